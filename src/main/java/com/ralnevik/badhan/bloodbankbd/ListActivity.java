@@ -1,0 +1,1531 @@
+package com.ralnevik.badhan.bloodbankbd;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.database.a_2;
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.c_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import location.LocationHelper;
+import x4.h_2;
+
+public class ListActivity extends AppCompatActivity implements LocationHelper.LocationCallback {
+
+    ListView a;
+    List b;
+    List c;
+    com.google.firebase.database.b_2 d;
+    com.google.firebase.database.b_2 e;
+    Spinner f;
+    Spinner g;
+    ImageView h;
+    ImageView i;
+    ProgressDialog j;
+    int k = 0;
+    int l = 0;
+    int m = 0;
+    int n = 0;
+    String o;
+    String p = "0";
+    String q;
+    String r = "COORDINATOR_PASS_PLACEHOLDER";
+    String s;
+    String t;
+    String u;
+    String v;
+    String w;
+    String x;
+    String y;
+    String z;
+    int A = 1;
+    int B;
+    int C;
+    Button F;
+    String G;
+    String H;
+    String I;
+    String J;
+    String K;
+    String L;
+    public LocationHelper P;
+    Boolean D = Boolean.FALSE, E = Boolean.FALSE;
+    boolean M = false;
+    boolean N = false;
+    boolean O = false;
+
+    @Override
+    public void onGpsUnavailable() {
+        N = false;
+    }
+
+    @Override
+    public void onGpsAvailable(boolean isGPSEnabled) {
+        N = true;
+    }
+
+    public void checkLocationPermission() {
+        if (ContextCompat.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest
+                    .permission.ACCESS_COARSE_LOCATION}, 101);
+        } else {
+            O = true;
+            Toast.makeText(this, "Location ON", Toast.LENGTH_SHORT).show();
+        }
+        P = new LocationHelper(this);
+        P.checkGpsStatus();
+
+    }
+
+    public void showPostOptions(final String id, final String donorName, final String district, String bloodGroup, String phoneNum,
+                                final String bag, final String date, final String description) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        LayoutInflater inflater = getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.edit_or_call_layout, null);
+        dialogBuilder.setView(dialogView);
+
+        final Button editButton = dialogView.findViewById(R.id.buttonEdit);
+        final Button callButton = dialogView.findViewById(R.id.buttonCall);
+        final Button smsButton = dialogView.findViewById(R.id.buttonSms);
+        final Button shareButton = dialogView.findViewById(R.id.buttonShare);
+        final AlertDialog b = dialogBuilder.create();
+        b.show();
+
+       SharedPreferences shared = getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
+        p = shared.getString("keyPost", "0");  // 0 is the default value
+        final String phoneNumber = phoneNum;
+        final String messageBg = bloodGroup;
+        final String district1 = district;
+        final String message = "I am Ready to Donate ( " + messageBg + " ) Blood  in "+district1+".Please Contact with me.\n\n" + x + "\n" + w + "\n" + y + "\n\n\nBloodLine\n" +
+                "https://play.google.com/store/apps/details?id=com.ralnevik.badhan.bloodbankbd";
+        final String num = phoneNum;
+        final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", num, null));
+
+        editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loadProfile();
+               boolean valid=z.length()>12&&description.substring(description.length()-10).equals(z.substring(2,12));
+                if (p.equals(id)||D||valid) {
+
+                    b.dismiss();
+                    showUpdatePostDialog(id, donorName, district, bloodGroup, phoneNum, date, description);
+
+                }
+
+                else if(r.equals(q)){
+                    b.dismiss();
+                    showUpdatePostDialog(id, donorName, district, bloodGroup, phoneNum, date, description);
+                }
+                else
+                    Toast.makeText(ListActivity.this, "You Can Edit Only Your Post!", Toast.LENGTH_SHORT).show();
+
+            }
+        });
+
+        callButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!bag.equals("Managed")){
+                    b.dismiss();
+                    startActivity(intent);
+                }
+
+                else
+                    Toast.makeText(ListActivity.this, "Blood Already Managed", Toast.LENGTH_SHORT).show();
+            }
+        });
+        smsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!bag.equals("Managed")){
+
+                b.dismiss();
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNumber));
+                sendIntent.putExtra("sms_body", message);
+                startActivity(sendIntent);}
+                else
+                    Toast.makeText(ListActivity.this,"Blood Already Managed",Toast.LENGTH_SHORT).show();
+            }
+        });
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Intent.ACTION_SEND);
+                i.setType("text/plain");
+                i.putExtra(Intent.EXTRA_TEXT, "  https://play.google.com/store/apps/details?id=com.ralnevik.badhan.bloodbankbd");
+                i.setPackage("com.facebook.katana");
+                startActivity(Intent.createChooser(i, "Title of the dialog the system will open"));
+                 Snackbar.make(v, "Share With Your Friends & Help us to  Remove the Blood Crisis of Bangladesh .", Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
+                Toast.makeText(ListActivity.this, "Share With Your Friends & Help us to  Remove the Blood Crisis of Bangladesh .", Toast.LENGTH_LONG).show();
+            }
+        });
+
+    }
+
+
+    public void loadAdminFlag() {
+        SharedPreferences admin = getSharedPreferences("admin", Context.MODE_PRIVATE);
+        D = admin.getBoolean("admin", false);
+    }
+
+
+
+    public void loadProfile() {
+        SharedPreferences shared = getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
+        z = shared.getString("keyProfile", "0");  // 0 is the default value
+        w = shared.getString("profileLocation", " ");
+        x = shared.getString("profileName", " ");
+        y = shared.getString("profilePhoneNum", " ");
+    }
+
+    public void loadRequestCounts() {
+
+        e = c_2.b().f("Info");
+        e.v("Request").b(new h_2() {
+            @Override
+            public void a(x4.a_2 databaseError) {
+
+            }
+
+            @Override
+            public void b(a_2 snapshot) {
+                String textValue = (String) snapshot.g();
+                l = Integer.parseInt(textValue);
+            }
+        });
+
+        e.v("Managed").b(new h_2() {
+            @Override
+            public void a(x4.a_2 databaseError) {
+
+            }
+
+            @Override
+            public void b(a_2 snapshot) {
+                String textValue = (String) snapshot.g();
+                k = Integer.parseInt(textValue);
+
+
+            }
+        });
+
+    }
+
+
+
+    public void loadList() {
+
+
+        k = 0;
+        l = 0;
+        m = 0;
+        n = 0;
+        j.show();
+        final String group = getIntent().getStringExtra("group");
+        if (A != 5) {
+            if (A == 2) {
+
+                loadRequestCounts();
+                loadAdminFlag();
+                int limit;
+                if (D)
+                    limit = 50000;
+                else
+                    limit = 100;
+                d.k(limit).b(new h_2() {
+
+                    @Override
+                    public void a(x4.a_2 databaseError) {
+
+                    }
+
+                    @Override
+                    public void b(a_2 snapshot) {
+                        c.clear();
+                        b.clear();
+                        for (a_2 data : (Iterable<a_2>) snapshot.c()) {
+                            GetterSetter getterSetter = (GetterSetter) data.h(GetterSetter.class);
+                            b.add(getterSetter);
+
+
+                        }
+                        j.dismiss();
+
+                        Collections.reverse(b);
+                        PostListAdapter adapter = new PostListAdapter(ListActivity.this, b);
+                        a.setAdapter(adapter);
+                        Toast.makeText(ListActivity.this, "Total  Request  : " + l + "\n" + "Total Managed : " + k, Toast.LENGTH_LONG).show();
+                    }
+                });
+
+
+            }
+
+
+            else if (A == 9 && D) {
+                d.b(new h_2() {
+                    @Override
+                    public void a(x4.a_2 databaseError) {
+
+                    }
+
+                    @Override
+                    public void b(a_2 snapshot) {
+                        c.clear();
+                        for (a_2 data : (Iterable<a_2>) snapshot.c()) {
+                            GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.h(GetterSetterUpdate.class);
+                            if (getterSetter != null) {
+                                if (getterSetter.getPhN().equals(v))
+                                    c.add(getterSetter);
+                            }
+
+
+                        }
+                        j.dismiss();
+
+                        Collections.reverse(c);
+                        DonorListAdapter adapter = new DonorListAdapter(ListActivity.this, c);
+                        a.setAdapter(adapter);
+                    }
+                });
+
+
+            } else {
+                d.b(new h_2() {
+                    @Override
+                    public void a(x4.a_2 databaseError) {
+
+                    }
+
+                    @Override
+                    public void b(a_2 snapshot) {
+
+                        c.clear();
+                        b.clear();
+                        for (a_2 data : (Iterable<a_2>) snapshot.c()) {
+                            Object object;
+
+                            if (A == 1 || A == 6 || A == 7 || A == 8) {
+                                object = data.h(GetterSetterUpdate.class);
+                                if (((GetterSetterUpdate) object).getIs().equals("Ready to Donate"))
+                                    n++;
+                                m++;
+
+                                if (group != null) {
+                                    if (((GetterSetterUpdate) object).getbG().equals(group))
+                                        c.add(object);
+                                } else
+                                    c.add(object);
+
+
+                            } else {
+                                object = data.h(GetterSetter.class);
+                                if (group != null) {
+                                    if (((GetterSetter) object).getBloodGroup().equals(group))
+                                        b.add(object);
+                                } else if (A == 3 && !D) {
+                                    if (((GetterSetter) object).getValid() != null)
+                                        if (((GetterSetter) object).getValid().equals("True"))
+
+                                            b.add(object);
+                                } else if (A == 3)
+
+                                {
+                                    if (((GetterSetter) object).getValid() != null)
+                                        if (((GetterSetter) object).getValid().equals("False"))
+
+                                            b.add(object);
+
+
+                                } else {
+                                    b.add(object);
+                                }
+
+
+                            }
+
+
+                        }
+                        j.dismiss();
+
+
+                        if (A == 1 || A == 6 || A == 7 || A == 8) {
+                            if (D || A == 8) {
+                                Collections.reverse(c);
+                                if (D)
+                                    Toast.makeText(ListActivity.this, "Total Member : " + m + "\n\nTotal Donor : " + n, Toast.LENGTH_LONG).show();
+
+                            } else
+                                Collections.shuffle(c);
+
+                            DonorListAdapter donorListAdapter = new DonorListAdapter(ListActivity.this, c);
+                            a.setAdapter(donorListAdapter);
+
+                        }
+
+
+                        if (A == 3 || A == 4)
+
+                        {
+                            if (D) {
+                                Collections.reverse(b);
+
+                            } else {
+                                Collections.shuffle(b);
+                            }
+
+                            OrganizationListAdapter adapter = new OrganizationListAdapter(ListActivity.this, b);
+                            a.setAdapter(adapter);
+
+                        }
+
+                    }
+                });
+
+            }
+
+        } else {
+            final String locationExtra = getIntent().getStringExtra("locationMap");
+            d.l("loc").b(new h_2() {
+                @Override
+                public void a(x4.a_2 databaseError) {
+
+                }
+
+                @Override
+                public void b(a_2 snapshot) {
+                    c.clear();
+                    int i = 0;
+                    for (a_2 data : (Iterable<a_2>) snapshot.c()) {
+                        GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.h(GetterSetterUpdate.class);
+                        if ((getterSetter.getLoc().equals(locationExtra))) {
+                            c.add(getterSetter);
+                            i++;
+                        }
+
+                    }
+                    if (i == 0)
+                        c_2.b().e().v("DonorDetails/DonorBgFinal").v(s).l("loc").g(locationExtra)
+                                .b(new h_2() {
+                                    @Override
+                                    public void a(x4.a_2 databaseError) {
+
+                                    }
+
+                                    @Override
+                                    public void b(a_2 snapshot) {
+                                        c.clear();
+                                        for (a_2 data : (Iterable<a_2>) snapshot.c()) {
+                                            GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.h(GetterSetterUpdate.class);
+
+                                            c.add(getterSetter);
+
+                                        }
+                                        j.dismiss();
+                                        if (D)
+                                            Collections.reverse(c);
+                                        else
+                                            Collections.shuffle(c);
+
+                                        DonorListAdapter adapter = new DonorListAdapter(ListActivity.this, c);
+                                        a.setAdapter(adapter);
+
+                                    }
+                                });
+
+                    else {
+                        j.dismiss();
+                        if (D)
+                            Collections.reverse(c);
+                        else
+                            Collections.shuffle(c);
+                        DonorListAdapter adapter = new DonorListAdapter(ListActivity.this, c);
+                        a.setAdapter(adapter);
+                    }
+                }
+            });
+
+
+        }
+
+
+    }
+
+    public void configureLayout() {
+        LinearLayout linearLayout1 = findViewById(R.id.listLayout);
+        LinearLayout.LayoutParams layout11 = (LinearLayout.LayoutParams) linearLayout1.getLayoutParams();
+
+        LinearLayout linearLayout2 = findViewById(R.id.addLayout);
+        LinearLayout.LayoutParams layout2 = (LinearLayout.LayoutParams) linearLayout2.getLayoutParams();
+
+        LinearLayout linearLayout3 = findViewById(R.id.layoutDistrict);
+        LinearLayout.LayoutParams layout3 = (LinearLayout.LayoutParams) linearLayout3.getLayoutParams();
+
+        LinearLayout linearLayout4 = findViewById(R.id.layoutBloodGroup);
+        LinearLayout.LayoutParams layout4 = (LinearLayout.LayoutParams) linearLayout4.getLayoutParams();
+
+
+        if (A == 6 || A == 7) ;
+
+        else {
+            layout3.weight = 4.0f;
+            layout4.weight = 0.0f;
+            linearLayout3.setLayoutParams(layout3);
+            linearLayout4.setLayoutParams(layout4);
+        }
+
+        String pass2 = getIntent().getStringExtra("pass2");
+        if (pass2 == null)
+            pass2 = "";
+
+        if (!(A == 3 || A == 6 || A == 7 || A == 8) && !(A == 4)
+
+                || (A == 4 && !pass2.equals(r)))
+
+        {
+            layout2.weight = 0.0f;
+
+            layout11.weight = 10.0f;
+
+            linearLayout1.setLayoutParams(layout11);
+            linearLayout2.setLayoutParams(layout2);
+
+
+        }
+
+        if (A == 8) {
+            layout3.weight = 2.5f;
+            layout4.weight = 1.5f;
+            linearLayout3.setLayoutParams(layout3);
+            linearLayout4.setLayoutParams(layout4);
+        }
+
+
+        String addButtonText;
+        if (A == 8)
+            addButtonText = "Add Donor";
+        else if (A == 7)
+            addButtonText = "Be a Volunteer";
+        else if (A == 6)
+            addButtonText = "Add Thalassemia Patient";
+        else if (A == 4)
+            addButtonText = "Add Ambulance";
+        else if (A == 3)
+            addButtonText = "Add Organization";
+        else
+            addButtonText = "Add";
+        F.setText(addButtonText);
+
+    }
+    public void showSignUpPrompt(){
+        j.dismiss();
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(ListActivity.this);
+        alertDialog.setCancelable(false);
+        alertDialog.setTitle("Attention ! ");
+        alertDialog.setIcon(R.drawable.bloodline_logo);
+        alertDialog.setMessage("You have to SignUp in order to see the phone number");
+
+        alertDialog.setPositiveButton(" Sign Up ", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+                Intent intent = new Intent(ListActivity.this,RegisterActivity2.class);
+                intent.putExtra("first","onetime");
+                startActivity(intent);
+            }
+        });
+
+        alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+
+
+        alertDialog.show();
+    }
+
+    public void showVolunteerRemoveDialog(final String id, final String name, final String district, final String  bloodGroup, final String phoneNum, final String status,
+                                          final String upazila, final String location, final String lat, final String lon) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        LayoutInflater inflater = getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.remove_volunteer, null);
+        dialogBuilder.setView(dialogView);
+
+        final Button backbutton = dialogView.findViewById(R.id.buttonBack);
+        final Button deletebutton = dialogView.findViewById(R.id.buttonDelete);
+        final AlertDialog b = dialogBuilder.create();
+
+        b.show();
+
+        backbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                b.dismiss();
+            }
+        });
+
+
+        deletebutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                new AlertDialog.Builder(ListActivity.this)
+                        .setTitle("Delete This Account?")
+                        .setPositiveButton("Sure", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (A == 6) {
+
+                                    c_2 database = com.google.firebase.database.c_2.b();
+                                    b_2 firebaseDatabase = database.f("Thalassemia/PatientList");
+                                    firebaseDatabase.v(bloodGroup).v(district).v(id).z();
+
+                                    b_2 firebaseDatabase1 = database.f("Thalassemia/PatientListBg");
+                                    firebaseDatabase1.v(bloodGroup).v(id).z();
+
+                                    b_2 firebaseDatabase2 = database.f("Thalassemia/Patient");
+                                    firebaseDatabase2.v(id).z();
+
+                                    b_2 firebaseDatabase3 = database.f("Thalassemia/PatientMap");
+                                    firebaseDatabase3.v(bloodGroup).v(id).z();
+
+                                }
+                                if (A == 7) {
+
+                                    c_2 database = c_2.b();
+                                    b_2 firebaseDatabase = database.f("Volunteer/MemberList");
+                                    firebaseDatabase.v(bloodGroup).v(district).v(id).z();
+
+                                    b_2 firebaseDatabase1 = database.f("Volunteer/MemberListBg");
+                                    firebaseDatabase1.v(bloodGroup).v(id).z();
+
+                                    b_2 firebaseDatabase2 = database.f("Volunteer/Member");
+                                    firebaseDatabase2.v(id).z();
+
+                                    b_2 firebaseDatabase3 = database.f("Volunteer/MemberMap");
+                                    firebaseDatabase3.v(bloodGroup).v(id).z();
+
+                                }
+
+
+                                b.dismiss();
+                                loadList();
+
+                            }
+                        })
+                        .setNegativeButton("Not Now", null)
+                        .show();
+            }
+
+
+        });
+    }
+
+    public void showUpdatePostDialog(final String id, final String donorName, final String district, String bloodGroup, String phoneNum, String date, String description) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        LayoutInflater inflater = getLayoutInflater();
+        final View dialogView = inflater.inflate(R.layout.update_layout, null);
+        dialogBuilder.setView(dialogView);
+
+
+        final Button deletebutton = dialogView.findViewById(R.id.buttonDelete);
+        final Button updatebutton = dialogView.findViewById(R.id.buttonUpdate);
+        final AlertDialog b = dialogBuilder.create();
+
+        b.show();
+
+
+        updatebutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (r.equals(q)) {
+                    b.dismiss();
+                    Toast.makeText(ListActivity.this, "Something wrong! contact with admin.", Toast.LENGTH_LONG).show();
+
+                } else {
+                    Spinner spinnerStatus = dialogView.findViewById(R.id.spinnerStatus);
+                    String textStatus = spinnerStatus.getSelectedItem().toString().trim();
+                    c_2 firebaseDatabase = c_2.b();
+                    b_2 databaseReference = firebaseDatabase.f("Post");
+                    GetterSetter getterSetter = new GetterSetter(id, donorName, district, bloodGroup, phoneNum, textStatus, date, description);
+                    databaseReference.v(id).A(getterSetter);
+                    e = c_2.b().f("Info");
+                    if (textStatus.equals("Managed"))
+                        if (k >= 200)
+                            e.v("Managed").A(String.valueOf(++k));
+                    loadList();
+                    b.dismiss();
+
+
+                }
+            }
+        });
+        deletebutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (r.equals(q)) {
+                    b.dismiss();
+                    Toast.makeText(ListActivity.this, "Something wrong! contact with admin.", Toast.LENGTH_LONG).show();
+
+                } else {
+
+                    com.google.firebase.database.c_2 firebaseDatabase = c_2.b();
+                    b_2 databaseReference = firebaseDatabase.f("Post");
+                    databaseReference.v(id).z();
+                    loadList();
+                    b.dismiss();
+                }
+            }
+        });
+
+
+    }
+
+    public void showUpdateProfileDialog(final String id, final String name, final String district, final String bloodGroup, final String phoneNum, final String status,
+                                        final String upazila, final String location, final String lat, final String lon) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        LayoutInflater inflater = getLayoutInflater();
+        final View dialogView = inflater.inflate(R.layout.update_profile_layout_admin, null);
+        dialogBuilder.setView(dialogView);
+       final LinearLayout linearLayout1 = dialogView.findViewById(R.id.layoutStatusUp);
+        LinearLayout.LayoutParams layout11 = (LinearLayout.LayoutParams) linearLayout1.getLayoutParams();
+        LinearLayout linearLayout2 = dialogView.findViewById(R.id.layoutDateUp);
+        LinearLayout.LayoutParams layout2 = (LinearLayout.LayoutParams) linearLayout2.getLayoutParams();
+        if (A == 8) {
+            layout11.height = 0;
+
+            layout2.height = 230;
+        } else {
+            layout11.height = 130;
+            layout2.height = 0;
+        }
+        linearLayout1.setLayoutParams(layout11);
+
+        linearLayout2.setLayoutParams(layout2);
+        final int[] dateValue = {0};
+
+        Button dateSetButton = dialogView.findViewById(R.id.buttonDateUp);
+        Spinner spinnerDate = dialogView.findViewById(R.id.spinnerStatus3);
+        final CardView cardView=dialogView.findViewById(R.id.cardviewSetDate);
+        spinnerDate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View mView, int position, long id) {
+
+                if (position == 0) {
+                    cardView.setVisibility(View.INVISIBLE);
+                    dateValue[0] = 737332;
+
+                }
+
+                else {
+                    cardView.setVisibility(View.VISIBLE);
+                    dateValue[0] = Integer.parseInt(status);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                // Do nothing.
+            }
+        });
+        dateSetButton.setOnClickListener(new DatePickerClickListener(ListActivity.this, dateValue,dateSetButton));
+
+
+
+
+
+        final Button backbutton = dialogView.findViewById(R.id.buttonBack);
+        final Button updateProfileButton = dialogView.findViewById(R.id.buttonUpdate);
+        final ImageView deleteImage = dialogView.findViewById(R.id.imageViewDelete);
+        final AlertDialog b = dialogBuilder.create();
+        b.show();
+        final Spinner spinnerStatus = dialogView.findViewById(R.id.spinnerStatus);
+        final Spinner spinnerBloodGroup = dialogView.findViewById(R.id.spinnerBloodGroupUp);
+        final EditText name2 = dialogView.findViewById(R.id.editTextNameUp);
+        final EditText phoneNumber = dialogView.findViewById(R.id.editTextPhoneNumUp);
+        final Spinner spinnerDistricts = dialogView.findViewById(R.id.spinnerDistrictsUp);
+
+        final GetterSetterUpdate getterSetterUpdate = new GetterSetterUpdate(id, name, district, bloodGroup, phoneNum, status, upazila, location, lat, lon);
+        phoneNumber.setText(getterSetterUpdate.getPhN());
+        name2.setText(getterSetterUpdate.getName());
+        backbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                b.dismiss();
+            }
+        });
+        updateProfileButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String textDistrictUp;
+                String textStatus;
+                if(A==8)
+                    textStatus = dateValue[0]+"";
+                else
+                textStatus = spinnerStatus.getSelectedItem().toString().trim();
+
+
+                String textBloodGroup = spinnerBloodGroup.getSelectedItem().toString().trim();
+                String textName = name2.getText().toString().trim();
+                textDistrictUp = spinnerDistricts.getSelectedItem().toString().trim();
+                String textPhoneNum = phoneNumber.getText().toString().trim().substring(4);
+                if (!TextUtils.isEmpty(textName) && textPhoneNum.length() == 10 && Double.parseDouble(textPhoneNum) >= 1300000000 && Double.parseDouble(textPhoneNum) <= 1999999999 && !textDistrictUp.equals("Select District") && !textBloodGroup.equals("Select Blood Group")) {
+                    final String fullPhoneNumber = "+880" + textPhoneNum;
+                    com.google.firebase.database.c_2 firebaseDatabase;
+                    b_2 databaseReferenceDonor, databaseReferenceDonorBg, databaseReferenceDonorList,
+                            databaseReferenceDonorMap,databaseReferenceDonorDis;
+
+
+                    if(A==1||A==9) {
+                        firebaseDatabase = com.google.firebase.database.c_2.b();
+                        databaseReferenceDonorList = firebaseDatabase.e().v("DonorDetails/DonorListFinal").v(bloodGroup).v(district).v(id);
+                        databaseReferenceDonorBg = firebaseDatabase.f("DonorDetails/DonorBgFinal").v(bloodGroup).v(id);
+                        databaseReferenceDonor = firebaseDatabase.f("DonorDetails/DonorFinal").v(id);
+                        databaseReferenceDonorMap = firebaseDatabase.f("DonorDetails/MapFinal").v(bloodGroup).v(id);
+
+                        databaseReferenceDonorList.z();
+
+                        databaseReferenceDonorBg.z();
+                        databaseReferenceDonor.z();
+                        databaseReferenceDonorMap.z();
+                    }
+                    if(A==8){
+                        firebaseDatabase = c_2.b();
+                        databaseReferenceDonorList = firebaseDatabase.f("Services/Data").v(G).v("DonorListFinal").v(bloodGroup).v(district).v(id);
+                        databaseReferenceDonorBg = firebaseDatabase.f("Services/Data").v(G).v("DonorBgFinal").v(bloodGroup).v(id);
+                        databaseReferenceDonor = firebaseDatabase.f("Services/Data").v(G).v("DonorFinal").v(id);
+                        databaseReferenceDonorMap = firebaseDatabase.f("Services/Data").v(G).v("MapFinal").v(bloodGroup).v(id);
+                        databaseReferenceDonorDis=firebaseDatabase.f("Services/Data").v(G).v("DonorDisFinal").v(district).v(id);
+
+
+                        databaseReferenceDonorList.z();
+
+                        databaseReferenceDonorBg.z();
+                        databaseReferenceDonor.z();
+                        databaseReferenceDonorMap.z();
+                        databaseReferenceDonorDis.z();
+
+                    }
+
+
+                    if (A == 1 || A == 9) {
+                        firebaseDatabase = com.google.firebase.database.c_2.b();
+                        databaseReferenceDonorList = firebaseDatabase.e().v("DonorDetails/DonorListFinal").v(textBloodGroup).v(textDistrictUp);
+                        databaseReferenceDonorBg = firebaseDatabase.f("DonorDetails/DonorBgFinal").v(textBloodGroup);
+                        databaseReferenceDonor = firebaseDatabase.f("DonorDetails/DonorFinal");
+                        databaseReferenceDonorMap = firebaseDatabase.f("DonorDetails/MapFinal").v(textBloodGroup);
+                        GetterSetterUpdate getterSetterUpdate1 = new GetterSetterUpdate(id, textName, textDistrictUp, textBloodGroup, fullPhoneNumber, textStatus, upazila, location, lat, lon);
+                        databaseReferenceDonorList.v(id).A(getterSetterUpdate1);
+                        databaseReferenceDonorBg.v(id).A(getterSetterUpdate1);
+                        databaseReferenceDonor.v(id).A(getterSetterUpdate1);
+                        GetterSetterUpdate getterSetterUpdate2 = new GetterSetterUpdate(location, lat, lon);
+                        databaseReferenceDonorMap.v(id).A(getterSetterUpdate2);
+                    }
+
+                    if(A==8){
+                        firebaseDatabase = c_2.b();
+                        databaseReferenceDonorList = firebaseDatabase.f("Services/Data").v(G).v("DonorListFinal").v(textBloodGroup).v(textDistrictUp);
+                        databaseReferenceDonorBg = firebaseDatabase.f("Services/Data").v(G).v("DonorBgFinal").v(textBloodGroup);
+                        databaseReferenceDonor = firebaseDatabase.f("Services/Data").v(G).v("DonorFinal");
+                        databaseReferenceDonorMap = firebaseDatabase.f("Services/Data").v(G).v("MapFinal").v(textBloodGroup);
+                        databaseReferenceDonorDis=firebaseDatabase.f("Services/Data").v(G).v("DonorDisFinal").v(textDistrictUp);
+                        GetterSetterUpdate getterSetterUpdate1 = new GetterSetterUpdate(id, textName, textDistrictUp, textBloodGroup, fullPhoneNumber, textStatus, upazila, location, lat, lon);
+                        databaseReferenceDonorList.v(id).A(getterSetterUpdate1);
+                        databaseReferenceDonorBg.v(id).A(getterSetterUpdate1);
+                        databaseReferenceDonor.v(id).A(getterSetterUpdate1);
+                        databaseReferenceDonorDis.v(id).A(getterSetterUpdate1);
+                        GetterSetterUpdate getterSetterUpdate2 = new GetterSetterUpdate(location, lat, lon);
+                        databaseReferenceDonorMap.v(id).A(getterSetterUpdate2);
+                    }
+
+
+
+
+
+
+
+
+                    Toast.makeText(ListActivity.this, "Successfully Updated", Toast.LENGTH_LONG).show();
+
+                    b.dismiss();
+                    loadList();
+
+                } else {
+                    if (TextUtils.isEmpty(textName)) {
+                        Toast.makeText(ListActivity.this, "Invalid Username !", Toast.LENGTH_SHORT).show();
+                    } else if (textPhoneNum.length() != 10 || Double.parseDouble(textPhoneNum) < 1300000000 || Double.parseDouble(textPhoneNum) > 1999999999)
+                        Toast.makeText(ListActivity.this, "Invalid Phone Number  !", Toast.LENGTH_SHORT).show();
+                    else if (textDistrictUp.equals("Select District"))
+                        Toast.makeText(ListActivity.this, "invalid District  !", Toast.LENGTH_SHORT).show();
+                    else
+                        Toast.makeText(ListActivity.this, "invalid Blood Group  !", Toast.LENGTH_SHORT).show();
+                }
+
+
+            }
+        });
+
+        deleteImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                new AlertDialog.Builder(ListActivity.this)
+                        .setTitle("Delete This Account?")
+                        .setPositiveButton("Sure", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                c_2 firebaseDatabase;
+                                b_2 databaseReferenceDonor, databaseReferenceDonorBg, databaseReferenceDonorList,
+                                        databaseReferenceDonorMap,databaseReferenceDonorDis;
+                                if (A == 1||A==9) {
+                                    firebaseDatabase = com.google.firebase.database.c_2.b();
+                                    databaseReferenceDonorList = firebaseDatabase.e().v("DonorDetails/DonorListFinal").v(bloodGroup).v(district).v(id);
+                                    databaseReferenceDonorBg = firebaseDatabase.f("DonorDetails/DonorBgFinal").v(bloodGroup).v(id);
+                                    databaseReferenceDonor = firebaseDatabase.f("DonorDetails/DonorFinal").v(id);
+                                    databaseReferenceDonorMap = firebaseDatabase.f("DonorDetails/MapFinal").v(bloodGroup).v(id);
+
+                                    databaseReferenceDonorList.z();
+
+                                    databaseReferenceDonorBg.z();
+                                    databaseReferenceDonor.z();
+                                    databaseReferenceDonorMap.z();
+                                }
+
+                                if(A==8){
+                                    firebaseDatabase = c_2.b();
+                                    databaseReferenceDonorList = firebaseDatabase.f("Services/Data").v(G).v("DonorListFinal").v(bloodGroup).v(district).v(id);
+                                    databaseReferenceDonorBg = firebaseDatabase.f("Services/Data").v(G).v("DonorBgFinal").v(bloodGroup).v(id);
+                                    databaseReferenceDonor = firebaseDatabase.f("Services/Data").v(G).v("DonorFinal").v(id);
+                                    databaseReferenceDonorMap = firebaseDatabase.f("Services/Data").v(G).v("MapFinal").v(bloodGroup).v(id);
+                                    databaseReferenceDonorDis=firebaseDatabase.f("Services/Data").v(G).v("DonorDisFinal").v(district).v(id);
+
+
+
+                                    databaseReferenceDonorList.z();
+
+                                    databaseReferenceDonorBg.z();
+                                    databaseReferenceDonor.z();
+                                    databaseReferenceDonorMap.z();
+                                    databaseReferenceDonorDis.z();
+
+                                }
+
+
+                                if (A == 6) {
+
+                                    firebaseDatabase = com.google.firebase.database.c_2.b();
+                                    databaseReferenceDonorList = firebaseDatabase.f("Thalassemia/PatientList").v(bloodGroup).v(district).v(id);
+                                    databaseReferenceDonorBg = firebaseDatabase.f("Thalassemia/PatientListBg").v(bloodGroup).v(id);
+                                    databaseReferenceDonor = firebaseDatabase.f("Thalassemia/Patient").v(id);
+                                    databaseReferenceDonorMap = firebaseDatabase.f("Thalassemia/PatientMap").v(bloodGroup).v(id);
+
+                                    databaseReferenceDonorList.z();
+                                    databaseReferenceDonorBg.z();
+                                    databaseReferenceDonor.z();
+                                    databaseReferenceDonorMap.z();
+
+                                }
+                                if (A == 7) {
+
+                                    firebaseDatabase = c_2.b();
+                                    databaseReferenceDonorList = firebaseDatabase.f("Volunteer/MemberList").v(bloodGroup).v(district).v(id);
+                                    databaseReferenceDonorBg = firebaseDatabase.f("Volunteer/MemberListBg").v(bloodGroup).v(id);
+                                    databaseReferenceDonor = firebaseDatabase.f("Volunteer/Member").v(id);
+                                    databaseReferenceDonorMap = firebaseDatabase.f("Volunteer/MemberMap").v(bloodGroup).v(id);
+
+                                    databaseReferenceDonorList.z();
+
+                                    databaseReferenceDonorBg.z();
+                                    databaseReferenceDonor.z();
+                                    databaseReferenceDonorMap.z();
+
+                                }
+
+                                b.dismiss();
+                                loadList();
+
+                            }
+                        })
+                        .setNegativeButton("Not Now", null)
+                        .show();
+            }
+
+
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list);
+        j = new ProgressDialog(this);
+        j.setMessage("Loading...");
+        j.setCanceledOnTouchOutside(false);
+
+        f = findViewById(R.id.spinnerSelectedBloodGroup);
+        g = findViewById(R.id.spinnerSelectedDistrict);
+        try {
+            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.districts, R.layout.spinneer_style);
+            g.setAdapter(adapter);
+            ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this, R.array.bloodGroup3, R.layout.spinneer_style);
+            f.setAdapter(adapter2);
+        } catch (Exception e) {
+            Toast.makeText(ListActivity.this, "Invalid District && Blood Group !", Toast.LENGTH_SHORT).show();
+        }
+        h = findViewById(R.id.imageViewSearch);
+        i = findViewById(R.id.imageViewBack);
+        F = findViewById(R.id.buttonAdd);
+
+        a = findViewById(R.id.listViewDonor);
+
+        b = new ArrayList();
+        c = new ArrayList();
+
+        A = getIntent().getIntExtra("post", 1);
+        q = getIntent().getStringExtra("pass2");
+        s = getIntent().getStringExtra("group");
+        t = getIntent().getStringExtra("district");
+
+        if (A != 8) {
+            u = getIntent().getStringExtra("phoneNum");
+            if (u == null)
+                u = " ";
+            v = getIntent().getStringExtra("searchPhone");
+        } else {
+            G = getIntent().getStringExtra("phoneNum");
+            H = getIntent().getStringExtra("pass");
+            I = getIntent().getStringExtra("name");
+            J = getIntent().getStringExtra("dis");
+            K = getIntent().getStringExtra("loc");
+            L=getIntent().getStringExtra("e");
+            B = getIntent().getIntExtra("limit", 0);
+            C=getIntent().getIntExtra("total",0);
+        }
+        loadAdminFlag();
+
+        if (A == 9 && D)
+            d = com.google.firebase.database.c_2.b().e().v("DonorDetails/DonorFinal");
+        else {
+            if (A == 1 || A == 5) {
+                d = com.google.firebase.database.c_2.b().e().v("DonorDetails/DonorListFinal").v(s).v(t);
+            } else if (A == 3)
+                d = com.google.firebase.database.c_2.b().e().v("Organization");
+            else if (A == 4)
+                d = com.google.firebase.database.c_2.b().f("Ambulance");
+            else if (A == 6) {
+
+                d = com.google.firebase.database.c_2.b().f("Thalassemia/Patient");
+            } else if (A == 7) {
+
+                d = c_2.b().f("Volunteer/Member");
+            }
+            else if(A==8){
+                d = c_2.b().f("Services/Data").v(G).v("DonorFinal");
+            }
+            else if (A == 2) {
+                d = com.google.firebase.database.c_2.b().f("Post");
+                LinearLayout linearLayout = findViewById(R.id.layoutSearchBar);
+                linearLayout.setLayoutParams(linearLayout.getLayoutParams());
+
+            }
+        }
+
+
+        loadProfile();
+
+        loadAdminFlag();
+        configureLayout();
+
+        loadList();
+
+        FloatingActionButton mapSearch=findViewById(R.id.mapSearch);
+        if(A==6||A==1||A==7)
+
+        mapSearch.setVisibility(View.VISIBLE);
+        else
+            mapSearch.setVisibility(View.INVISIBLE);
+
+        mapSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(ListActivity.this,MapsActivity.class);
+                intent.putExtra("post",A);
+                intent.putExtra("group",s);
+                intent.putExtra("district",t);
+                checkLocationPermission();
+                if(N)
+                startActivity(intent);
+                else
+                    Toast.makeText(ListActivity.this,"Turn on your GPS!", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+
+        F.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (A == 6 || A == 7) {
+                    Intent intent = new Intent(ListActivity.this, ThalassemiaActivity.class);
+                    intent.putExtra("post", A);
+                    checkLocationPermission();
+                    if(N){
+                    finish();
+                    startActivity(intent);}
+                    else
+                        Toast.makeText(ListActivity.this,"Turn on your GPS!", Toast.LENGTH_SHORT).show();
+                }
+                if (A == 3) {
+                    Intent intent = new Intent(ListActivity.this, AddOrganization.class);
+                    finish();
+                    startActivity(intent);
+                }
+                if (A == 4) {
+
+                    String pass2 = getIntent().getStringExtra("pass2");
+                    if (D || pass2 != null) {
+                        if (D) {
+                            Intent intent = new Intent(ListActivity.this, AddAmbulance.class);
+                            startActivity(intent);
+                        }
+                        if (pass2 != null) {
+                            if (pass2.equals(r)) {
+                                Intent intent = new Intent(ListActivity.this, AddAmbulance.class);
+                                startActivity(intent);
+                            } else
+                                Toast.makeText(ListActivity.this, "Only Coordinator is Allow to add Ambulance!", Toast.LENGTH_SHORT).show();
+                        }
+
+                    } else
+                        Toast.makeText(ListActivity.this, "Only Coordinator is Allow to add Ambulance!", Toast.LENGTH_SHORT).show();
+
+
+                }
+                if (A == 8) {
+                    E = false;
+                    B = getIntent().getIntExtra("limit", 0);
+                    if (B >= C) {
+                        Intent intent = new Intent(ListActivity.this, RegisterActivity.class);
+                        intent.putExtra("post", 8);
+                        intent.putExtra("phoneNum", G);
+                        intent.putExtra("name", I);
+                        intent.putExtra("dis", J);
+                        intent.putExtra("loc", K);
+                        intent.putExtra("pass", H);
+                        intent.putExtra("limit", B);
+                        intent.putExtra("e", L);
+                        intent.putExtra("total",C);
+
+                        intent.putExtra("post", 8);
+                        checkLocationPermission();
+                        if(N)
+                        startActivity(intent);
+                        else
+                            Toast.makeText(ListActivity.this,"Turn on your GPS!", Toast.LENGTH_SHORT).show();
+                    } else
+                        Toast.makeText(ListActivity.this, "You have crossed your FREE limit,Contact with us for more Space.", Toast.LENGTH_LONG).show();
+                }
+
+
+            }
+        });
+
+        i.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Animation animation1 = new AlphaAnimation(1.0f, 0.2f);
+                view.startAnimation(animation1);
+                Intent intent = new Intent(ListActivity.this, MainActivity.class);
+                finish();
+                startActivity(intent);
+            }
+        });
+
+        h.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                j.show();
+
+
+                m = 0;
+
+                n = 0;
+                Animation animation1 = new AlphaAnimation(1.0f, 0.2f);
+                view.startAnimation(animation1);
+
+                o = g.getSelectedItem().toString();
+                if( (A == 6 || A == 8 || A == 7) && !(f.getSelectedItemPosition() == 0))
+
+                    s = f.getSelectedItem().toString();
+
+                if (o.equals("Select District")) {
+                    Toast.makeText(ListActivity.this, "Select a District ", Toast.LENGTH_SHORT).show();
+                    j.dismiss();
+                } else {
+                    if (A == 1 || A == 5) {
+                        d = com.google.firebase.database.c_2.b().e().v("DonorDetails/DonorListFinal").v(s).v(o);
+                    } else if (A == 2) {
+                        d = com.google.firebase.database.c_2.b().f("Post");
+                        d.l("district").g(o);
+
+                    } else if (A == 6) {
+
+                        d = com.google.firebase.database.c_2.b().f("Thalassemia/Patient");
+                    }
+
+                    else if (A == 7) {
+
+                        d = com.google.firebase.database.c_2.b().f("Volunteer/Member");
+                    }
+                    else if(A==8){
+                        d = c_2.b().f("Services/Data").v(G).v("DonorDisFinal").v(o);
+
+                    }
+                    d.b(new h_2() {
+                        @Override
+                        public void a(x4.a_2 databaseError) {
+
+                        }
+
+                        @Override
+                        public void b(a_2 snapshot) {
+
+
+                            c.clear();
+                            b.clear();
+                            m = 0;
+
+                            n = 0;
+                            k = 0;
+                            l = 0;
+                            for (a_2 data : (Iterable<a_2>) snapshot.c()) {
+                                Object object;
+
+                                if (A == 1 || A == 5 || A == 6 || A == 8 || A == 7) {
+                                    object = data.h(GetterSetterUpdate.class);
+                                    if (((GetterSetterUpdate) object).getIs().equals("Ready to Donate"))
+                                        n++;
+                                    m++;
+                                    if (((GetterSetterUpdate) object).getDis().equals(o)) {
+
+                                        if (s != null) {
+
+                                            if (((GetterSetterUpdate) object).getbG().equals(s))
+                                                c.add(object);
+                                        } else
+                                            c.add(object);
+
+                                    }
+
+
+                                } else {
+                                    object = data.h(GetterSetter.class);
+                                    if (((GetterSetter) object).getDistrict().equals(o)) {
+                                        if (A == 2)
+
+                                        {
+                                            if (((GetterSetter) object).getBag().equals("Managed"))
+                                                k++;
+                                            l++;
+
+                                        }
+                                        if (s != null) {
+
+                                            if (((GetterSetter) object).getBloodGroup().equals(s))
+                                                b.add(object);
+                                        } else if (A == 3) {
+                                            if (D) {
+                                                b.add(object);
+
+                                            } else {
+                                                if (((GetterSetter) object).getValid().equals("True"))
+                                                    b.add(object);
+                                            }
+                                        } else
+
+                                            b.add(object);
+                                    }
+                                }
+
+
+                            }
+                            j.dismiss();
+                            if (A == 1 || A == 5 || A == 6 || A == 7|| A == 8) {
+                                if (D) {
+                                    Collections.reverse(c);
+                                    Toast.makeText(ListActivity.this, "Total Member : " + m + "\n\nTotal Donor : " + n, Toast.LENGTH_LONG).show();
+                                }
+                                else
+                                    Collections.shuffle(c);
+                                DonorListAdapter donorListAdapter = new DonorListAdapter(ListActivity.this, c);
+                                a.setAdapter(donorListAdapter);
+                            }
+                            if (A == 2)
+
+                            {
+
+                                Collections.reverse(b);
+                                PostListAdapter adapter = new PostListAdapter(ListActivity.this, b);
+                                a.setAdapter(adapter);
+                                Toast.makeText(ListActivity.this, "Total Request : " + l + "\n\n" + "Total Managed : " + k, Toast.LENGTH_LONG).show();
+                            }
+                            if (A == 3 || A == 4)
+                            {
+
+                                OrganizationListAdapter adapter = new OrganizationListAdapter(ListActivity.this, b);
+                                a.setAdapter(adapter);
+
+                            }
+
+                        }
+                    });
+
+
+                }
+
+            }
+        });
+
+
+        a.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                final GetterSetterUpdate getterSetterUpdate;
+                final GetterSetter getterSetter;
+                if (A == 1 || A == 5 || A == 6 || A == 7||A==9) {
+                    getterSetterUpdate = (GetterSetterUpdate) c.get(position);
+                    if (D) {
+                        showUpdateProfileDialog(getterSetterUpdate.getId(), getterSetterUpdate.getName(), getterSetterUpdate.getDis(), getterSetterUpdate.getbG(), getterSetterUpdate.getPhN(),
+                                getterSetterUpdate.getIs(), getterSetterUpdate.getUpz(), getterSetterUpdate.getLoc(), getterSetterUpdate.getLat(), getterSetterUpdate.getLon());
+
+                    } else {
+                        Intent intent = new Intent(ListActivity.this, CallingActivity.class);
+                        intent.putExtra("name", getterSetterUpdate.getName());
+                        intent.putExtra("group", getterSetterUpdate.getbG());
+                        intent.putExtra("district", getterSetterUpdate.getDis());
+                        intent.putExtra("status", getterSetterUpdate.getIs());
+                        intent.putExtra("phone", getterSetterUpdate.getPhN());
+                        intent.putExtra("address", getterSetterUpdate.getLoc());
+                        intent.putExtra("upazila", getterSetterUpdate.getUpz());
+                        intent.putExtra("post", A);
+                        loadProfile();
+                        if (z.length() < 5&&A!=6) {
+
+                            showSignUpPrompt();
+                        } else if (A != 7) {
+
+                            startActivity(intent);
+                        } else {
+
+                            Calendar calendar = Calendar.getInstance();
+                            final int currentTime = calendar.get(Calendar.HOUR_OF_DAY);
+
+                            if (y.equals(getterSetterUpdate.getPhN()))
+                                showVolunteerRemoveDialog(getterSetterUpdate.getId(), getterSetterUpdate.getName(), getterSetterUpdate.getDis(),
+                                        getterSetterUpdate.getbG(), getterSetterUpdate.getPhN(), getterSetterUpdate.getIs(), getterSetterUpdate.getUpz(),
+                                        getterSetterUpdate.getLoc(), getterSetterUpdate.getLat(), getterSetterUpdate.getLon());
+
+                            else if(getterSetterUpdate.getIs().substring(0,getterSetterUpdate.getIs().length()-1).equals("Any Time"))
+
+                                startActivity(intent);
+
+
+                            else {
+                                // availability is stored as "hh AM to hh PM" style text
+                                int newTime = Integer.parseInt(getterSetterUpdate.getIs().substring(0, 2));
+                                int endTime = Integer.parseInt(getterSetterUpdate.getIs().substring(8, 10));
+
+                                if (getterSetterUpdate.getIs().charAt(3)=='P') {
+                                    if(newTime!=12)
+                                        newTime += 12;
+                                }
+
+                                if (getterSetterUpdate.getIs().charAt(11)=='P') {
+                                    if(endTime!=12)
+                                        endTime += 12;
+                                }
+                                if (getterSetterUpdate.getIs().charAt(3)=='P'&&getterSetterUpdate.getIs().charAt(11)=='A') {
+                                    endTime+=24;
+                                }
+
+                                if (currentTime < newTime || currentTime > endTime)
+                                    Toast.makeText(ListActivity.this, +newTime+"Not Available Now !"+endTime, Toast.LENGTH_LONG).show();
+
+                                else
+                                    startActivity(intent);
+                            }
+                        }
+                    }
+                } else if (A == 8) {
+                    getterSetterUpdate=(GetterSetterUpdate) c.get(position);
+
+                    AlertDialog.Builder ab = new AlertDialog.Builder(ListActivity.this);
+                    ab.setTitle(getterSetterUpdate.getName());
+                    ab.setMessage(getterSetterUpdate.getPhN() + "\n");
+                    ab.setPositiveButton(" Call", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            E = true;
+                        Intent intent=new Intent(ListActivity.this,CallingActivity.class);
+                            intent.putExtra("name",getterSetterUpdate.getName());
+                            intent.putExtra("group",getterSetterUpdate.getbG());
+                            intent.putExtra("district", getterSetterUpdate.getDis());
+                            intent.putExtra("status",getterSetterUpdate.getIs());
+                            intent.putExtra("phone",getterSetterUpdate.getPhN());
+                            intent.putExtra("address",getterSetterUpdate.getLoc());
+                            intent.putExtra("upazila",getterSetterUpdate.getUpz());
+                            intent.putExtra("post",A);
+                            startActivity(intent);
+
+
+
+
+                        }
+                    })
+                            .setNegativeButton( "Update", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    showUpdateProfileDialog(getterSetterUpdate.getId(), getterSetterUpdate.getName(),getterSetterUpdate.getDis(), getterSetterUpdate.getbG(),
+                                            getterSetterUpdate.getPhN(), getterSetterUpdate.getIs(), getterSetterUpdate.getUpz(), getterSetterUpdate.getLoc(), getterSetterUpdate.getLat(),
+                                            getterSetterUpdate.getLon());
+                                }
+                            }).show();
+
+                } else {
+                    getterSetter = (GetterSetter) b.get(position);
+                    if (A == 2)
+                        showPostOptions(getterSetter.getId(), getterSetter.getDonorName(), getterSetter.getDistrict(), getterSetter.getBloodGroup(), getterSetter.getPhoneNum(),
+                                getterSetter.getBag(), getterSetter.getDate(), getterSetter.getDescription());
+                    if (A == 3) {
+                        if (D) {
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ListActivity.this);
+                            LayoutInflater inflater = getLayoutInflater();
+                            final View dialogView = inflater.inflate(R.layout.update_layout, null);
+                            dialogBuilder.setView(dialogView);
+
+
+                            final Button deletebutton = dialogView.findViewById(R.id.buttonDelete);
+                            final Button updatebutton = dialogView.findViewById(R.id.buttonUpdate);
+                            final AlertDialog b = dialogBuilder.create();
+
+                            b.show();
+
+                            updatebutton.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    com.google.firebase.database.c_2 firebaseDatabase = com.google.firebase.database.c_2.b();
+                                    b_2 databaseReference = firebaseDatabase.f("Organization");
+                                    GetterSetter getterSetter1 = new GetterSetter(getterSetter.getId(), getterSetter.getDonorName(), getterSetter.getDistrict(), getterSetter.getUpazila(), getterSetter.getPhoneNum(), "True");
+
+                                    databaseReference.v(getterSetter.getId()).A(getterSetter1);
+                                    loadList();
+                                    b.dismiss();
+                                }
+                            });
+                            deletebutton.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    com.google.firebase.database.c_2 firebaseDatabase = com.google.firebase.database.c_2.b();
+                                    b_2 databaseReference = firebaseDatabase.f("Organization");
+                                    databaseReference.v(getterSetter.getId()).z();
+
+                                    loadList();
+                                    b.dismiss();
+
+                                }
+                            });
+                        } else {
+
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", getterSetter.getPhoneNum(), null));
+                            startActivity(intent);
+                        }
+
+
+                    }
+
+                    if (A == 4) {
+                        if (D) {
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ListActivity.this);
+                            LayoutInflater inflater = getLayoutInflater();
+                            final View dialogView = inflater.inflate(R.layout.update_layout, null);
+                            dialogBuilder.setView(dialogView);
+
+                            final Button deletebutton = dialogView.findViewById(R.id.buttonDelete);
+                            final AlertDialog b = dialogBuilder.create();
+
+                            b.show();
+                            deletebutton.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    com.google.firebase.database.c_2 firebaseDatabase = c_2.b();
+                                    b_2 databaseReference = firebaseDatabase.f("Ambulance");
+                                    databaseReference.v(getterSetter.getId()).z();
+
+                                    loadList();
+                                    b.dismiss();
+
+                                }
+                            });
+                        } else {
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", getterSetter.getPhoneNum(), null));
+                            startActivity(intent);
+                        }
+
+
+                    }
+
+
+                }
+
+
+            }
+
+
+        });
+
+
+    }
+    @Override
+    protected void onStart(){
+        super.onStart();
+       if(A==8&&!E)
+       loadList();
+    }
+}

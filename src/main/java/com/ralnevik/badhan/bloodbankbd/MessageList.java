@@ -1,0 +1,251 @@
+package com.ralnevik.badhan.bloodbankbd;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.d_2;
+
+import com.google.firebase.database.a_2;
+import com.google.firebase.database.c_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import x4.h_2;
+
+public class MessageList extends d_2 {
+
+    public static boolean adminMode = false;
+    public static String activityType;
+    ImageView backImage;
+    Button feedbackButton;
+    ListView listView;
+    ArrayList <GetterSetterFeedBack> messages;
+    com.google.firebase.database.b_2 databaseRef;
+    Boolean isAdmin;
+    ProgressDialog progressDialog;
+    String androidId,activityTypeExtra;
+    Boolean filterUnreplied = false;
+
+    public void loadAdminStatus() {
+        SharedPreferences preferences = getSharedPreferences("admin", Context.MODE_PRIVATE);
+        Boolean sortingMode = preferences.getBoolean("admin",false);
+        isAdmin = sortingMode;
+        adminMode = isAdmin;
+    }
+    public void loadMessages(){
+        progressDialog.show();
+        if (isAdmin && !activityTypeExtra.equals("ContactUs") && !activityTypeExtra.equals("Report")){      //admin mode - contact us and report are excluded
+
+            loadAllFeedback();
+        }
+
+        else {
+            messages.clear();
+            databaseRef.b(new h_2() {
+                @Override
+                public void a(x4.a_2 error) {
+                }
+
+                @Override
+                public void b(a_2 snapshot) {
+                    GetterSetterFeedBack getterSetterFeedBack;
+                    for ( a_2 dataSnapshot : snapshot.c()){
+                        getterSetterFeedBack = dataSnapshot.h(GetterSetterFeedBack.class);
+                        messages.add(getterSetterFeedBack);
+                    }
+                    progressDialog.dismiss();
+                    Collections.reverse(messages);
+                    com.ralnevik.badhan.bloodbankbd.MessageListAdapter messageListAdapter= new com.ralnevik.badhan.bloodbankbd.MessageListAdapter(MessageList.this, messages);
+                    listView.setAdapter(messageListAdapter);
+                }
+            });
+        }
+
+    }
+
+    public void loadAllFeedback() {
+        databaseRef = c_2.b().f("MessageZone/Feedback");
+        messages.clear();
+            databaseRef.b(new h_2() {
+                @Override
+                public void a(x4.a_2 error) {
+
+                }
+
+                @Override
+                public void b(a_2 snapshot) {
+                    final int[] count = {0};
+                    for (a_2 singleUser : snapshot.c()) {
+                        if (singleUser.e() != null) {
+                            databaseRef.v(singleUser.e()).b(new h_2() {
+                                @Override
+                                public void a(x4.a_2 error) {
+                                }
+
+                                @Override
+                                public void b(a_2 userSnapshot) {
+
+                                    for (a_2 singleUserChild : userSnapshot.c()) {
+                                        GetterSetterFeedBack getterSetterFeedBack
+                                                = singleUserChild.h(GetterSetterFeedBack.class);
+                                        if (!filterUnreplied || getterSetterFeedBack.getReply().equals("...") )  messages.add(getterSetterFeedBack);
+
+                                    }
+
+                                    // show the list once every user's messages have arrived
+                                    if(++count[0] == snapshot.d()) {
+                                        Collections.reverse(messages);
+                                        com.ralnevik.badhan.bloodbankbd.MessageListAdapter messageListAdapter
+                                                = new com.ralnevik.badhan.bloodbankbd.MessageListAdapter(MessageList.this, messages);
+                                        listView.setAdapter(messageListAdapter);
+                                        progressDialog.dismiss();
+
+                                    }
+
+                                }
+
+                            });
+
+                        }
+                    }
+
+                }
+            });
+
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_message_list);
+
+        activityTypeExtra = getIntent().getStringExtra("activityType");
+        if(activityTypeExtra==null) activityTypeExtra=" ";
+
+        activityType = activityTypeExtra;
+
+        listView = findViewById(R.id.listView);
+        messages = new ArrayList<>();
+        androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+
+
+        //to check if the instance is of contact us, report or feedback
+        if(activityTypeExtra.equals("ContactUs")){
+
+            databaseRef = c_2.b().f("MessageZone/"+"ContactUs");
+
+        } else if (!activityTypeExtra.equals("Report")){
+
+            databaseRef = c_2.b().f("MessageZone/Feedback").v(androidId);
+        }
+        else { // report
+            databaseRef = c_2.b().f("MessageZone/"+"Report");
+        }
+
+        backImage = findViewById(R.id.imageViewBack);
+        feedbackButton = findViewById(R.id.buttonFeedback);
+        progressDialog = new ProgressDialog(MessageList.this);
+        progressDialog.setMessage("Loading...");
+        progressDialog.setCanceledOnTouchOutside(false);
+
+        loadAdminStatus();
+
+        loadMessages();
+
+        if (isAdmin) feedbackButton.setText("Filter");
+
+        backImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(new AlphaAnimation(1F, 0.2F));
+                Intent getFeedBackForm = new Intent(MessageList.this, MainActivity.class);
+                MessageList.this.finish();
+                startActivity(getFeedBackForm);
+            }
+        });
+
+        feedbackButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isAdmin){
+                    Intent getFeedBackForm = new Intent(MessageList.this, FeedBackActivity.class);
+                    MessageList.this.finish();
+                    startActivity(getFeedBackForm);
+                } else {
+                    progressDialog.show();
+                    Boolean reverseValue = true;
+                    filterUnreplied = reverseValue;
+                    loadAllFeedback();
+                }
+
+            }
+        });
+
+
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (isAdmin) {
+
+                    GetterSetterFeedBack feedBack = messages.get(position);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MessageList.this);
+
+
+                    View v = getLayoutInflater().inflate(R.layout.feedback_reply, null);
+                    builder.setView(v);
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
+
+                    Button reply = v.findViewById(R.id.buttonReply);
+                    EditText replyNote = v.findViewById(R.id.yourMessageReply);
+                    EditText numberReply = v.findViewById(R.id.editTextPhone);
+                    replyNote.setText("Dear ");
+
+                    numberReply.setText(feedBack.getName());
+
+                    reply.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            String username = replyNote.getText().toString();
+                            GetterSetterFeedBack getterSetterFeedBack = new GetterSetterFeedBack(feedBack.getdID(), feedBack.getId(), feedBack.getName(), feedBack.getPhn(), feedBack.getMeg(),username);
+
+                            if (activityTypeExtra.equals("ContactUs")){
+
+                                databaseRef = c_2.b().f("MessageZone/"+"ContactUs");
+                                databaseRef.v(getterSetterFeedBack.getId()).A(getterSetterFeedBack);
+                            } else if(!activityTypeExtra.equals("Report")){
+                                databaseRef = c_2.b().f("MessageZone/Feedback");
+                                databaseRef.v(feedBack.getdID()).v(feedBack.getId()).A(getterSetterFeedBack);
+                            } else {
+
+                                databaseRef = c_2.b().f("MessageZone/"+"Report");
+                                databaseRef.v(getterSetterFeedBack.getId()).A(getterSetterFeedBack);
+                            }
+                            alertDialog.dismiss();
+                            loadMessages();
+                        }
+                    });
+
+                }
+            }
+        });
+
+
+    }
+}
