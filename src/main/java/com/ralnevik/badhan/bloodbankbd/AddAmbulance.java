@@ -22,8 +22,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import events.DataEventListener;
-import events.DataQueryError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
 
 public class AddAmbulance extends AppCompatActivity {
     EditText nameField;
@@ -92,9 +92,9 @@ public class AddAmbulance extends AppCompatActivity {
 
                         if (!district.equals("Select District")) {
 
-                            ambulanceRef.b(new DataEventListener() {
+                            ambulanceRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
-                                public void onCancelled(DataQueryError error) {
+                                public void onCancelled(DatabaseError error) {
 
 
                                 }

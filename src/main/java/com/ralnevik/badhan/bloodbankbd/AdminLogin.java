@@ -16,8 +16,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import events.DataEventListener;
-import events.DataQueryError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
 
 public class AdminLogin extends AppCompatActivity {
     EditText passwordField;
@@ -67,9 +67,9 @@ public class AdminLogin extends AppCompatActivity {
         searchButton = (Button) findViewById(R.id.buttonSearch);
 
         adminRef = FirebaseDatabase.getInstance().getReference("Info");
-        adminRef.child("admin").c(new DataEventListener() {
+        adminRef.child("admin").addValueEventListener(new ValueEventListener() {
             @Override
-            public void onCancelled(DataQueryError error) {
+            public void onCancelled(DatabaseError error) {
 
             }
 

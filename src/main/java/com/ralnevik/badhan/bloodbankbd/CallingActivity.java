@@ -151,8 +151,8 @@ public class CallingActivity extends AppCompatActivity {
 
                 if (status.equals("Ready to Donate")) {
                     new AlertDialog.Builder(CallingActivity.this)
-                            .j("Report/Block This Account?")
-                            .h("Report", new DialogInterface.OnClickListener() {
+                            .setTitle("Report/Block This Account?")
+                            .setPositiveButton("Report", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent reportIntent = new Intent(CallingActivity.this,FeedBackActivity.class);
                                     reportIntent.putExtra("activityType","Report");
@@ -164,8 +164,8 @@ public class CallingActivity extends AppCompatActivity {
                                 }
 
                             })
-                            .f("Not Now", null)
-                            .k();
+                            .setNegativeButton("Not Now", null)
+                            .show();
                 }
                 else
                     Toast.makeText(CallingActivity.this,recipientName+" Doesn't Make any Violence!",Toast.LENGTH_SHORT).show();

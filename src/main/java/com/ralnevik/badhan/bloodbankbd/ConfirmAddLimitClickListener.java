@@ -19,7 +19,7 @@ class ConfirmAddLimitClickListener implements DialogInterface.OnClickListener {
                 dialogListener.donor.getPass(),
                 "T"
         );
-        dialogListener.listener.donorActivity.databaseRef.v(dialogListener.donor.getPhN()).A(newDonor);
+        dialogListener.listener.donorActivity.databaseRef.child(dialogListener.donor.getPhN()).setValue(newDonor);
     }
 
 }

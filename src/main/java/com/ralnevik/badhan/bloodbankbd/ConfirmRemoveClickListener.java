@@ -9,7 +9,7 @@ class ConfirmRemoveClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        dialogListener.listener.donorActivity.databaseRef.v(dialogListener.donor.getPhN()).z();
+        dialogListener.listener.donorActivity.databaseRef.child(dialogListener.donor.getPhN()).removeValue();
     }
 
 }

@@ -26,8 +26,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import database.DatabaseError;
-import database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,16 +51,16 @@ public class DonateUsActivity extends AppCompatActivity {
     public void loadAmounts()
     {
         progressDialog.show();
-        contributionRef.l("amount").b(new ValueEventListener() {
+        contributionRef.orderByChild("amount").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 amounts.clear();
-                for (DataSnapshot amountSnapshot : (Iterable<DataSnapshot>) dataSnapshot.c()) {
+                for (DataSnapshot amountSnapshot : (Iterable<DataSnapshot>) dataSnapshot.getChildren()) {
                     GetterSetterAmount amount = (GetterSetterAmount) amountSnapshot.getValue(GetterSetterAmount.class);
                     amounts.add(amount);
                 }
@@ -82,7 +82,7 @@ public class DonateUsActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         donorList = (ListView) findViewById(R.id.listView);
         amounts = new ArrayList<>();
-        contributionRef = FirebaseDatabase.getInstance().f("Contribution/Contributor");
+        contributionRef = FirebaseDatabase.getInstance().getReference("Contribution/Contributor");
         copyButton = (Button) findViewById(R.id.buttonCopy);
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,8 +142,8 @@ public class DonateUsActivity extends AppCompatActivity {
                     buttonDelete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            contributionRef = FirebaseDatabase.getInstance().f("Contribution/Contributor");
-                            contributionRef.v(amount.getId()).z();
+                            contributionRef = FirebaseDatabase.getInstance().getReference("Contribution/Contributor");
+                            contributionRef.child(amount.getId()).removeValue();
                             loadAmounts();
                             b.dismiss();
                         }

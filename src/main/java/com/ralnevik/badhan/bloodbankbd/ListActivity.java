@@ -31,9 +31,9 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,15 +41,16 @@ import java.util.Collections;
 import java.util.List;
 
 import location.LocationHelper;
-import x4.h_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 public class ListActivity extends AppCompatActivity implements LocationHelper.LocationCallback {
 
     ListView a;
     List b;
     List c;
-    com.google.firebase.database.b_2 d;
-    com.google.firebase.database.b_2 e;
+    com.google.firebase.database.DatabaseReference d;
+    com.google.firebase.database.DatabaseReference e;
     Spinner f;
     Spinner g;
     ImageView h;
@@ -88,12 +89,12 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
     boolean O = false;
 
     @Override
-    public void onGpsUnavailable() {
+    public void onLocationLost() {
         N = false;
     }
 
     @Override
-    public void onGpsAvailable(boolean isGPSEnabled) {
+    public void onLocationFound(boolean isGPSEnabled) {
         N = true;
     }
 
@@ -107,7 +108,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
             Toast.makeText(this, "Location ON", Toast.LENGTH_SHORT).show();
         }
         P = new LocationHelper(this);
-        P.checkGpsStatus();
+        P.checkLocation();
 
     }
 
@@ -216,29 +217,29 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
     public void loadRequestCounts() {
 
-        e = c_2.b().f("Info");
-        e.v("Request").b(new h_2() {
+        e = FirebaseDatabase.getInstance().getReference("Info");
+        e.child("Request").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(x4.a_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(a_2 snapshot) {
-                String textValue = (String) snapshot.g();
+            public void onDataChange(DataSnapshot snapshot) {
+                String textValue = (String) snapshot.getValue();
                 l = Integer.parseInt(textValue);
             }
         });
 
-        e.v("Managed").b(new h_2() {
+        e.child("Managed").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(x4.a_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(a_2 snapshot) {
-                String textValue = (String) snapshot.g();
+            public void onDataChange(DataSnapshot snapshot) {
+                String textValue = (String) snapshot.getValue();
                 k = Integer.parseInt(textValue);
 
 
@@ -268,19 +269,19 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                     limit = 50000;
                 else
                     limit = 100;
-                d.k(limit).b(new h_2() {
+                d.limitToLast(limit).addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
-                    public void a(x4.a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
 
                     @Override
-                    public void b(a_2 snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         c.clear();
                         b.clear();
-                        for (a_2 data : (Iterable<a_2>) snapshot.c()) {
-                            GetterSetter getterSetter = (GetterSetter) data.h(GetterSetter.class);
+                        for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
+                            GetterSetter getterSetter = (GetterSetter) data.getValue(GetterSetter.class);
                             b.add(getterSetter);
 
 
@@ -299,17 +300,17 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
 
             else if (A == 9 && D) {
-                d.b(new h_2() {
+                d.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(x4.a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
 
                     @Override
-                    public void b(a_2 snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         c.clear();
-                        for (a_2 data : (Iterable<a_2>) snapshot.c()) {
-                            GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.h(GetterSetterUpdate.class);
+                        for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
+                            GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.getValue(GetterSetterUpdate.class);
                             if (getterSetter != null) {
                                 if (getterSetter.getPhN().equals(v))
                                     c.add(getterSetter);
@@ -327,22 +328,22 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
 
             } else {
-                d.b(new h_2() {
+                d.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(x4.a_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
 
                     @Override
-                    public void b(a_2 snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
 
                         c.clear();
                         b.clear();
-                        for (a_2 data : (Iterable<a_2>) snapshot.c()) {
+                        for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
                             Object object;
 
                             if (A == 1 || A == 6 || A == 7 || A == 8) {
-                                object = data.h(GetterSetterUpdate.class);
+                                object = data.getValue(GetterSetterUpdate.class);
                                 if (((GetterSetterUpdate) object).getIs().equals("Ready to Donate"))
                                     n++;
                                 m++;
@@ -355,7 +356,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
 
                             } else {
-                                object = data.h(GetterSetter.class);
+                                object = data.getValue(GetterSetter.class);
                                 if (group != null) {
                                     if (((GetterSetter) object).getBloodGroup().equals(group))
                                         b.add(object);
@@ -422,18 +423,18 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
         } else {
             final String locationExtra = getIntent().getStringExtra("locationMap");
-            d.l("loc").b(new h_2() {
+            d.orderByChild("loc").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(x4.a_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
                 @Override
-                public void b(a_2 snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                     c.clear();
                     int i = 0;
-                    for (a_2 data : (Iterable<a_2>) snapshot.c()) {
-                        GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.h(GetterSetterUpdate.class);
+                    for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
+                        GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.getValue(GetterSetterUpdate.class);
                         if ((getterSetter.getLoc().equals(locationExtra))) {
                             c.add(getterSetter);
                             i++;
@@ -441,18 +442,18 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
                     }
                     if (i == 0)
-                        c_2.b().e().v("DonorDetails/DonorBgFinal").v(s).l("loc").g(locationExtra)
-                                .b(new h_2() {
+                        FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorBgFinal").child(s).orderByChild("loc").equalTo(locationExtra)
+                                .addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
-                                    public void a(x4.a_2 databaseError) {
+                                    public void onCancelled(DatabaseError databaseError) {
 
                                     }
 
                                     @Override
-                                    public void b(a_2 snapshot) {
+                                    public void onDataChange(DataSnapshot snapshot) {
                                         c.clear();
-                                        for (a_2 data : (Iterable<a_2>) snapshot.c()) {
-                                            GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.h(GetterSetterUpdate.class);
+                                        for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
+                                            GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.getValue(GetterSetterUpdate.class);
 
                                             c.add(getterSetter);
 
@@ -612,34 +613,34 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             public void onClick(DialogInterface dialog, int which) {
                                 if (A == 6) {
 
-                                    c_2 database = com.google.firebase.database.c_2.b();
-                                    b_2 firebaseDatabase = database.f("Thalassemia/PatientList");
-                                    firebaseDatabase.v(bloodGroup).v(district).v(id).z();
+                                    FirebaseDatabase database = FirebaseDatabase.getInstance();
+                                    DatabaseReference firebaseDatabase = database.getReference("Thalassemia/PatientList");
+                                    firebaseDatabase.child(bloodGroup).child(district).child(id).removeValue();
 
-                                    b_2 firebaseDatabase1 = database.f("Thalassemia/PatientListBg");
-                                    firebaseDatabase1.v(bloodGroup).v(id).z();
+                                    DatabaseReference firebaseDatabase1 = database.getReference("Thalassemia/PatientListBg");
+                                    firebaseDatabase1.child(bloodGroup).child(id).removeValue();
 
-                                    b_2 firebaseDatabase2 = database.f("Thalassemia/Patient");
-                                    firebaseDatabase2.v(id).z();
+                                    DatabaseReference firebaseDatabase2 = database.getReference("Thalassemia/Patient");
+                                    firebaseDatabase2.child(id).removeValue();
 
-                                    b_2 firebaseDatabase3 = database.f("Thalassemia/PatientMap");
-                                    firebaseDatabase3.v(bloodGroup).v(id).z();
+                                    DatabaseReference firebaseDatabase3 = database.getReference("Thalassemia/PatientMap");
+                                    firebaseDatabase3.child(bloodGroup).child(id).removeValue();
 
                                 }
                                 if (A == 7) {
 
-                                    c_2 database = c_2.b();
-                                    b_2 firebaseDatabase = database.f("Volunteer/MemberList");
-                                    firebaseDatabase.v(bloodGroup).v(district).v(id).z();
+                                    FirebaseDatabase database = FirebaseDatabase.getInstance();
+                                    DatabaseReference firebaseDatabase = database.getReference("Volunteer/MemberList");
+                                    firebaseDatabase.child(bloodGroup).child(district).child(id).removeValue();
 
-                                    b_2 firebaseDatabase1 = database.f("Volunteer/MemberListBg");
-                                    firebaseDatabase1.v(bloodGroup).v(id).z();
+                                    DatabaseReference firebaseDatabase1 = database.getReference("Volunteer/MemberListBg");
+                                    firebaseDatabase1.child(bloodGroup).child(id).removeValue();
 
-                                    b_2 firebaseDatabase2 = database.f("Volunteer/Member");
-                                    firebaseDatabase2.v(id).z();
+                                    DatabaseReference firebaseDatabase2 = database.getReference("Volunteer/Member");
+                                    firebaseDatabase2.child(id).removeValue();
 
-                                    b_2 firebaseDatabase3 = database.f("Volunteer/MemberMap");
-                                    firebaseDatabase3.v(bloodGroup).v(id).z();
+                                    DatabaseReference firebaseDatabase3 = database.getReference("Volunteer/MemberMap");
+                                    firebaseDatabase3.child(bloodGroup).child(id).removeValue();
 
                                 }
 
@@ -681,14 +682,14 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                 } else {
                     Spinner spinnerStatus = dialogView.findViewById(R.id.spinnerStatus);
                     String textStatus = spinnerStatus.getSelectedItem().toString().trim();
-                    c_2 firebaseDatabase = c_2.b();
-                    b_2 databaseReference = firebaseDatabase.f("Post");
+                    FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+                    DatabaseReference databaseReference = firebaseDatabase.getReference("Post");
                     GetterSetter getterSetter = new GetterSetter(id, donorName, district, bloodGroup, phoneNum, textStatus, date, description);
-                    databaseReference.v(id).A(getterSetter);
-                    e = c_2.b().f("Info");
+                    databaseReference.child(id).setValue(getterSetter);
+                    e = FirebaseDatabase.getInstance().getReference("Info");
                     if (textStatus.equals("Managed"))
                         if (k >= 200)
-                            e.v("Managed").A(String.valueOf(++k));
+                            e.child("Managed").setValue(String.valueOf(++k));
                     loadList();
                     b.dismiss();
 
@@ -705,9 +706,9 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
                 } else {
 
-                    com.google.firebase.database.c_2 firebaseDatabase = c_2.b();
-                    b_2 databaseReference = firebaseDatabase.f("Post");
-                    databaseReference.v(id).z();
+                    com.google.firebase.database.FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+                    DatabaseReference databaseReference = firebaseDatabase.getReference("Post");
+                    databaseReference.child(id).removeValue();
                     loadList();
                     b.dismiss();
                 }
@@ -808,71 +809,71 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                 String textPhoneNum = phoneNumber.getText().toString().trim().substring(4);
                 if (!TextUtils.isEmpty(textName) && textPhoneNum.length() == 10 && Double.parseDouble(textPhoneNum) >= 1300000000 && Double.parseDouble(textPhoneNum) <= 1999999999 && !textDistrictUp.equals("Select District") && !textBloodGroup.equals("Select Blood Group")) {
                     final String fullPhoneNumber = "+880" + textPhoneNum;
-                    com.google.firebase.database.c_2 firebaseDatabase;
-                    b_2 databaseReferenceDonor, databaseReferenceDonorBg, databaseReferenceDonorList,
+                    com.google.firebase.database.FirebaseDatabase firebaseDatabase;
+                    DatabaseReference databaseReferenceDonor, databaseReferenceDonorBg, databaseReferenceDonorList,
                             databaseReferenceDonorMap,databaseReferenceDonorDis;
 
 
                     if(A==1||A==9) {
-                        firebaseDatabase = com.google.firebase.database.c_2.b();
-                        databaseReferenceDonorList = firebaseDatabase.e().v("DonorDetails/DonorListFinal").v(bloodGroup).v(district).v(id);
-                        databaseReferenceDonorBg = firebaseDatabase.f("DonorDetails/DonorBgFinal").v(bloodGroup).v(id);
-                        databaseReferenceDonor = firebaseDatabase.f("DonorDetails/DonorFinal").v(id);
-                        databaseReferenceDonorMap = firebaseDatabase.f("DonorDetails/MapFinal").v(bloodGroup).v(id);
+                        firebaseDatabase = FirebaseDatabase.getInstance();
+                        databaseReferenceDonorList = firebaseDatabase.getReference().child("DonorDetails/DonorListFinal").child(bloodGroup).child(district).child(id);
+                        databaseReferenceDonorBg = firebaseDatabase.getReference("DonorDetails/DonorBgFinal").child(bloodGroup).child(id);
+                        databaseReferenceDonor = firebaseDatabase.getReference("DonorDetails/DonorFinal").child(id);
+                        databaseReferenceDonorMap = firebaseDatabase.getReference("DonorDetails/MapFinal").child(bloodGroup).child(id);
 
-                        databaseReferenceDonorList.z();
+                        databaseReferenceDonorList.removeValue();
 
-                        databaseReferenceDonorBg.z();
-                        databaseReferenceDonor.z();
-                        databaseReferenceDonorMap.z();
+                        databaseReferenceDonorBg.removeValue();
+                        databaseReferenceDonor.removeValue();
+                        databaseReferenceDonorMap.removeValue();
                     }
                     if(A==8){
-                        firebaseDatabase = c_2.b();
-                        databaseReferenceDonorList = firebaseDatabase.f("Services/Data").v(G).v("DonorListFinal").v(bloodGroup).v(district).v(id);
-                        databaseReferenceDonorBg = firebaseDatabase.f("Services/Data").v(G).v("DonorBgFinal").v(bloodGroup).v(id);
-                        databaseReferenceDonor = firebaseDatabase.f("Services/Data").v(G).v("DonorFinal").v(id);
-                        databaseReferenceDonorMap = firebaseDatabase.f("Services/Data").v(G).v("MapFinal").v(bloodGroup).v(id);
-                        databaseReferenceDonorDis=firebaseDatabase.f("Services/Data").v(G).v("DonorDisFinal").v(district).v(id);
+                        firebaseDatabase = FirebaseDatabase.getInstance();
+                        databaseReferenceDonorList = firebaseDatabase.getReference("Services/Data").child(G).child("DonorListFinal").child(bloodGroup).child(district).child(id);
+                        databaseReferenceDonorBg = firebaseDatabase.getReference("Services/Data").child(G).child("DonorBgFinal").child(bloodGroup).child(id);
+                        databaseReferenceDonor = firebaseDatabase.getReference("Services/Data").child(G).child("DonorFinal").child(id);
+                        databaseReferenceDonorMap = firebaseDatabase.getReference("Services/Data").child(G).child("MapFinal").child(bloodGroup).child(id);
+                        databaseReferenceDonorDis=firebaseDatabase.getReference("Services/Data").child(G).child("DonorDisFinal").child(district).child(id);
 
 
-                        databaseReferenceDonorList.z();
+                        databaseReferenceDonorList.removeValue();
 
-                        databaseReferenceDonorBg.z();
-                        databaseReferenceDonor.z();
-                        databaseReferenceDonorMap.z();
-                        databaseReferenceDonorDis.z();
+                        databaseReferenceDonorBg.removeValue();
+                        databaseReferenceDonor.removeValue();
+                        databaseReferenceDonorMap.removeValue();
+                        databaseReferenceDonorDis.removeValue();
 
                     }
 
 
                     if (A == 1 || A == 9) {
-                        firebaseDatabase = com.google.firebase.database.c_2.b();
-                        databaseReferenceDonorList = firebaseDatabase.e().v("DonorDetails/DonorListFinal").v(textBloodGroup).v(textDistrictUp);
-                        databaseReferenceDonorBg = firebaseDatabase.f("DonorDetails/DonorBgFinal").v(textBloodGroup);
-                        databaseReferenceDonor = firebaseDatabase.f("DonorDetails/DonorFinal");
-                        databaseReferenceDonorMap = firebaseDatabase.f("DonorDetails/MapFinal").v(textBloodGroup);
+                        firebaseDatabase = FirebaseDatabase.getInstance();
+                        databaseReferenceDonorList = firebaseDatabase.getReference().child("DonorDetails/DonorListFinal").child(textBloodGroup).child(textDistrictUp);
+                        databaseReferenceDonorBg = firebaseDatabase.getReference("DonorDetails/DonorBgFinal").child(textBloodGroup);
+                        databaseReferenceDonor = firebaseDatabase.getReference("DonorDetails/DonorFinal");
+                        databaseReferenceDonorMap = firebaseDatabase.getReference("DonorDetails/MapFinal").child(textBloodGroup);
                         GetterSetterUpdate getterSetterUpdate1 = new GetterSetterUpdate(id, textName, textDistrictUp, textBloodGroup, fullPhoneNumber, textStatus, upazila, location, lat, lon);
-                        databaseReferenceDonorList.v(id).A(getterSetterUpdate1);
-                        databaseReferenceDonorBg.v(id).A(getterSetterUpdate1);
-                        databaseReferenceDonor.v(id).A(getterSetterUpdate1);
+                        databaseReferenceDonorList.child(id).setValue(getterSetterUpdate1);
+                        databaseReferenceDonorBg.child(id).setValue(getterSetterUpdate1);
+                        databaseReferenceDonor.child(id).setValue(getterSetterUpdate1);
                         GetterSetterUpdate getterSetterUpdate2 = new GetterSetterUpdate(location, lat, lon);
-                        databaseReferenceDonorMap.v(id).A(getterSetterUpdate2);
+                        databaseReferenceDonorMap.child(id).setValue(getterSetterUpdate2);
                     }
 
                     if(A==8){
-                        firebaseDatabase = c_2.b();
-                        databaseReferenceDonorList = firebaseDatabase.f("Services/Data").v(G).v("DonorListFinal").v(textBloodGroup).v(textDistrictUp);
-                        databaseReferenceDonorBg = firebaseDatabase.f("Services/Data").v(G).v("DonorBgFinal").v(textBloodGroup);
-                        databaseReferenceDonor = firebaseDatabase.f("Services/Data").v(G).v("DonorFinal");
-                        databaseReferenceDonorMap = firebaseDatabase.f("Services/Data").v(G).v("MapFinal").v(textBloodGroup);
-                        databaseReferenceDonorDis=firebaseDatabase.f("Services/Data").v(G).v("DonorDisFinal").v(textDistrictUp);
+                        firebaseDatabase = FirebaseDatabase.getInstance();
+                        databaseReferenceDonorList = firebaseDatabase.getReference("Services/Data").child(G).child("DonorListFinal").child(textBloodGroup).child(textDistrictUp);
+                        databaseReferenceDonorBg = firebaseDatabase.getReference("Services/Data").child(G).child("DonorBgFinal").child(textBloodGroup);
+                        databaseReferenceDonor = firebaseDatabase.getReference("Services/Data").child(G).child("DonorFinal");
+                        databaseReferenceDonorMap = firebaseDatabase.getReference("Services/Data").child(G).child("MapFinal").child(textBloodGroup);
+                        databaseReferenceDonorDis=firebaseDatabase.getReference("Services/Data").child(G).child("DonorDisFinal").child(textDistrictUp);
                         GetterSetterUpdate getterSetterUpdate1 = new GetterSetterUpdate(id, textName, textDistrictUp, textBloodGroup, fullPhoneNumber, textStatus, upazila, location, lat, lon);
-                        databaseReferenceDonorList.v(id).A(getterSetterUpdate1);
-                        databaseReferenceDonorBg.v(id).A(getterSetterUpdate1);
-                        databaseReferenceDonor.v(id).A(getterSetterUpdate1);
-                        databaseReferenceDonorDis.v(id).A(getterSetterUpdate1);
+                        databaseReferenceDonorList.child(id).setValue(getterSetterUpdate1);
+                        databaseReferenceDonorBg.child(id).setValue(getterSetterUpdate1);
+                        databaseReferenceDonor.child(id).setValue(getterSetterUpdate1);
+                        databaseReferenceDonorDis.child(id).setValue(getterSetterUpdate1);
                         GetterSetterUpdate getterSetterUpdate2 = new GetterSetterUpdate(location, lat, lon);
-                        databaseReferenceDonorMap.v(id).A(getterSetterUpdate2);
+                        databaseReferenceDonorMap.child(id).setValue(getterSetterUpdate2);
                     }
 
 
@@ -911,70 +912,70 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                         .setTitle("Delete This Account?")
                         .setPositiveButton("Sure", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                c_2 firebaseDatabase;
-                                b_2 databaseReferenceDonor, databaseReferenceDonorBg, databaseReferenceDonorList,
+                                FirebaseDatabase firebaseDatabase;
+                                DatabaseReference databaseReferenceDonor, databaseReferenceDonorBg, databaseReferenceDonorList,
                                         databaseReferenceDonorMap,databaseReferenceDonorDis;
                                 if (A == 1||A==9) {
-                                    firebaseDatabase = com.google.firebase.database.c_2.b();
-                                    databaseReferenceDonorList = firebaseDatabase.e().v("DonorDetails/DonorListFinal").v(bloodGroup).v(district).v(id);
-                                    databaseReferenceDonorBg = firebaseDatabase.f("DonorDetails/DonorBgFinal").v(bloodGroup).v(id);
-                                    databaseReferenceDonor = firebaseDatabase.f("DonorDetails/DonorFinal").v(id);
-                                    databaseReferenceDonorMap = firebaseDatabase.f("DonorDetails/MapFinal").v(bloodGroup).v(id);
+                                    firebaseDatabase = FirebaseDatabase.getInstance();
+                                    databaseReferenceDonorList = firebaseDatabase.getReference().child("DonorDetails/DonorListFinal").child(bloodGroup).child(district).child(id);
+                                    databaseReferenceDonorBg = firebaseDatabase.getReference("DonorDetails/DonorBgFinal").child(bloodGroup).child(id);
+                                    databaseReferenceDonor = firebaseDatabase.getReference("DonorDetails/DonorFinal").child(id);
+                                    databaseReferenceDonorMap = firebaseDatabase.getReference("DonorDetails/MapFinal").child(bloodGroup).child(id);
 
-                                    databaseReferenceDonorList.z();
+                                    databaseReferenceDonorList.removeValue();
 
-                                    databaseReferenceDonorBg.z();
-                                    databaseReferenceDonor.z();
-                                    databaseReferenceDonorMap.z();
+                                    databaseReferenceDonorBg.removeValue();
+                                    databaseReferenceDonor.removeValue();
+                                    databaseReferenceDonorMap.removeValue();
                                 }
 
                                 if(A==8){
-                                    firebaseDatabase = c_2.b();
-                                    databaseReferenceDonorList = firebaseDatabase.f("Services/Data").v(G).v("DonorListFinal").v(bloodGroup).v(district).v(id);
-                                    databaseReferenceDonorBg = firebaseDatabase.f("Services/Data").v(G).v("DonorBgFinal").v(bloodGroup).v(id);
-                                    databaseReferenceDonor = firebaseDatabase.f("Services/Data").v(G).v("DonorFinal").v(id);
-                                    databaseReferenceDonorMap = firebaseDatabase.f("Services/Data").v(G).v("MapFinal").v(bloodGroup).v(id);
-                                    databaseReferenceDonorDis=firebaseDatabase.f("Services/Data").v(G).v("DonorDisFinal").v(district).v(id);
+                                    firebaseDatabase = FirebaseDatabase.getInstance();
+                                    databaseReferenceDonorList = firebaseDatabase.getReference("Services/Data").child(G).child("DonorListFinal").child(bloodGroup).child(district).child(id);
+                                    databaseReferenceDonorBg = firebaseDatabase.getReference("Services/Data").child(G).child("DonorBgFinal").child(bloodGroup).child(id);
+                                    databaseReferenceDonor = firebaseDatabase.getReference("Services/Data").child(G).child("DonorFinal").child(id);
+                                    databaseReferenceDonorMap = firebaseDatabase.getReference("Services/Data").child(G).child("MapFinal").child(bloodGroup).child(id);
+                                    databaseReferenceDonorDis=firebaseDatabase.getReference("Services/Data").child(G).child("DonorDisFinal").child(district).child(id);
 
 
 
-                                    databaseReferenceDonorList.z();
+                                    databaseReferenceDonorList.removeValue();
 
-                                    databaseReferenceDonorBg.z();
-                                    databaseReferenceDonor.z();
-                                    databaseReferenceDonorMap.z();
-                                    databaseReferenceDonorDis.z();
+                                    databaseReferenceDonorBg.removeValue();
+                                    databaseReferenceDonor.removeValue();
+                                    databaseReferenceDonorMap.removeValue();
+                                    databaseReferenceDonorDis.removeValue();
 
                                 }
 
 
                                 if (A == 6) {
 
-                                    firebaseDatabase = com.google.firebase.database.c_2.b();
-                                    databaseReferenceDonorList = firebaseDatabase.f("Thalassemia/PatientList").v(bloodGroup).v(district).v(id);
-                                    databaseReferenceDonorBg = firebaseDatabase.f("Thalassemia/PatientListBg").v(bloodGroup).v(id);
-                                    databaseReferenceDonor = firebaseDatabase.f("Thalassemia/Patient").v(id);
-                                    databaseReferenceDonorMap = firebaseDatabase.f("Thalassemia/PatientMap").v(bloodGroup).v(id);
+                                    firebaseDatabase = FirebaseDatabase.getInstance();
+                                    databaseReferenceDonorList = firebaseDatabase.getReference("Thalassemia/PatientList").child(bloodGroup).child(district).child(id);
+                                    databaseReferenceDonorBg = firebaseDatabase.getReference("Thalassemia/PatientListBg").child(bloodGroup).child(id);
+                                    databaseReferenceDonor = firebaseDatabase.getReference("Thalassemia/Patient").child(id);
+                                    databaseReferenceDonorMap = firebaseDatabase.getReference("Thalassemia/PatientMap").child(bloodGroup).child(id);
 
-                                    databaseReferenceDonorList.z();
-                                    databaseReferenceDonorBg.z();
-                                    databaseReferenceDonor.z();
-                                    databaseReferenceDonorMap.z();
+                                    databaseReferenceDonorList.removeValue();
+                                    databaseReferenceDonorBg.removeValue();
+                                    databaseReferenceDonor.removeValue();
+                                    databaseReferenceDonorMap.removeValue();
 
                                 }
                                 if (A == 7) {
 
-                                    firebaseDatabase = c_2.b();
-                                    databaseReferenceDonorList = firebaseDatabase.f("Volunteer/MemberList").v(bloodGroup).v(district).v(id);
-                                    databaseReferenceDonorBg = firebaseDatabase.f("Volunteer/MemberListBg").v(bloodGroup).v(id);
-                                    databaseReferenceDonor = firebaseDatabase.f("Volunteer/Member").v(id);
-                                    databaseReferenceDonorMap = firebaseDatabase.f("Volunteer/MemberMap").v(bloodGroup).v(id);
+                                    firebaseDatabase = FirebaseDatabase.getInstance();
+                                    databaseReferenceDonorList = firebaseDatabase.getReference("Volunteer/MemberList").child(bloodGroup).child(district).child(id);
+                                    databaseReferenceDonorBg = firebaseDatabase.getReference("Volunteer/MemberListBg").child(bloodGroup).child(id);
+                                    databaseReferenceDonor = firebaseDatabase.getReference("Volunteer/Member").child(id);
+                                    databaseReferenceDonorMap = firebaseDatabase.getReference("Volunteer/MemberMap").child(bloodGroup).child(id);
 
-                                    databaseReferenceDonorList.z();
+                                    databaseReferenceDonorList.removeValue();
 
-                                    databaseReferenceDonorBg.z();
-                                    databaseReferenceDonor.z();
-                                    databaseReferenceDonorMap.z();
+                                    databaseReferenceDonorBg.removeValue();
+                                    databaseReferenceDonor.removeValue();
+                                    databaseReferenceDonorMap.removeValue();
 
                                 }
 
@@ -1041,26 +1042,26 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         loadAdminFlag();
 
         if (A == 9 && D)
-            d = com.google.firebase.database.c_2.b().e().v("DonorDetails/DonorFinal");
+            d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal");
         else {
             if (A == 1 || A == 5) {
-                d = com.google.firebase.database.c_2.b().e().v("DonorDetails/DonorListFinal").v(s).v(t);
+                d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(s).child(t);
             } else if (A == 3)
-                d = com.google.firebase.database.c_2.b().e().v("Organization");
+                d = FirebaseDatabase.getInstance().getReference().child("Organization");
             else if (A == 4)
-                d = com.google.firebase.database.c_2.b().f("Ambulance");
+                d = FirebaseDatabase.getInstance().getReference("Ambulance");
             else if (A == 6) {
 
-                d = com.google.firebase.database.c_2.b().f("Thalassemia/Patient");
+                d = FirebaseDatabase.getInstance().getReference("Thalassemia/Patient");
             } else if (A == 7) {
 
-                d = c_2.b().f("Volunteer/Member");
+                d = FirebaseDatabase.getInstance().getReference("Volunteer/Member");
             }
             else if(A==8){
-                d = c_2.b().f("Services/Data").v(G).v("DonorFinal");
+                d = FirebaseDatabase.getInstance().getReference("Services/Data").child(G).child("DonorFinal");
             }
             else if (A == 2) {
-                d = com.google.firebase.database.c_2.b().f("Post");
+                d = FirebaseDatabase.getInstance().getReference("Post");
                 LinearLayout linearLayout = findViewById(R.id.layoutSearchBar);
                 linearLayout.setLayoutParams(linearLayout.getLayoutParams());
 
@@ -1202,32 +1203,32 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                     j.dismiss();
                 } else {
                     if (A == 1 || A == 5) {
-                        d = com.google.firebase.database.c_2.b().e().v("DonorDetails/DonorListFinal").v(s).v(o);
+                        d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(s).child(o);
                     } else if (A == 2) {
-                        d = com.google.firebase.database.c_2.b().f("Post");
-                        d.l("district").g(o);
+                        d = FirebaseDatabase.getInstance().getReference("Post");
+                        d.orderByChild("district").equalTo(o);
 
                     } else if (A == 6) {
 
-                        d = com.google.firebase.database.c_2.b().f("Thalassemia/Patient");
+                        d = FirebaseDatabase.getInstance().getReference("Thalassemia/Patient");
                     }
 
                     else if (A == 7) {
 
-                        d = com.google.firebase.database.c_2.b().f("Volunteer/Member");
+                        d = FirebaseDatabase.getInstance().getReference("Volunteer/Member");
                     }
                     else if(A==8){
-                        d = c_2.b().f("Services/Data").v(G).v("DonorDisFinal").v(o);
+                        d = FirebaseDatabase.getInstance().getReference("Services/Data").child(G).child("DonorDisFinal").child(o);
 
                     }
-                    d.b(new h_2() {
+                    d.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void a(x4.a_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
 
                         @Override
-                        public void b(a_2 snapshot) {
+                        public void onDataChange(DataSnapshot snapshot) {
 
 
                             c.clear();
@@ -1237,11 +1238,11 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             n = 0;
                             k = 0;
                             l = 0;
-                            for (a_2 data : (Iterable<a_2>) snapshot.c()) {
+                            for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
                                 Object object;
 
                                 if (A == 1 || A == 5 || A == 6 || A == 8 || A == 7) {
-                                    object = data.h(GetterSetterUpdate.class);
+                                    object = data.getValue(GetterSetterUpdate.class);
                                     if (((GetterSetterUpdate) object).getIs().equals("Ready to Donate"))
                                         n++;
                                     m++;
@@ -1258,7 +1259,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
 
                                 } else {
-                                    object = data.h(GetterSetter.class);
+                                    object = data.getValue(GetterSetter.class);
                                     if (((GetterSetter) object).getDistrict().equals(o)) {
                                         if (A == 2)
 
@@ -1450,11 +1451,11 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             updatebutton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    com.google.firebase.database.c_2 firebaseDatabase = com.google.firebase.database.c_2.b();
-                                    b_2 databaseReference = firebaseDatabase.f("Organization");
+                                    com.google.firebase.database.FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+                                    DatabaseReference databaseReference = firebaseDatabase.getReference("Organization");
                                     GetterSetter getterSetter1 = new GetterSetter(getterSetter.getId(), getterSetter.getDonorName(), getterSetter.getDistrict(), getterSetter.getUpazila(), getterSetter.getPhoneNum(), "True");
 
-                                    databaseReference.v(getterSetter.getId()).A(getterSetter1);
+                                    databaseReference.child(getterSetter.getId()).setValue(getterSetter1);
                                     loadList();
                                     b.dismiss();
                                 }
@@ -1462,9 +1463,9 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             deletebutton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    com.google.firebase.database.c_2 firebaseDatabase = com.google.firebase.database.c_2.b();
-                                    b_2 databaseReference = firebaseDatabase.f("Organization");
-                                    databaseReference.v(getterSetter.getId()).z();
+                                    com.google.firebase.database.FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+                                    DatabaseReference databaseReference = firebaseDatabase.getReference("Organization");
+                                    databaseReference.child(getterSetter.getId()).removeValue();
 
                                     loadList();
                                     b.dismiss();
@@ -1494,9 +1495,9 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             deletebutton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    com.google.firebase.database.c_2 firebaseDatabase = c_2.b();
-                                    b_2 databaseReference = firebaseDatabase.f("Ambulance");
-                                    databaseReference.v(getterSetter.getId()).z();
+                                    com.google.firebase.database.FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+                                    DatabaseReference databaseReference = firebaseDatabase.getReference("Ambulance");
+                                    databaseReference.child(getterSetter.getId()).removeValue();
 
                                     loadList();
                                     b.dismiss();

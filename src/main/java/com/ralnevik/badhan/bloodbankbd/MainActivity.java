@@ -53,11 +53,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import circlemenu.MenuSelectedListener;
+import com.hitomi.cmlibrary.OnMenuSelectedListener;
 import location.LocationHelper;
-import realtime.ReadError;
-import realtime.ValueChangeListener;
-import taptarget.TapTargetPrompt;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 public class MainActivity extends AppCompatActivity
         implements LocationHelper.LocationCallback, NavigationView.OnNavigationItemSelectedListener,
@@ -143,8 +143,8 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(com.ralnevik.badhan.bloodbankbd.R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, com.ralnevik.badhan.bloodbankbd.R.string.navigation_drawer_open, com.ralnevik.badhan.bloodbankbd.R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(com.ralnevik.badhan.bloodbankbd.R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -301,19 +301,19 @@ public class MainActivity extends AppCompatActivity
      * inflated layout.
      */
     public void showTapTarget(final int id, final String title, final String description) {
-        new TapTargetPrompt.Builder(this)
+        new MaterialTapTargetPrompt.Builder(this)
                 .setTarget(findViewById(id))
                 .setPrimaryText(title)
                 .setSecondaryText(description)
-                .setBackgroundColor(Color.parseColor("#D12053"))
-                .setStateListener(new TapTargetPrompt.StateListener() {
+                .setBackgroundColour(Color.parseColor("#D12053"))
+                .setOnHidePromptListener(new MaterialTapTargetPrompt.OnHidePromptListener() {
                     @Override
-                    public void onPromptHidden() {
+                    public void onHidePromptComplete() {
 
                     }
 
                     @Override
-                    public void onPromptTouched(MotionEvent motionEvent, boolean touched) {
+                    public void onHidePrompt(MotionEvent motionEvent, boolean touched) {
                         // Each touch advances the guided tour to the next target
                         tapTargetStep++;
                         // Steps 1 to 5 chain the tour across the home tiles. Every prompt gets its
@@ -408,14 +408,14 @@ public class MainActivity extends AppCompatActivity
         }
         else {
             DrawerLayout drawer = (DrawerLayout) findViewById(com.ralnevik.badhan.bloodbankbd.R.id.drawer_layout);
-            drawer.d(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }
         // Reached only from branches that assigned intent. Unmatched ids return in the else above.
         startActivity(intent);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(com.ralnevik.badhan.bloodbankbd.R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -472,22 +472,22 @@ public class MainActivity extends AppCompatActivity
 
     public void setupCircleMenu() {
         circleMenu = (CircleMenu) findViewById(com.ralnevik.badhan.bloodbankbd.R.id.circle_menu);
-        circleMenu.D(
+        circleMenu.setMainMenu(
                 Color.parseColor("#258CFF"),
                 R.mipmap.icon_home,
                 R.mipmap.icon_cancel);
         circleMenu
-                .k(Color.parseColor("#30A400"), R.mipmap.circle_op)
-                .k(Color.parseColor("#84CE00"), R.mipmap.circle_on)
-                .k(Color.parseColor("#FE7C00"), R.mipmap.circle_ap)
-                .k(Color.parseColor("#FFA602"), R.mipmap.circle_an)
-                .k(Color.parseColor("#9A6DB0"), R.mipmap.circle_abp)
-                .k(Color.parseColor("#9087C0"), R.mipmap.circle_abn)
-                .k(Color.parseColor("#0179C7"), R.mipmap.circle_bp)
-                .k(Color.parseColor("#00B2D6"), R.mipmap.circle_bn)
+                .addSubMenu(Color.parseColor("#30A400"), R.mipmap.circle_op)
+                .addSubMenu(Color.parseColor("#84CE00"), R.mipmap.circle_on)
+                .addSubMenu(Color.parseColor("#FE7C00"), R.mipmap.circle_ap)
+                .addSubMenu(Color.parseColor("#FFA602"), R.mipmap.circle_an)
+                .addSubMenu(Color.parseColor("#9A6DB0"), R.mipmap.circle_abp)
+                .addSubMenu(Color.parseColor("#9087C0"), R.mipmap.circle_abn)
+                .addSubMenu(Color.parseColor("#0179C7"), R.mipmap.circle_bp)
+                .addSubMenu(Color.parseColor("#00B2D6"), R.mipmap.circle_bn)
         ;
 
-        circleMenu.E(new MenuSelectedListener() {
+        circleMenu.setOnMenuSelectedListener(new OnMenuSelectedListener() {
             @Override
             public void onMenuSelected(int index) {
                 Intent intent;
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity
                                 startActivity(intent);
                             }
                             else{
-                                circleMenu.A();
+                                circleMenu.openMenu();
                             }
                         } else {
                             Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity
                                 startActivity(intent);
                             }
                             else{
-                                circleMenu.A();
+                                circleMenu.openMenu();
                             }
                         } else {
                             Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity
                                 startActivity(intent);
                             }
                             else{
-                                circleMenu.A();
+                                circleMenu.openMenu();
                             }
                         } else {
                             Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity
                                 startActivity(intent);
                             }
                             else{
-                                circleMenu.A();
+                                circleMenu.openMenu();
                             }
                         } else {
                             Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity
                                 startActivity(intent);
                             }
                             else{
-                                circleMenu.A();
+                                circleMenu.openMenu();
                             }
                         } else {
                             Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity
                                 startActivity(intent);
                             }
                             else{
-                                circleMenu.A();
+                                circleMenu.openMenu();
                             }
                         } else {
                             Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
@@ -622,7 +622,7 @@ public class MainActivity extends AppCompatActivity
                                 startActivity(intent);
                             }
                             else{
-                                circleMenu.A();
+                                circleMenu.openMenu();
                             }
                         } else {
                             Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
@@ -641,7 +641,7 @@ public class MainActivity extends AppCompatActivity
                                 startActivity(intent);
                             }
                             else{
-                                circleMenu.A();
+                                circleMenu.openMenu();
                             }
                         } else {
                             Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void setupRemoteConfig() {
-        com.google.firebase.remoteconfig.a_2.k();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
         Map<String, Object> firebaseDefaultMap = new HashMap<>();
         firebaseDefaultMap.put("force_update_required", Boolean.FALSE);
         firebaseDefaultMap.put("force_update_current_version", "3.0.4");
@@ -702,7 +702,7 @@ public class MainActivity extends AppCompatActivity
 
     public void loadDonorCounts() {
         // Relies on circleMenu having been assigned by setupCircleMenu during setupLayout.
-        circleMenu.A();
+        circleMenu.openMenu();
         checkConnection();
         SharedPreferences sharedPreferences = getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
         donorCount = sharedPreferences.getInt("totalDonor1", 0);
@@ -725,8 +725,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(com.ralnevik.badhan.bloodbankbd.R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             SharedPreferences sharedPreferences1 = getSharedPreferences("myKey", Context.MODE_PRIVATE);
             // 99999 is the default for "never rated". saveRatingDone overwrites it with 1, and
@@ -803,17 +803,17 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        DatabaseReference dbb = FirebaseDatabase.b().e();
-        donorRef = dbb.v("Donor");
+        DatabaseReference dbb = FirebaseDatabase.getInstance().getReference();
+        donorRef = dbb.child("Donor");
         donors = new ArrayList();
 
-        infoRef = FirebaseDatabase.b().f("Info");
-        infoRef.v("TotalUser").c(new ValueChangeListener() {
+        infoRef = FirebaseDatabase.getInstance().getReference("Info");
+        infoRef.child("TotalUser").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The node is expected to hold the count as a decimal string, because both the
                 // String cast and Integer.parseInt accept nothing else.
-                String count = (String) dataSnapshot.g();
+                String count = (String) dataSnapshot.getValue();
                 userCount = Integer.parseInt(count);
                 // Scales the stored count by 1.4 before display and truncates the result. Example:
                 // 250 stored gives 350; 7 stored gives (int) 9.8 = 9.
@@ -822,14 +822,14 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void onCancelled(ReadError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
 
-        infoRef.v("TotalDonor").c(new ValueChangeListener() {
+        infoRef.child("TotalDonor").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String count = (String) dataSnapshot.g();
+                String count = (String) dataSnapshot.getValue();
                 donorCount = Integer.parseInt(count);
                 // Same scaling as the user count. Example: 40 donors stored gives 56 on screen.
                 int shownCount = (int) (donorCount * 1.4);
@@ -837,14 +837,14 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void onCancelled(ReadError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
 
-        infoRef.v("admin").c(new ValueChangeListener() {
+        infoRef.child("admin").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String result = (String) dataSnapshot.g();
+                String result = (String) dataSnapshot.getValue();
                 // Only these three values, compared without regard to case, clear the admin flag;
                 // any other value leaves it as it is. result must not be null here.
                 if (result.equalsIgnoreCase("hack") || result.equalsIgnoreCase("reset") || result.equalsIgnoreCase("false")) {
@@ -858,7 +858,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void onCancelled(ReadError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
 
@@ -918,8 +918,8 @@ public class MainActivity extends AppCompatActivity
                     Intent intent = new Intent(MainActivity.this, ListActivity.class);
                     intent.putExtra("pass", profileKey);
                 } else {
-                    Snackbar.c0(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
-                            .e0("Action", null).P();
+                    Snackbar.make(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -935,8 +935,8 @@ public class MainActivity extends AppCompatActivity
                     Intent intent = new Intent(MainActivity.this, ListActivity.class);
                     intent.putExtra("pass", profileKey);
                 } else {
-                    Snackbar.c0(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
-                            .e0("Action", null).P();
+                    Snackbar.make(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 }
 
@@ -1021,8 +1021,8 @@ public class MainActivity extends AppCompatActivity
                     intent.putExtra("pass2", profileKey2);
                     startActivity(intent);
                 } else {
-                    Snackbar.c0(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
-                            .e0("Action", null).P();
+                    Snackbar.make(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -1037,8 +1037,8 @@ public class MainActivity extends AppCompatActivity
                     Intent intent = new Intent(MainActivity.this, RequestActivity.class);
                     startActivity(intent);
                 } else {
-                    Snackbar.c0(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
-                            .e0("Action", null).P();
+                    Snackbar.make(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -1053,8 +1053,8 @@ public class MainActivity extends AppCompatActivity
                     Intent intent = new Intent(MainActivity.this, PrivateDonorActivity.class);
                     startActivity(intent);
                 } else {
-                    Snackbar.c0(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
-                            .e0("Action", null).P();
+                    Snackbar.make(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -1073,8 +1073,8 @@ public class MainActivity extends AppCompatActivity
                     intent.putExtra("pass", profileKey);
                     startActivity(intent);
                 } else {
-                    Snackbar.c0(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
-                            .e0("Action", null).P();
+                    Snackbar.make(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -1091,8 +1091,8 @@ public class MainActivity extends AppCompatActivity
                     intent.putExtra("post", 6);
                     startActivity(intent);
                 } else {
-                    Snackbar.c0(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
-                            .e0("Action", null).P();
+                    Snackbar.make(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -1114,8 +1114,8 @@ public class MainActivity extends AppCompatActivity
 
                     startActivity(intent);
                 } else {
-                    Snackbar.c0(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
-                            .e0("Action", null).P();
+                    Snackbar.make(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -1131,8 +1131,8 @@ public class MainActivity extends AppCompatActivity
                     intent.putExtra("post", 7);
                     startActivity(intent);
                 } else {
-                    Snackbar.c0(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
-                            .e0("Action", null).P();
+                    Snackbar.make(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                     Toast.makeText(MainActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 }
 
@@ -1248,7 +1248,7 @@ public class MainActivity extends AppCompatActivity
     protected void onStart() {
         super.onStart();
         // Runs on every start, including returns from the lists opened through the menu.
-        circleMenu.A();
+        circleMenu.openMenu();
         loadTime();
         // "time" reads 1 only before saveTime has ever run, so saveDay records the day only on the
         // very first start. Example: the first start reads 1 and stores the day, then saveTime

@@ -63,7 +63,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
 
     public void initLocationHelper() {
         locationHelper = new LocationHelper(this);
-        locationHelper.start();
+        locationHelper.checkLocation();
 
         useLocation = true;
     }
@@ -77,19 +77,19 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
         // Type 6 reads Thalassemia/Patient and type 7 reads Volunteer/Member. Any other type reads
         // DonorDetails/MapFinal under the blood group from the "group" extra.
         if(postType == 6){
-            databaseLocation = FirebaseDatabase.getInstance().f("Thalassemia/Patient");
+            databaseLocation = FirebaseDatabase.getInstance().getReference("Thalassemia/Patient");
         }
         else if(postType == 7){
-            databaseLocation = FirebaseDatabase.getInstance().f("Volunteer/Member");
+            databaseLocation = FirebaseDatabase.getInstance().getReference("Volunteer/Member");
         }
-        else databaseLocation = FirebaseDatabase.getInstance().f("DonorDetails/MapFinal").child(b3);
+        else databaseLocation = FirebaseDatabase.getInstance().getReference("DonorDetails/MapFinal").child(b3);
 
         progressDialog.show();
         // This is a one-element array so the anonymous listener can increment it. Locals captured
         // by the listener must be effectively final.
         final int[] nORM = {0};
 
-        databaseLocation.b(new ValueEventListener()
+        databaseLocation.addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -136,19 +136,19 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                         {
                             // For types 6 and 7 the group text is replaced: type 6 uses only the
                             // phone, and type 7 uses the is value and the phone on separate lines.
-                            // The record's name goes to y0 instead of its location. The eight
+                            // The record's name goes to title instead of its location. The eight
                             // cases differ only in the icon.
                             case "O+":
                                 if(postType == 6 || postType == 7) {
                                     b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();
                                 }
-                                // Type 1 adds d.e() as a further line of the text passed to x0.
-                                if(postType == 1) b4=b4+"\n"+d.e();
+                                // Type 1 adds d.getKey() as a further line of the text passed to snippet.
+                                if(postType == 1) b4=b4+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
                                         .position(ll_2)
-                                        .y0(locationText)
-                                        .x0(b4)
+                                        .title(locationText)
+                                        .snippet(b4)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_op)));
                                 break;
                             case "O-":
@@ -156,77 +156,77 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                                     b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();
                                 }
-                                if(postType == 1) b4=b4+"\n"+d.e();
+                                if(postType == 1) b4=b4+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
                                         .position(ll_2)
-                                        .y0(locationText)
-                                        .x0(b4)
+                                        .title(locationText)
+                                        .snippet(b4)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_on)));
                                 break;
                             case "AB+":
                                 if(postType == 6 || postType == 7) {
                                     b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();                                }
-                                if(postType == 1) b4=b4+"\n"+d.e();
+                                if(postType == 1) b4=b4+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
                                         .position(ll_2)
-                                        .y0(locationText)
-                                        .x0(b4)
+                                        .title(locationText)
+                                        .snippet(b4)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_abp)));
                                 break;
                             case "AB-":
                                 if(postType == 6 || postType == 7) {
                                     b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();                                }
-                                if(postType == 1) b4=b4+"\n"+d.e();
+                                if(postType == 1) b4=b4+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
                                         .position(ll_2)
-                                        .y0(locationText)
-                                        .x0(b4)
+                                        .title(locationText)
+                                        .snippet(b4)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_abn)));
                                 break;
                             case "A+":
                                 if(postType == 6 || postType == 7) {
                                     b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();                                }
-                                if(postType == 1) b4=b4+"\n"+d.e();
+                                if(postType == 1) b4=b4+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
                                         .position(ll_2)
-                                        .y0(locationText)
-                                        .x0(b4)
+                                        .title(locationText)
+                                        .snippet(b4)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_ap)));
                                 break;
                             case "A-":
                                 if(postType == 6 || postType == 7) {
                                     b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();                                }
-                                if(postType == 1) b4=b4+"\n"+d.e();
+                                if(postType == 1) b4=b4+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
                                         .position(ll_2)
-                                        .y0(locationText)
-                                        .x0(b4)
+                                        .title(locationText)
+                                        .snippet(b4)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_an)));
                                 break;
                             case "B+":
                                 if(postType == 6 || postType == 7) {
                                     b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();                                }
-                                if(postType == 1) b4=b4+"\n"+d.e();
+                                if(postType == 1) b4=b4+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
                                         .position(ll_2)
-                                        .y0(locationText)
-                                        .x0(b4)
+                                        .title(locationText)
+                                        .snippet(b4)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_bp)));
                                 break;
                             case "B-":
                                 if(postType == 6 || postType == 7) {
                                     b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();                                }
-                                if(postType == 1) b4=b4+"\n"+d.e();
+                                if(postType == 1) b4=b4+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
                                         .position(ll_2)
-                                        .y0(locationText)
-                                        .x0(b4)
+                                        .title(locationText)
+                                        .snippet(b4)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_bn)));
                                 break;
                         }
@@ -248,21 +248,21 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                 // longitudeText holds the last record's value. The camera moves only if that is
                 // non-null, and it centres on the user's position, not on any record.
                 if (longitudeText != null) {
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude) , zoom));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude) , zoom));
                 }
             }
         });
-        m.c(new GoogleMap.a_2() {
+        m.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(Marker marker) {
-                // marker.a() is split on newlines. Element 0 is sent as "group" and element 1 is
+            public void onInfoWindowClick(Marker marker) {
+                // marker.getSnippet() is split on newlines. Element 0 is sent as "group" and element 1 is
                 // used as the donor key below, so the lookup path needs at least two lines.
                 String d = getIntent().getStringExtra("district"), p = getIntent().getStringExtra("pass");
                 String[] tHG;
-                String s = marker.a();
+                String s = marker.getSnippet();
                 tHG = s.split("\n");
                 Intent intentPhoneBook = new Intent(MapsActivity.this, ListActivity.class);
-                intentPhoneBook.putExtra("locationMap", marker.b());
+                intentPhoneBook.putExtra("locationMap", marker.getTitle());
                 intentPhoneBook.putExtra("group", tHG[0]);
                 intentPhoneBook.putExtra("district", d);
                 intentPhoneBook.putExtra("post", 5);
@@ -271,13 +271,13 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                 if (postType == 6 || postType == 7) {
                     String[] temp;
                     Intent iCall;
-                    // For type 7, marker.a() must hold an availability line and then the phone on
+                    // For type 7, marker.getSnippet() must hold an availability line and then the phone on
                     // the next line.
                     if (postType == 7)
                     {
                         Calendar calendar=Calendar.getInstance();
                         int hour=calendar.get(Calendar.HOUR_OF_DAY);
-                        temp = marker.a().split("\n");
+                        temp = marker.getSnippet().split("\n");
                         String time = temp[0];
                         String phone = temp[1];
                         // The last character is dropped before comparing, so the availability line
@@ -318,13 +318,13 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                     }
                     else
                     {
-                        // Type 6 dials the whole of marker.a() as the number.
-                        iCall = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", marker.a(), null));
+                        // Type 6 dials the whole of marker.getSnippet() as the number.
+                        iCall = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", marker.getSnippet(), null));
                     }
                     startActivity(iCall);
                 }
                 else {
-                    // A marker whose marker.b() equals one of these district names exactly, case
+                    // A marker whose marker.getTitle() equals one of these district names exactly, case
                     // included, opens the district list. Any other marker starts a donor lookup by
                     // key.
                     final List<String> districtList = Arrays.asList("Bagerhat", "Bandarban", "Barguna", "Barisal", "Bhola", "Bogra", "Brahmanbaria",
@@ -333,7 +333,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                             "Kurigram", "Kushtia", "Lakshmipur", "Lalmonirhat", "Madaripur", "Magura", "Manikganj", "Maulvibazar", "Meherpur", "Munshiganj", "Mymensingh",
                             "Naogaon", "Narail", "Narayanganj", "Narsingdi", "Natore", "Netrakona", "Nilphamari", "Noakhali", "Pabna", "Panchagarh", "Patuakhali", "Pirojpur",
                             "Rajbari", "Rajshahi", "Rangamati", "Rangpur", "Satkhira", "Shariatpur", "Sherpur", "Sirajganj", "Sunamganj", "Sylhet", "Tangail", "Thakurgaon");
-                    if (districtList.contains(marker.b())) {
+                    if (districtList.contains(marker.getTitle())) {
                         startActivity(intentPhoneBook);
                     } else {
                         // The dialog shown here is dismissed in fetchDonorDetails once data
@@ -417,7 +417,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
     public void fetchDonorDetails(String uuid)
     {
         DatabaseReference databasePhone = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal").child(uuid);
-        databasePhone.b(new ValueEventListener()
+        databasePhone.addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -425,13 +425,13 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
-                donorName = (String) dataSnapshot.child("name").g();
-                status = (String) dataSnapshot.child("is").g();
-                phoneNumber = (String) dataSnapshot.child("phN").g();
-                address = (String) dataSnapshot.child("loc").g();
-                district = (String) dataSnapshot.child("dis").g();
-                upazila = (String) dataSnapshot.child("upz").g();
-                bloodGroup = (String) dataSnapshot.child("bG").g();
+                donorName = (String) dataSnapshot.child("name").getValue();
+                status = (String) dataSnapshot.child("is").getValue();
+                phoneNumber = (String) dataSnapshot.child("phN").getValue();
+                address = (String) dataSnapshot.child("loc").getValue();
+                district = (String) dataSnapshot.child("dis").getValue();
+                upazila = (String) dataSnapshot.child("upz").getValue();
+                bloodGroup = (String) dataSnapshot.child("bG").getValue();
                 Intent openCallActivity=new Intent(MapsActivity.this, CallingActivity.class);
                 openCallActivity.putExtra("name",donorName);
                 openCallActivity.putExtra("group",bloodGroup);
@@ -472,7 +472,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
 
         initLocationHelper();
 
-        // This runs only if onLocationFound has already been called by the time start() returns.
+        // This runs only if onLocationFound has already been called by the time checkLocation() returns.
         // Otherwise latitude and longitude stay at 0.0 here.
         if (locationAvailable && useLocation)
         {

@@ -15,17 +15,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.c_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import x4.h_2;
+import com.google.firebase.database.ValueEventListener;
 
-public class MessageList extends d_2 {
+public class MessageList extends AppCompatActivity {
 
     public static boolean adminMode = false;
     public static String activityType;
@@ -33,7 +34,7 @@ public class MessageList extends d_2 {
     Button feedbackButton;
     ListView listView;
     ArrayList <GetterSetterFeedBack> messages;
-    com.google.firebase.database.b_2 databaseRef;
+    com.google.firebase.database.DatabaseReference databaseRef;
     Boolean isAdmin;
     ProgressDialog progressDialog;
     String androidId,activityTypeExtra;
@@ -54,16 +55,16 @@ public class MessageList extends d_2 {
 
         else {
             messages.clear();
-            databaseRef.b(new h_2() {
+            databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(x4.a_2 error) {
+                public void onCancelled(DatabaseError error) {
                 }
 
                 @Override
-                public void b(a_2 snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                     GetterSetterFeedBack getterSetterFeedBack;
-                    for ( a_2 dataSnapshot : snapshot.c()){
-                        getterSetterFeedBack = dataSnapshot.h(GetterSetterFeedBack.class);
+                    for ( DataSnapshot dataSnapshot : snapshot.getChildren()){
+                        getterSetterFeedBack = dataSnapshot.getValue(GetterSetterFeedBack.class);
                         messages.add(getterSetterFeedBack);
                     }
                     progressDialog.dismiss();
@@ -77,36 +78,36 @@ public class MessageList extends d_2 {
     }
 
     public void loadAllFeedback() {
-        databaseRef = c_2.b().f("MessageZone/Feedback");
+        databaseRef = FirebaseDatabase.getInstance().getReference("MessageZone/Feedback");
         messages.clear();
-            databaseRef.b(new h_2() {
+            databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(x4.a_2 error) {
+                public void onCancelled(DatabaseError error) {
 
                 }
 
                 @Override
-                public void b(a_2 snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                     final int[] count = {0};
-                    for (a_2 singleUser : snapshot.c()) {
-                        if (singleUser.e() != null) {
-                            databaseRef.v(singleUser.e()).b(new h_2() {
+                    for (DataSnapshot singleUser : snapshot.getChildren()) {
+                        if (singleUser.getKey() != null) {
+                            databaseRef.child(singleUser.getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
-                                public void a(x4.a_2 error) {
+                                public void onCancelled(DatabaseError error) {
                                 }
 
                                 @Override
-                                public void b(a_2 userSnapshot) {
+                                public void onDataChange(DataSnapshot userSnapshot) {
 
-                                    for (a_2 singleUserChild : userSnapshot.c()) {
+                                    for (DataSnapshot singleUserChild : userSnapshot.getChildren()) {
                                         GetterSetterFeedBack getterSetterFeedBack
-                                                = singleUserChild.h(GetterSetterFeedBack.class);
+                                                = singleUserChild.getValue(GetterSetterFeedBack.class);
                                         if (!filterUnreplied || getterSetterFeedBack.getReply().equals("...") )  messages.add(getterSetterFeedBack);
 
                                     }
 
                                     // show the list once every user's messages have arrived
-                                    if(++count[0] == snapshot.d()) {
+                                    if(++count[0] == snapshot.getChildrenCount()) {
                                         Collections.reverse(messages);
                                         com.ralnevik.badhan.bloodbankbd.MessageListAdapter messageListAdapter
                                                 = new com.ralnevik.badhan.bloodbankbd.MessageListAdapter(MessageList.this, messages);
@@ -147,14 +148,14 @@ public class MessageList extends d_2 {
         //to check if the instance is of contact us, report or feedback
         if(activityTypeExtra.equals("ContactUs")){
 
-            databaseRef = c_2.b().f("MessageZone/"+"ContactUs");
+            databaseRef = FirebaseDatabase.getInstance().getReference("MessageZone/"+"ContactUs");
 
         } else if (!activityTypeExtra.equals("Report")){
 
-            databaseRef = c_2.b().f("MessageZone/Feedback").v(androidId);
+            databaseRef = FirebaseDatabase.getInstance().getReference("MessageZone/Feedback").child(androidId);
         }
         else { // report
-            databaseRef = c_2.b().f("MessageZone/"+"Report");
+            databaseRef = FirebaseDatabase.getInstance().getReference("MessageZone/"+"Report");
         }
 
         backImage = findViewById(R.id.imageViewBack);
@@ -227,15 +228,15 @@ public class MessageList extends d_2 {
 
                             if (activityTypeExtra.equals("ContactUs")){
 
-                                databaseRef = c_2.b().f("MessageZone/"+"ContactUs");
-                                databaseRef.v(getterSetterFeedBack.getId()).A(getterSetterFeedBack);
+                                databaseRef = FirebaseDatabase.getInstance().getReference("MessageZone/"+"ContactUs");
+                                databaseRef.child(getterSetterFeedBack.getId()).setValue(getterSetterFeedBack);
                             } else if(!activityTypeExtra.equals("Report")){
-                                databaseRef = c_2.b().f("MessageZone/Feedback");
-                                databaseRef.v(feedBack.getdID()).v(feedBack.getId()).A(getterSetterFeedBack);
+                                databaseRef = FirebaseDatabase.getInstance().getReference("MessageZone/Feedback");
+                                databaseRef.child(feedBack.getdID()).child(feedBack.getId()).setValue(getterSetterFeedBack);
                             } else {
 
-                                databaseRef = c_2.b().f("MessageZone/"+"Report");
-                                databaseRef.v(getterSetterFeedBack.getId()).A(getterSetterFeedBack);
+                                databaseRef = FirebaseDatabase.getInstance().getReference("MessageZone/"+"Report");
+                                databaseRef.child(getterSetterFeedBack.getId()).setValue(getterSetterFeedBack);
                             }
                             alertDialog.dismiss();
                             loadMessages();

@@ -2,9 +2,9 @@ package com.ralnevik.badhan.bloodbankbd;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class OrganizationPendingText extends d_2 {
+public class OrganizationPendingText extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -8,20 +8,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b4.m_2;
+import com.google.firebase.FirebaseException;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.g0_2;
-import com.google.firebase.auth.h0_2;
-import com.google.firebase.auth.i0_2;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthOptions;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.util.concurrent.TimeUnit;
 
-public class PhoneVerificationActivity extends d_2 {
+public class PhoneVerificationActivity extends AppCompatActivity {
 
     private FirebaseAuth auth;
     private String verificationId;
@@ -30,21 +30,21 @@ public class PhoneVerificationActivity extends d_2 {
     String name, bloodGroup, phoneNum,donorStatus = "Can't Donate Now !";
     int groupPos,districtPos;
 
-    private i0_2.b_2 verificationCallbacks = new i0_2.b_2() {
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         @Override
-        public void onVerificationFailed(m_2 e) {
+        public void onVerificationFailed(FirebaseException e) {
             Toast.makeText(PhoneVerificationActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onCodeSent(String s, i0_2.a_2 token) {
+        public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken token) {
             super.onCodeSent(s, token);
             verificationId = s;
         }
 
         @Override
-        public void onVerificationCompleted(g0_2 credential) {
-            String code = credential.l0();
+        public void onVerificationCompleted(PhoneAuthCredential credential) {
+            String code = credential.getSmsCode();
             if (code != null) {
                 otpEditText.setText(code);
                 verifyCode(code);
@@ -53,23 +53,23 @@ public class PhoneVerificationActivity extends d_2 {
     };
 
     private void sendVerificationCode(String phone) {
-        i0_2.b(h0_2.a(auth)
-                .d(phone)
-                .e(60L, TimeUnit.SECONDS)
-                .b(this)
-                .c(verificationCallbacks)
-                .a());
+        PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(auth)
+                .setPhoneNumber(phone)
+                .setTimeout(60L, TimeUnit.SECONDS)
+                .setActivity(this)
+                .setCallbacks(verificationCallbacks)
+                .build());
     }
 
-    private void signInWithCredential(g0_2 credential) {
-        auth.k(credential).addOnCompleteListener(new OnCompleteListener() {
+    private void signInWithCredential(PhoneAuthCredential credential) {
+        auth.signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
                 if (task.isSuccessful()) {
                     Intent intent = new Intent(PhoneVerificationActivity.this, RegisterActivity3.class);
                     intent.putExtra("name",name);
                     intent.putExtra("bloodGroup",bloodGroup);
-                    intent.putExtra("phoneNum",phoneNum);
+                    intent.putExtra("phoneNum","+880"+phoneNum);
                     intent.putExtra("isDonor",donorStatus);
                     intent.putExtra("districtPos",districtPos);
                     intent.putExtra("groupPos",groupPos);
@@ -84,7 +84,7 @@ public class PhoneVerificationActivity extends d_2 {
     }
 
     private void verifyCode(String code) {
-        g0_2 credential = i0_2.a(verificationId, code);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         signInWithCredential(credential);
     }
 

@@ -18,8 +18,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +65,7 @@ public class PrivateDonorActivity extends AppCompatActivity {
 
         donorList=new ArrayList<>();
 
-        databaseRef= FirebaseDatabase.getInstance().f("Services/adminInfo");
+        databaseRef= FirebaseDatabase.getInstance().getReference("Services/adminInfo");
         progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("loading...");
         progressDialog.setCancelable(false);
@@ -125,14 +127,14 @@ public class PrivateDonorActivity extends AppCompatActivity {
                 donorList.clear();
                 progressDialog.show();
                 // donors whose "dis" field matches the selected district
-                PrivateDonorActivity.this.databaseRef.l("dis").g(districtSpinner.getSelectedItem().toString()).b(new x4.h_2() {
+                PrivateDonorActivity.this.databaseRef.orderByChild("dis").equalTo(districtSpinner.getSelectedItem().toString()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(x4.a_2 error) {
+                    public void onCancelled(DatabaseError error) {
 
                     }
 
                     @Override
-                    public void b(DataSnapshot snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         for(DataSnapshot ds : snapshot.getChildren()){
                             GetterSetterPrivate donor = ds.getValue(GetterSetterPrivate.class);
                             donorList.add(donor);
@@ -156,14 +158,14 @@ public class PrivateDonorActivity extends AppCompatActivity {
         donorList.clear();
         progressDialog.show();
 
-        PrivateDonorActivity.this.databaseRef.l("total").b(new x4.h_2() {
+        PrivateDonorActivity.this.databaseRef.orderByChild("total").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(x4.a_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
 
             @Override
-            public void b(DataSnapshot snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 for(DataSnapshot ds : snapshot.getChildren()){
                     GetterSetterPrivate donor = ds.getValue(GetterSetterPrivate.class);
                     donorList.add(donor);

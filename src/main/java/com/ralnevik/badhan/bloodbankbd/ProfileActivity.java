@@ -34,23 +34,30 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import n2.l_2;
-import n2.m_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-public class ProfileActivity extends AppCompatActivity implements nb.a_2.b_2 {
+import location.LocationHelper;
 
-    public nb.a_2 locationHelper;
+public class ProfileActivity extends AppCompatActivity implements LocationHelper.LocationCallback {
+
+    public LocationHelper locationHelper;
     public Button profileLocationButton;
     /**
      * These coordinates stay in use whenever a loaded or edited record has no latitude.
@@ -75,12 +82,12 @@ public class ProfileActivity extends AppCompatActivity implements nb.a_2.b_2 {
      * The flag is set whether or not the location came from cache.
      */
     @Override
-    public void e(boolean fromCache) {
+    public void onLocationFound(boolean fromCache) {
         locationAvailable = true;
     }
 
     @Override
-    public void d() {
+    public void onLocationLost() {
         locationAvailable = false;
     }
 
@@ -104,8 +111,8 @@ public class ProfileActivity extends AppCompatActivity implements nb.a_2.b_2 {
                     android.Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
         }
         // A new helper is created on every call and replaces the previous one.
-        locationHelper = new nb.a_2(this);
-        locationHelper.a();
+        locationHelper = new LocationHelper(this);
+        locationHelper.checkLocation();
     }
 
     public void loadProfilePreferences() {
@@ -118,12 +125,12 @@ public class ProfileActivity extends AppCompatActivity implements nb.a_2.b_2 {
     public void openPlacePicker(){
         // locationPermission is set only when checkSelfPermission already reports a grant. A grant
         // given in the system prompt is picked up on the next tap. The same goes for
-        // locationAvailable, which is set through e().
+        // locationAvailable, which is set through onLocationFound().
         if (locationAvailable && locationPermission) {
-            z2.a_2.a_3 builder = new z2.a_2.a_3();
+            PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
             try {
-                startActivityForResult(builder.a(ProfileActivity.this), requestCode);
-            } catch (m_2 | l_2 e) {
+                startActivityForResult(builder.build(ProfileActivity.this), requestCode);
+            } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                 e.printStackTrace();
             }
         } else {
@@ -143,13 +150,13 @@ public class ProfileActivity extends AppCompatActivity implements nb.a_2.b_2 {
         // Request code 1 keeps the place picker result apart from the permission request sent with
         // 101.
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
-            locationHelper.b(requestCode, resultCode);
-            x2.a_2 place = z2.a_2.b(intent, this);
+            locationHelper.onActivityResult(requestCode, resultCode);
+            Place place = PlacePicker.getPlace(this, intent);
             // With %s, a null place name becomes the text "null" on the button.
             String location = String.format("%s", place.getName());
-            LatLng latlng = place.Y();
-            latitude=String.valueOf(latlng.a);
-            longitude=String.valueOf(latlng.b);
+            LatLng latlng = place.getLatLng();
+            latitude=String.valueOf(latlng.latitude);
+            longitude=String.valueOf(latlng.longitude);
             // The coordinates go to the separate "profileLocation" preferences file. They also
             // stay in the fields, where they are used for the next update.
             saveLocation(longitude,latitude);
@@ -204,10 +211,10 @@ public class ProfileActivity extends AppCompatActivity implements nb.a_2.b_2 {
         // The default id "0" from loadProfilePreferences has length 1, so without a saved profile
         // no references are built. Fetching the record below needs at least 5 characters.
         if (profileId.length()>=2) {
-            donorListRef = FirebaseDatabase.b().e().v("DonorDetails/DonorListFinal").v(profileBloodGroup).v(profileDistrict);
-            donorBgRef = FirebaseDatabase.b().f("DonorDetails/DonorBgFinal").v(profileBloodGroup);
-            donorRef = FirebaseDatabase.b().f("DonorDetails/DonorFinal");
-            mapRef = FirebaseDatabase.b().f("DonorDetails/MapFinal").v(profileBloodGroup);
+            donorListRef = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(profileBloodGroup).child(profileDistrict);
+            donorBgRef = FirebaseDatabase.getInstance().getReference("DonorDetails/DonorBgFinal").child(profileBloodGroup);
+            donorRef = FirebaseDatabase.getInstance().getReference("DonorDetails/DonorFinal");
+            mapRef = FirebaseDatabase.getInstance().getReference("DonorDetails/MapFinal").child(profileBloodGroup);
         }
         progressDialog = new ProgressDialog(this);
         // todayDays is an approximate day number: year * 365 + (int) (30.5 * month) + date + year
@@ -242,21 +249,21 @@ public class ProfileActivity extends AppCompatActivity implements nb.a_2.b_2 {
                 notificationEnabled = b;
                 SharedPreferences.Editor prefsEditor = shr.edit();
                 if (notificationEnabled) {
-                    h7.b_2.d().getPushSubscription().optIn();
-                    Snackbar.make(compoundButton, "Notification Turn ON ", BaseTransientBottomBar.LENGTH_LONG).setAction("Action", null).P();
+                    OneSignal.getUser().getPushSubscription().optIn();
+                    Snackbar.make(compoundButton, "Notification Turn ON ", BaseTransientBottomBar.LENGTH_LONG).setAction("Action", null).show();
                     Toast.makeText(ProfileActivity.this, "Notification Turn ON ", Toast.LENGTH_LONG).show();
                     notificationSwitch.setText("Blood Request Notification (ON)");
                     prefsEditor.putBoolean("notificationState", true);
                 } else {
-                    h7.b_2.d().getPushSubscription().optOut();
-                    Snackbar.make(compoundButton, "Notification Turn OFF !", BaseTransientBottomBar.LENGTH_LONG).setAction("Action", null).P();
+                    OneSignal.getUser().getPushSubscription().optOut();
+                    Snackbar.make(compoundButton, "Notification Turn OFF !", BaseTransientBottomBar.LENGTH_LONG).setAction("Action", null).show();
                     Toast.makeText(ProfileActivity.this, "Notification Turn OFF !", Toast.LENGTH_LONG).show();
                     notificationSwitch.setText("Blood Request Notification (OFF)");
                     prefsEditor.putBoolean("notificationState", false);
                 }
                 prefsEditor.apply();
                 } else {
-                    Snackbar.make(compoundButton, "No Internet Connection !", BaseTransientBottomBar.LENGTH_LONG).setAction("Action", null).P();
+                    Snackbar.make(compoundButton, "No Internet Connection !", BaseTransientBottomBar.LENGTH_LONG).setAction("Action", null).show();
                     Toast.makeText(ProfileActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -288,7 +295,7 @@ public class ProfileActivity extends AppCompatActivity implements nb.a_2.b_2 {
                 }, year, month - 1, date);
                 datePickerDialog.show();
                 Toast.makeText(ProfileActivity.this, "You will be Notify when you able to Donate Blood", Toast.LENGTH_LONG).show();
-                Snackbar.make(v, "You will be Notify when you able to Donate Blood", BaseTransientBottomBar.LENGTH_LONG).setAction("Action", null).P();
+                Snackbar.make(v, "You will be Notify when you able to Donate Blood", BaseTransientBottomBar.LENGTH_LONG).setAction("Action", null).show();
             }
         });
         dateTextView.setOnClickListener(new View.OnClickListener() {
@@ -311,18 +318,18 @@ public class ProfileActivity extends AppCompatActivity implements nb.a_2.b_2 {
                 }, year, month - 1, date);
                 datePickerDialog.show();
                 Toast.makeText(ProfileActivity.this, "You will be Notify when you able to Donate Blood", Toast.LENGTH_LONG).show();
-                Snackbar.make(v, "You will be Notify when you able to Donate Blood", BaseTransientBottomBar.LENGTH_LONG).setAction("Action", null).P();
+                Snackbar.make(v, "You will be Notify when you able to Donate Blood", BaseTransientBottomBar.LENGTH_LONG).setAction("Action", null).show();
             }
         });
         if (profileId.length()>=5) {
-            donorRef.v(profileId).b(new x4.h_2() {
+            donorRef.child(profileId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(x4.a_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     GetterSetterUpdate donorListFinal = dataSnapshot.getValue(GetterSetterUpdate.class);
                     donorList.add(donorListFinal);
                     // A record without latitude keeps the previous or default coordinates.
@@ -442,31 +449,31 @@ public class ProfileActivity extends AppCompatActivity implements nb.a_2.b_2 {
                 donorPhoneNum="+880"+donorPhoneNum;
                 // Blood group and district are part of the path, so a changed value addresses a
                 // different node than the record was filed under.
-                donorListRef = FirebaseDatabase.b().e().v("DonorDetails/DonorListFinal").v(bGroup).v(dis).v(id);
-                donorBgRef = FirebaseDatabase.b().f("DonorDetails/DonorBgFinal").v(bGroup).v(id);
-                donorRef = FirebaseDatabase.b().f("DonorDetails/DonorFinal").v(id);
-                mapRef = FirebaseDatabase.b().f("DonorDetails/MapFinal").v(bGroup).v(id);
+                donorListRef = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(bGroup).child(dis).child(id);
+                donorBgRef = FirebaseDatabase.getInstance().getReference("DonorDetails/DonorBgFinal").child(bGroup).child(id);
+                donorRef = FirebaseDatabase.getInstance().getReference("DonorDetails/DonorFinal").child(id);
+                mapRef = FirebaseDatabase.getInstance().getReference("DonorDetails/MapFinal").child(bGroup).child(id);
                 // The old paths are built from the bGroup and dis the dialog opened with, and the
                 // new ones from the spinners. When blood group and district are unchanged, both
-                // sets address the same nodes. So the z() calls on the old paths must stay ahead
-                // of the A() calls on the new ones.
-                donorListRef.z();
-                donorBgRef.z();
-                donorRef.z();
-                mapRef.z();
-                donorListRef = FirebaseDatabase.b().e().v("DonorDetails/DonorListFinal").v(donorBloodGroup).v(donorDistric);
-                donorBgRef = FirebaseDatabase.b().f("DonorDetails/DonorBgFinal").v(donorBloodGroup);
-                donorRef = FirebaseDatabase.b().f("DonorDetails/DonorFinal");
-                mapRef = FirebaseDatabase.b().f("DonorDetails/MapFinal").v(donorBloodGroup);
+                // sets address the same nodes. So the removeValue() calls on the old paths must stay ahead
+                // of the setValue() calls on the new ones.
+                donorListRef.removeValue();
+                donorBgRef.removeValue();
+                donorRef.removeValue();
+                mapRef.removeValue();
+                donorListRef = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(donorBloodGroup).child(donorDistric);
+                donorBgRef = FirebaseDatabase.getInstance().getReference("DonorDetails/DonorBgFinal").child(donorBloodGroup);
+                donorRef = FirebaseDatabase.getInstance().getReference("DonorDetails/DonorFinal");
+                mapRef = FirebaseDatabase.getInstance().getReference("DonorDetails/MapFinal").child(donorBloodGroup);
                 GetterSetterUpdate donor = new GetterSetterUpdate(id,donorName, donorDistric, donorBloodGroup, donorPhoneNum, donorStatus, donorUpazila,donorLocation,latitude,longitude);
-                donorListRef.v(id).A(donor);
-                donorBgRef.v(id).A(donor);
-                donorRef.v(id).A(donor);
+                donorListRef.child(id).setValue(donor);
+                donorBgRef.child(id).setValue(donor);
+                donorRef.child(id).setValue(donor);
                 // The map entry holds only the location text and coordinates, not the donor
                 // details.
                 GetterSetterUpdate mapUpdate = new GetterSetterUpdate(donorLocation,latitude,longitude);
-                mapRef.v(id).A(mapUpdate);
-                h7.b_2.d().addTag("District", donorDistric);
+                mapRef.child(id).setValue(mapUpdate);
+                OneSignal.getUser().addTag("District", donorDistric);
                 Toast.makeText(ProfileActivity.this, "Successfully Updated", Toast.LENGTH_LONG).show();
                 // The upazila value is passed in the location slot of saveProfile.
                 saveProfile(id, donorName, donorDistric, donorUpazila, donorBloodGroup, donorPhoneNum, donorStatus);
@@ -477,14 +484,14 @@ public class ProfileActivity extends AppCompatActivity implements nb.a_2.b_2 {
                     // Clearing first keeps the list from holding the old entry next to the
                     // reloaded one.
                     donorList.clear();
-                    donorRef.v(profileId).b(new x4.h_2() {
+                    donorRef.child(profileId).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void a(x4.a_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
 
                         @Override
-                        public void b(DataSnapshot dataSnapshot) {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
                             GetterSetterUpdate donorListFinal = dataSnapshot.getValue(GetterSetterUpdate.class);
                             donorList.add(donorListFinal);
                             if (donorListFinal.getLat() != null) {
@@ -533,14 +540,14 @@ public class ProfileActivity extends AppCompatActivity implements nb.a_2.b_2 {
                             .setPositiveButton("Sure", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    donorListRef = FirebaseDatabase.b().e().v("DonorDetails/DonorListFinal").v(bGroup).v(dis).v(id);
-                                    donorBgRef = FirebaseDatabase.b().f("DonorDetails/DonorBgFinal").v(bGroup).v(id);
-                                    donorRef = FirebaseDatabase.b().f("DonorDetails/DonorFinal").v(id);
-                                    mapRef = FirebaseDatabase.b().f("DonorDetails/MapFinal").v(bGroup).v(id);
-                                    donorListRef.z();
-                                    donorBgRef.z();
-                                    donorRef.z();
-                                    mapRef.z();
+                                    donorListRef = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(bGroup).child(dis).child(id);
+                                    donorBgRef = FirebaseDatabase.getInstance().getReference("DonorDetails/DonorBgFinal").child(bGroup).child(id);
+                                    donorRef = FirebaseDatabase.getInstance().getReference("DonorDetails/DonorFinal").child(id);
+                                    mapRef = FirebaseDatabase.getInstance().getReference("DonorDetails/MapFinal").child(bGroup).child(id);
+                                    donorListRef.removeValue();
+                                    donorBgRef.removeValue();
+                                    donorRef.removeValue();
+                                    mapRef.removeValue();
                                     b.dismiss();
                                     // Resetting the id to "0" makes later loads take the
                                     // no-account path, since its length is below 2. The phone

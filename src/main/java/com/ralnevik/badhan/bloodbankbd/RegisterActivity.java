@@ -29,20 +29,24 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.onesignal.OneSignal;
 
 import java.util.Arrays;
 import java.util.Calendar;
 
 import location.LocationHelper;
-import n2.l_2;
-import n2.m_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 public class RegisterActivity extends AppCompatActivity implements
         LocationHelper.LocationCallback {
@@ -69,7 +73,7 @@ public class RegisterActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onLocationStatusChanged(boolean isLocationOn) {
+    public void onLocationFound(boolean isLocationOn) {
         locationReady = true;
     }
 
@@ -99,7 +103,7 @@ public class RegisterActivity extends AppCompatActivity implements
 
 
         locationHelper = new LocationHelper(this);
-        locationHelper.start();
+        locationHelper.checkLocation();
 
     }
 
@@ -161,12 +165,12 @@ public class RegisterActivity extends AppCompatActivity implements
 
     public void openPlacePicker() {
         if (locationReady && initPlaceAutocomplete) {
-            z2.a_2.a_3 builder = new
-                    z2.a_2.a_3();
+            PlacePicker.IntentBuilder builder = new
+                    PlacePicker.IntentBuilder();
             try {
-                startActivityForResult(builder.a(RegisterActivity.this), REQUEST_CODE);
-            } catch (m_2 |
-                    l_2 e) {
+                startActivityForResult(builder.build(RegisterActivity.this), REQUEST_CODE);
+            } catch (GooglePlayServicesRepairableException |
+                    GooglePlayServicesNotAvailableException e) {
                 e.printStackTrace();
             }
         } else {
@@ -268,27 +272,27 @@ public class RegisterActivity extends AppCompatActivity implements
             donorRef = FirebaseDatabase.getInstance().getReference("DonorDetails/DonorFinal");
             mapRef = FirebaseDatabase.getInstance().getReference("DonorDetails/MapFinal");
             infoRef = FirebaseDatabase.getInstance().getReference("Info");
-            infoRef.child("TotalUser").c(new x4.h_2() {
+            infoRef.child("TotalUser").addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(x4.a_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     String strUserCount = (String) dataSnapshot.getValue();
                     totalUsers = Integer.parseInt(strUserCount);
                 }
             });
 
-            infoRef.child("TotalDonor").c(new x4.h_2() {
+            infoRef.child("TotalDonor").addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(x4.a_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     String strUserCount = (String) dataSnapshot.getValue();
                     totalDonors = Integer.parseInt(strUserCount);
                 }
@@ -471,12 +475,12 @@ public class RegisterActivity extends AppCompatActivity implements
                     } else {
                         phoneNumber = "+880" + phoneNumber;
                         if(profileKey.equals("0")){
-                            h7.b_2.d().addTag("District",district);
+                            OneSignal.getUser().addTag("District",district);
                         }
                         //Check if location denied :
                         if (!locationReady) {
                             locationHelper = new LocationHelper(RegisterActivity.this);
-                            locationHelper.start();
+                            locationHelper.checkLocation();
                             return;
                         } else if (checkInternet.length() < 5) {
                             openPlacePicker();
@@ -517,7 +521,7 @@ public class RegisterActivity extends AppCompatActivity implements
 
 
                             //Next Activity:
-                            Intent nextActivity = new Intent(RegisterActivity.this, SignUpActivity.class);
+                            Intent nextActivity = new Intent(RegisterActivity.this, MainActivity.class);
                             nextActivity.putExtra("phoneNumber", phoneNumber);
                             if (firstTime) {
                                 infoRef.child("TotalUser").setValue(String.valueOf(++totalUsers));

@@ -56,7 +56,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import location.LocationHelper;
-import reporting.CrashReporter;
+import com.onesignal.OneSignal;
 
 public class RegisterActivity3 extends AppCompatActivity implements LocationHelper.LocationCallback {
     public LocationHelper gpsHelper;
@@ -171,12 +171,12 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
 
     //Location
     @Override
-    public void onLocationUnavailable() {
+    public void onLocationLost() {
         locationEnabled = false;
     }
 
     @Override
-    public void onLocationAvailabilityChanged(boolean isEnabled) {
+    public void onLocationFound(boolean isEnabled) {
         locationEnabled = true;
     }
 
@@ -194,7 +194,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
     public void requestLocationPermission() {
         if (!locationEnabled) {
             gpsHelper = new LocationHelper(this);
-            gpsHelper.checkLocationSettings();//go to onLocationAvailabilityChanged method
+            gpsHelper.checkLocation();//go to onLocationFound method
         }
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -405,7 +405,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
             donorRef = FirebaseDatabase.getInstance().getReference("DonorDetails/DonorFinal");
             mapRef = FirebaseDatabase.getInstance().getReference("DonorDetails/MapFinal");
             infoRef=FirebaseDatabase.getInstance().getReference("Info");
-            infoRef.child("TotalUser").c(new ValueEventListener() {
+            infoRef.child("TotalUser").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
 
@@ -417,7 +417,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
                     totalUsers = Integer.parseInt(totalUsersString);
                 }
             });
-            infoRef.child("TotalDonor").c(new ValueEventListener() {
+            infoRef.child("TotalDonor").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
 
@@ -606,12 +606,12 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
                 String location1 = locationInput.getText().toString().trim();
                 //Save anonymous users
                 if(profileKey.equals("0")){
-                    CrashReporter.getInstance().addTag("District", district1);
+                    OneSignal.getUser().addTag("District", district1);
                 }
 
                 if (!locationEnabled){
                     gpsHelper = new LocationHelper(this);
-                    gpsHelper.checkLocationSettings();//go to onLocationAvailabilityChanged method
+                    gpsHelper.checkLocation();//go to onLocationFound method
                     return;
                 }
                 if(longitude.length()>= 5) { // longitude stays at its short default until a place is picked
@@ -640,8 +640,8 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
                     // Writing on Device id table
                     GetterSetterUpdate1 gsud = new GetterSetterUpdate1(uid,deviceId, userPhoneNum1);
                     deviceRef.child(String.valueOf(deviceId.charAt(0))).child(deviceId).setValue(gsud); //grouped under the 1st char of deviceId
-                    Intent intent = new Intent(RegisterActivity3.this, MainActivity.class);
-                    intent.putExtra("phoneNumber", userPhoneNum1);
+                    Intent mainIntent = new Intent(RegisterActivity3.this, MainActivity.class);
+                    mainIntent.putExtra("phoneNumber", userPhoneNum1);
                     //Info part
 
                     if(totalUsers>=1000) {
@@ -653,7 +653,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
 
                     saveProfilePrefs(uid,name,district1,location1,bloodGroup1,userPhoneNum1,donorStatus);
                     Toast.makeText(RegisterActivity3.this, "Login Successful.", Toast.LENGTH_LONG).show();
-                    startActivity(intent);
+                    startActivity(mainIntent);
                 }else {
                     Toast.makeText(RegisterActivity3.this, "Invalid Location", Toast.LENGTH_LONG).show();
 

@@ -266,7 +266,7 @@ public class SkipActivity extends AppCompatActivity implements LocationHelper.Lo
      * A failure clears checkDone, so the next gated action runs the location check again.
      */
     @Override
-    public void onLocationFailed() {
+    public void onLocationLost() {
         checkDone = false;
     }
 
@@ -274,7 +274,7 @@ public class SkipActivity extends AppCompatActivity implements LocationHelper.Lo
      * Any result, with or without a distance, counts as a completed check.
      */
     @Override
-    public void onLocationResult(boolean DistanceAvailable) {
+    public void onLocationFound(boolean DistanceAvailable) {
         checkDone = true;
 
     }

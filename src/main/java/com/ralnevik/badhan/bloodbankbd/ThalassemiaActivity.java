@@ -44,10 +44,10 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.util.Arrays;
 
 import location.LocationHelper;
-import places.PlacePicker.PlacePickerIntentBuilder;
-import playservices.PlayServicesNotAvailableException;
-import playservices.PlayServicesRepairableException;
-import reporting.CrashReporter;
+import com.google.android.gms.location.places.ui.PlacePicker;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.onesignal.OneSignal;
 
 /**
  * Form screen that posts either a thalassemia patient (postType 6, under "Thalassemia/") or a
@@ -226,12 +226,12 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationHe
      */
     public void launchPlacePicker() {
         if(locationEnabled && permissionGranted) {
-            PlacePickerIntentBuilder builder = new PlacePickerIntentBuilder();
+            PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
             try {
                 startActivityForResult(builder.build(ThalassemiaActivity.this), requestCode);
-            } catch (PlayServicesRepairableException e) {
+            } catch (GooglePlayServicesRepairableException e) {
                 e.printStackTrace();
-            } catch (PlayServicesNotAvailableException e) {
+            } catch (GooglePlayServicesNotAvailableException e) {
                 e.printStackTrace();
             }
         } else {
@@ -499,7 +499,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationHe
                     String tempStr = "+880" + phoneStringToSend;
                     // "0" is the default when no profile key was saved.
                     if (profileKey.equals("0")) {
-                        CrashReporter.getInstance().addTag("District", districtString);
+                        OneSignal.getUser().addTag("District", districtString);
                     }
                     // Without an enabled location, nothing is written. The location check runs
                     // again and the user has to submit again.

@@ -1,0 +1,73 @@
+// Stand-in for Firebase Auth's PhoneAuthOptions (firebase-auth is not served and its sign-in
+// service can't be had): what PhoneAuthProvider.verifyPhoneNumber needs, checked when built.
+package com.google.firebase.auth;
+
+import android.app.Activity;
+
+import java.util.concurrent.TimeUnit;
+
+public final class PhoneAuthOptions {
+    final FirebaseAuth auth;
+    final String phoneNumber;
+    final long timeoutSeconds;
+    final Activity activity;
+    final PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
+
+    private PhoneAuthOptions(Builder builder) {
+        auth = builder.auth;
+        phoneNumber = builder.phoneNumber;
+        timeoutSeconds = builder.timeoutSeconds;
+        activity = builder.activity;
+        callbacks = builder.callbacks;
+    }
+
+    public static Builder newBuilder(FirebaseAuth auth) {
+        return new Builder(auth);
+    }
+
+    public static final class Builder {
+        private final FirebaseAuth auth;
+        private String phoneNumber;
+        private long timeoutSeconds = -1;
+        private Activity activity;
+        private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
+
+        private Builder(FirebaseAuth auth) {
+            if (auth == null) {
+                throw new NullPointerException("FirebaseAuth instance cannot be null");
+            }
+            this.auth = auth;
+        }
+
+        public Builder setPhoneNumber(String phoneNumber) {
+            this.phoneNumber = phoneNumber;
+            return this;
+        }
+
+        /** How long to wait for the code to be picked up automatically: 0 to 120 seconds; 0 turns that off. */
+        public Builder setTimeout(Long timeout, TimeUnit unit) {
+            this.timeoutSeconds = unit.toSeconds(timeout);
+            return this;
+        }
+
+        public Builder setActivity(Activity activity) {
+            this.activity = activity;
+            return this;
+        }
+
+        public Builder setCallbacks(PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks) {
+            this.callbacks = callbacks;
+            return this;
+        }
+
+        public PhoneAuthOptions build() {
+            if (phoneNumber == null || activity == null || callbacks == null) {
+                throw new IllegalStateException("The phone number, activity and callbacks must be set");
+            }
+            if (timeoutSeconds < 0 || timeoutSeconds > 120) {
+                throw new IllegalArgumentException("The timeout must be set, from 0 to 120 seconds");
+            }
+            return new PhoneAuthOptions(this);
+        }
+    }
+}
