@@ -42,7 +42,7 @@ public class Query {
         return new Query(path, orderBy, filtered, equalTo, limit);
     }
 
-    /** Calls listener with the current data, and again after every change of it, until the process ends. */
+    /** Calls listener with the current data, and again after every change of it, until the process ends or resetToSeed. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         MemoryStore.listen(this, listener, false);
         return listener;
