@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (firebase-config is not served and its server can't be had):
-// the values live in memory for the process, and there is no server to fetch from, so the values
-// are the defaults given to setDefaultsAsync. A key without a value reads as "" and false.
+// the values live in memory for the process. There is no server to fetch from: what the console
+// would publish is set through setRemoteValues, and a key it lacks reads as the default given to
+// setDefaultsAsync. A key without either reads as "" and false.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -13,6 +14,7 @@ import java.util.Map;
 public final class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
 
+    private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> values = new HashMap<>();
 
     private FirebaseRemoteConfig() {
@@ -22,17 +24,26 @@ public final class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** Replaces the values by defaults (each kept as its text); the Task is done when they are in place. */
+    /** Replaces the defaults (each kept as its text); the Task is done when they are in place. */
     public synchronized Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
-        values.clear();
-        for (Map.Entry<String, Object> e : defaults.entrySet()) {
-            values.put(e.getKey(), String.valueOf(e.getValue()));
-        }
+        copy(defaults, this.defaults);
         return Tasks.forResult(null);
     }
 
+    /** Replaces the published values, as the console would. */
+    public synchronized void setRemoteValues(Map<String, Object> published) {
+        copy(published, values);
+    }
+
+    private static void copy(Map<String, Object> from, Map<String, String> to) {
+        to.clear();
+        for (Map.Entry<String, Object> e : from.entrySet()) {
+            to.put(e.getKey(), String.valueOf(e.getValue()));
+        }
+    }
+
     public synchronized String getString(String key) {
-        String value = values.get(key);
+        String value = values.containsKey(key) ? values.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 

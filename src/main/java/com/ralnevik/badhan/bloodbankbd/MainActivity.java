@@ -698,6 +698,7 @@ public class MainActivity extends AppCompatActivity
         firebaseDefaultMap.put("force_update_required", Boolean.FALSE);
         firebaseDefaultMap.put("force_update_current_version", "3.0.4");
         firebaseDefaultMap.put("force_update_store_url", "https://play.google.com/store/apps/details?id=com.ralnevik.badhan.bloodbankbd");
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(firebaseDefaultMap);
     }
 
     public void loadDonorCounts() {
