@@ -242,6 +242,7 @@ public class AddOrganization extends AppCompatActivity {
                                     intent.putExtra("phoneNum",phone);
                                     intent.putExtra("name",name);
                                     intent.putExtra("dis",district);
+                                    intent.putExtra("loc",upazila);
                                     intent.putExtra("pass",password);
                                     intent.putExtra("limit",50);
                                     intent.putExtra("e","T");

@@ -91,6 +91,9 @@ public class DonorListAdapter extends ArrayAdapter {
             // Range runs past midnight
             if (getterSetterUpdate.getIs().charAt(3) == 'P' && getterSetterUpdate.getIs().charAt(11) == 'A')
                 to += 24;
+            // ...and then an hour before the start is counted after midnight: 1 o'clock is 25.
+            if (getterSetterUpdate.getIs().charAt(3) == 'P' && getterSetterUpdate.getIs().charAt(11) == 'A' && currentHours < from)
+                currentHours += 24;
 
             // Both ends are inclusive. For example, "09 PM - 02 AM#" becomes the range 21 to 26.
             if (currentHours >= from && currentHours <= to){

@@ -63,7 +63,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
     String o;
     String p = "0";
     String q;
-    String r = "COORDINATOR_PASS_PLACEHOLDER";
+    String r = "12247247";
     String s;
     String t;
     String u;
@@ -1142,7 +1142,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                 if (A == 8) {
                     E = false;
                     B = getIntent().getIntExtra("limit", 0);
-                    if (B >= C) {
+                    if (B > C) {
                         Intent intent = new Intent(ListActivity.this, RegisterActivity.class);
                         intent.putExtra("post", 8);
                         intent.putExtra("phoneNum", G);
@@ -1358,7 +1358,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                         } else {
 
                             Calendar calendar = Calendar.getInstance();
-                            final int currentTime = calendar.get(Calendar.HOUR_OF_DAY);
+                            int currentTime = calendar.get(Calendar.HOUR_OF_DAY);
 
                             if (y.equals(getterSetterUpdate.getPhN()))
                                 showVolunteerRemoveDialog(getterSetterUpdate.getId(), getterSetterUpdate.getName(), getterSetterUpdate.getDis(),
@@ -1386,6 +1386,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                                 }
                                 if (getterSetterUpdate.getIs().charAt(3)=='P'&&getterSetterUpdate.getIs().charAt(11)=='A') {
                                     endTime+=24;
+                                    if (currentTime < newTime) currentTime += 24;  // after midnight, as in MapsActivity
                                 }
 
                                 if (currentTime < newTime || currentTime > endTime)
@@ -1528,5 +1529,19 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         super.onStart();
        if(A==8&&!E)
        loadList();
+       if (A == 8) // the group's total, raised by each donor added since this list opened
+           FirebaseDatabase.getInstance().getReference("Services/adminInfo").child(G).child("total")
+                   .addListenerForSingleValueEvent(new ValueEventListener() {
+                       @Override
+                       public void onCancelled(DatabaseError databaseError) {
+                       }
+
+                       @Override
+                       public void onDataChange(DataSnapshot snapshot) {
+                           Integer total = snapshot.getValue(Integer.class);
+                           if (total != null)
+                               C = total;
+                       }
+                   });
     }
 }

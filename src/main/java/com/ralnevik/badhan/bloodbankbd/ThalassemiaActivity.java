@@ -407,7 +407,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationHe
             public void onClick(View v) {
                 Intent listIntent = new Intent(ThalassemiaActivity.this, ListActivity.class);
                 listIntent.putExtra("send", 99999);
-                listIntent.putExtra("post", 6);
+                listIntent.putExtra("post", postType);
                 // The list opens only when connected.
                 checkInternetConnection();
                 if(internetConnected) {
