@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.BindException;
 import java.util.*;
 
 import onesignal.NotificationServer;
@@ -88,23 +87,16 @@ public class MessageDonationTest {
         click(screen, R.id.buttonSend);
         assertEquals("Title and message are required !", toast());
 
-        // R.string.onesignal_api_url names port 8089; if a replacement serves it already, that one answers.
-        NotificationServer server = null;
-        try {
-            server = NotificationServer.start(8089);
-        } catch (BindException busy) {
-            System.out.println("port 8089 is in use");
-        }
+        // R.string.onesignal_api_url names port 8089 on this machine.
+        NotificationServer server = NotificationServer.start(8089);
         type(screen, R.id.editTextMessage, "O+ at Dhaka Medical");
         String answer = send(screen);
+        server.stop();
         assertTrue(answer, answer.matches("200 \\{\"id\":\"[-0-9a-f]{36}\",\"recipients\":0}"));
-        if (server != null) {
-            server.stop();
-            Map<String, Object> received = server.received().get(0);
-            assertEquals("Blood needed", ((Map<?, ?>) received.get("headings")).get("en"));
-            assertEquals("O+ at Dhaka Medical", ((Map<?, ?>) received.get("contents")).get("en"));
-            assertTrue(answer.contains((String) received.get("id")));
-            assertTrue(send(screen).startsWith("Failed: "));
-        }
+        Map<String, Object> received = server.received().get(0);
+        assertEquals("Blood needed", ((Map<?, ?>) received.get("headings")).get("en"));
+        assertEquals("O+ at Dhaka Medical", ((Map<?, ?>) received.get("contents")).get("en"));
+        assertTrue(answer.contains((String) received.get("id")));
+        assertTrue(send(screen).startsWith("Failed: "));
     }
 }
