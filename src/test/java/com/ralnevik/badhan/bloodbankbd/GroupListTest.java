@@ -4,10 +4,8 @@ import static com.ralnevik.badhan.bloodbankbd.GroupPrivateTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.*;
 import android.content.*;
-import android.location.*;
 import android.view.ViewGroup;
 import android.widget.*;
 
@@ -56,14 +54,7 @@ public class GroupListTest {
     @Before
     public void setUp() {
         new GroupPrivateTest().setUp();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(23.85);
-        here.setLongitude(90.26);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AccountSignUpTest.allowLocation();
     }
 
     @Test
@@ -75,7 +66,7 @@ public class GroupListTest {
         String id = (String) onlyDonor().getKey();
         Map<?, ?> d = (Map<?, ?>) onlyDonor().getValue();
         // 15/1/2024 as the app counts days: 2024*365 + (int)(1*30.5) + 15 + 2024/4
-        assertEquals("739311 Donor A +8801722222222 O+ Bagerhat 90.26", d.get("is") + " " + d.get("name") + " "
+        assertEquals("739311 Donor A +8801722222222 O+ Bagerhat 90.4125", d.get("is") + " " + d.get("name") + " "
                 + d.get("phN") + " " + d.get("bG") + " " + d.get("dis") + " " + d.get("lon"));
         for (String path : new String[]{"DonorListFinal/O+/Bagerhat/", "DonorBgFinal/O+/", "DonorDisFinal/Bagerhat/", "MapFinal/O+/"}) {
             assertNotNull(path, read(DATA + path + id));
