@@ -1,7 +1,8 @@
 // Stand-in for Firebase Remote Config (firebase-config is not served and its server can't be had):
 // the values live in memory for the process. There is no server to fetch from: what the console
-// would publish is set through setRemoteValues, and a key it lacks reads as the default given to
-// setDefaultsAsync. A key without either reads as "" and false.
+// would publish is set through setRemoteValues, and fetchAndActivate makes it the active values. A
+// key the active values lack reads as the default given to setDefaultsAsync, and a key without
+// either as "" and false.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -15,6 +16,7 @@ public final class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
 
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> published = new HashMap<>();
     private final Map<String, String> values = new HashMap<>();
 
     private FirebaseRemoteConfig() {
@@ -30,9 +32,17 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Replaces the published values, as the console would. */
+    /** Replaces the published values, as the console would; reads see them after fetchAndActivate. */
     public synchronized void setRemoteValues(Map<String, Object> published) {
-        copy(published, values);
+        copy(published, this.published);
+    }
+
+    /** Makes the published values the active ones; the Task's result tells whether they changed. */
+    public synchronized Task<Boolean> fetchAndActivate() {
+        boolean changed = !values.equals(published);
+        values.clear();
+        values.putAll(published);
+        return Tasks.forResult(changed);
     }
 
     private static void copy(Map<String, Object> from, Map<String, String> to) {

@@ -22,7 +22,8 @@ import java.util.Scanner;
 
 /**
  * The admin's push screen: posts title and message as a OneSignal notification to all users, to
- * the REST endpoint named by R.string.onesignal_api_url, and shows the answer.
+ * the REST endpoint named by R.string.onesignal_api_url with the key R.string.onesignal_rest_api_key,
+ * and shows the answer.
  */
 public class SendNotification extends AppCompatActivity {
     EditText titleField, messageField;
@@ -44,6 +45,7 @@ public class SendNotification extends AppCompatActivity {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            connection.setRequestProperty("Authorization", "Basic " + getString(R.string.onesignal_rest_api_key));
             OutputStream out = connection.getOutputStream();
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             out.close();

@@ -3,12 +3,14 @@ package com.ralnevik.badhan.bloodbankbd;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
- * Reads the force-update values of remote config (keys as MainActivity.setupRemoteConfig names
- * them) and hands the store url to its listener when an update is required and the current
- * version there differs from this app's versionName.
+ * Fetches and activates remote config, reads its force-update values (keys as
+ * MainActivity.setupRemoteConfig names them) and hands the store url to its listener when an
+ * update is required and the current version there differs from this app's versionName.
  */
 public class UpdateChecker {
 
@@ -32,15 +34,21 @@ public class UpdateChecker {
         return this;
     }
 
+    /** Fetches and activates the published values, then reads them (or, if that fails, the ones in force). */
     public void check() {
-        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        if (remoteConfig.getBoolean("force_update_required")) {
-            String currentVersion = remoteConfig.getString("force_update_current_version");
-            String storeUrl = remoteConfig.getString("force_update_store_url");
-            if (!currentVersion.equals(getAppVersion())) {
-                listener.showUpdateDialog(storeUrl);
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            @Override
+            public void onComplete(Task<Boolean> task) {
+                if (remoteConfig.getBoolean("force_update_required")) {
+                    String currentVersion = remoteConfig.getString("force_update_current_version");
+                    String storeUrl = remoteConfig.getString("force_update_store_url");
+                    if (!currentVersion.equals(getAppVersion())) {
+                        listener.showUpdateDialog(storeUrl);
+                    }
+                }
             }
-        }
+        });
     }
 
     private String getAppVersion() {

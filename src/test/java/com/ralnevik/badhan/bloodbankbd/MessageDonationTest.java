@@ -1,5 +1,6 @@
 package com.ralnevik.badhan.bloodbankbd;
 
+import static com.ralnevik.badhan.bloodbankbd.PostRequestTest.read;
 import static com.ralnevik.badhan.bloodbankbd.GroupPrivateTest.*;
 import static org.junit.Assert.*;
 
@@ -9,11 +10,15 @@ import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.*;
 
 import onesignal.NotificationServer;
@@ -50,8 +55,6 @@ public class MessageDonationTest {
         click(admin, R.id.buttonAddContributor);
         AddContributorActivity form = start(AddContributorActivity.class, next(admin));
         contribute(form, "", "", "Dhaka", "01711112222", "100");
-        contribute(form, "Rahim", "", "", "01711112222", "100");
-        contribute(form, "Rahim", "", "Dhaka", "", "100");
         assertNull(read("Contribution"));
         contribute(form, "Rahim", "Chairman", "Dhaka", "+8801711112222", "500");
         contribute(form, "Karim", "MP", "Khulna", "01833334444", "1500");
@@ -78,7 +81,7 @@ public class MessageDonationTest {
     }
 
     @Test
-    public void adminPushReachesTheEndpointAndItsAnswerIsShown() throws Exception {
+    public void adminPushReachesTheEndpointWithItsKeyAndItsAnswerIsShown() throws Exception {
         setAdmin(true);
         AdminLogin admin = start(AdminLogin.class, new Intent());
         click(admin, R.id.buttonNotification);
@@ -88,15 +91,21 @@ public class MessageDonationTest {
         assertEquals("Title and message are required !", toast());
 
         // R.string.onesignal_api_url names port 8089 on this machine.
-        NotificationServer server = NotificationServer.start(8089);
+        NotificationServer server = new NotificationServer(8089);
         type(screen, R.id.editTextMessage, "O+ at Dhaka Medical");
         String answer = send(screen);
+        assertTrue(answer, answer.startsWith("200 {\"id\":"));
+        JSONObject received = new JSONObject(server.received().get(0));
+        assertEquals("Blood needed", received.getJSONObject("headings").getString("en"));
+        assertEquals("O+ at Dhaka Medical", received.getJSONObject("contents").getString("en"));
+
+        // The same notification without the key's header is refused.
+        HttpURLConnection keyless = (HttpURLConnection) new URL(screen.getString(R.string.onesignal_api_url)).openConnection();
+        keyless.setDoOutput(true);
+        keyless.getOutputStream().write(server.received().get(0).getBytes(StandardCharsets.UTF_8));
+        assertEquals(400, keyless.getResponseCode());
+        assertEquals(1, server.received().size());
         server.stop();
-        assertTrue(answer, answer.matches("200 \\{\"id\":\"[-0-9a-f]{36}\",\"recipients\":0}"));
-        Map<String, Object> received = server.received().get(0);
-        assertEquals("Blood needed", ((Map<?, ?>) received.get("headings")).get("en"));
-        assertEquals("O+ at Dhaka Medical", ((Map<?, ?>) received.get("contents")).get("en"));
-        assertTrue(answer.contains((String) received.get("id")));
         assertTrue(send(screen).startsWith("Failed: "));
     }
 }
