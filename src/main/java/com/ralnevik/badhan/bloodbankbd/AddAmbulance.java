@@ -101,26 +101,21 @@ public class AddAmbulance extends AppCompatActivity {
 
                                 @Override
                                 public void onDataChange(DataSnapshot snapshot) {
-                                    int i = 0;
                                     // the new entry is written only after every stored entry was checked for the same phone number
                                     for (DataSnapshot ds : snapshot.getChildren()) {
                                         GetterSetter getterSetter = ds.getValue(GetterSetter.class);
                                         if (phone.equals(getterSetter.getPhoneNum())) {
                                             Toast.makeText(AddAmbulance.this, "Already Added ! ", Toast.LENGTH_LONG).show();
-                                            break;
+                                            return;
 
-                                        }
-                                        i++;
-                                        if (i == snapshot.getChildrenCount()) {
-                                            pushKey = ambulanceRef.push().getKey();
-                                            GetterSetter ambulance = new GetterSetter(pushKey, name, district, upazila, phone);
-                                            ambulanceRef.child(pushKey).setValue(ambulance);
-
-
-                                            Toast.makeText(AddAmbulance.this, "Successfully Added", Toast.LENGTH_LONG).show();
-                                            break;
                                         }
                                     }
+                                    pushKey = ambulanceRef.push().getKey();
+                                    GetterSetter ambulance = new GetterSetter(pushKey, name, district, upazila, phone);
+                                    ambulanceRef.child(pushKey).setValue(ambulance);
+
+
+                                    Toast.makeText(AddAmbulance.this, "Successfully Added", Toast.LENGTH_LONG).show();
                                 }
 
 

@@ -81,12 +81,16 @@ public class DonorListAdapter extends ArrayAdapter {
             int from = Integer.parseInt(getterSetterUpdate.getIs().substring(0, 2));
             int to = Integer.parseInt(getterSetterUpdate.getIs().substring(8, 10));
 
-            // 'P' adds 12 unless the hour is 12, so "09 PM" becomes 21 and "12 PM" stays 12.
+            // 'P' adds 12 unless the hour is 12, so "09 PM" becomes 21 and "12 PM" stays 12; "12 AM" is 0.
             if (getterSetterUpdate.getIs().charAt(3) == 'P' && from != 12)
                 from = from + 12;
 
             if (getterSetterUpdate.getIs().charAt(11) == 'P' && to != 12)
                 to = to + 12;
+            if (getterSetterUpdate.getIs().charAt(3) == 'A' && from == 12)
+                from = 0;
+            if (getterSetterUpdate.getIs().charAt(11) == 'A' && to == 12)
+                to = 0;
 
             // Range runs past midnight
             if (getterSetterUpdate.getIs().charAt(3) == 'P' && getterSetterUpdate.getIs().charAt(11) == 'A')

@@ -1142,7 +1142,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                 if (A == 8) {
                     E = false;
                     B = getIntent().getIntExtra("limit", 0);
-                    if (B > C) {
+                    if (B >= C) {
                         Intent intent = new Intent(ListActivity.this, RegisterActivity.class);
                         intent.putExtra("post", 8);
                         intent.putExtra("phoneNum", G);
@@ -1384,6 +1384,8 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                                     if(endTime!=12)
                                         endTime += 12;
                                 }
+                                if (getterSetterUpdate.getIs().charAt(3)=='A'&&newTime==12) newTime = 0;  // 12 AM is midnight
+                                if (getterSetterUpdate.getIs().charAt(11)=='A'&&endTime==12) endTime = 0;
                                 if (getterSetterUpdate.getIs().charAt(3)=='P'&&getterSetterUpdate.getIs().charAt(11)=='A') {
                                     endTime+=24;
                                     if (currentTime < newTime) currentTime += 24;  // after midnight, as in MapsActivity

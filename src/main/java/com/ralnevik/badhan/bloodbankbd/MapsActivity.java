@@ -291,12 +291,14 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                         {
                             // The time range uses fixed positions: start hour in chars 0–1, an
                             // AM/PM letter at 3, end hour in 8–9, and an AM/PM letter at 11, e.g.
-                            // "10 PM - 02 AM". PM hours get 12 added, except 12 itself.
+                            // "10 PM - 02 AM". PM hours get 12 added, except 12 itself; 12 AM is 0.
                             int startTime, endTime;
                             startTime = Integer.parseInt(time.substring(0, 2));
                             endTime = Integer.parseInt(time.substring(8, 10));
                             if (time.charAt(3) == 'P' && startTime != 12) startTime += 12;
                             if (time.charAt(11) == 'P' && endTime != 12) endTime += 12;
+                            if (time.charAt(3) == 'A' && startTime == 12) startTime = 0;
+                            if (time.charAt(11) == 'A' && endTime == 12) endTime = 0;
                             // the range runs past midnight
                             if (time.charAt(3) == 'P' && time.charAt(11) == 'A') {
                                 // Example "10 PM - 02 AM": start is 22 and end is 2 + 24 = 26. At

@@ -181,6 +181,17 @@ public class RegisterActivity extends AppCompatActivity implements
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+            com.google.android.gms.location.places.Place place = PlacePicker.getPlace(this, intent);
+            locationField.setText(place.getName());
+            latitude = String.valueOf(place.getLatLng().latitude);
+            checkInternet = String.valueOf(place.getLatLng().longitude);
+        }
+    }
+
     public void saveProfile(String keyProfile, String profileName, String profileDistrict,
                             String profileLocation, String profileBloodGroup, String profilePhoneNum,
                             String profileStatus) {

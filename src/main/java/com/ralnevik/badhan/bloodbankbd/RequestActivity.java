@@ -13,8 +13,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * A blood request post under Post, shown in ListActivity's feed (post 2).
@@ -23,7 +26,8 @@ public class RequestActivity extends AppCompatActivity {
     EditText nameField, phoneField, bagField, dateField, descriptionField;
     Spinner districtSpinner, bloodGroupSpinner;
     Button submitButton;
-    DatabaseReference postRef;
+    DatabaseReference postRef, requestCountRef;
+    int requestCount;
 
     public void savePostKey(String keyPost) {
         SharedPreferences.Editor editor = getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).edit();
@@ -36,6 +40,18 @@ public class RequestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request);
         postRef = FirebaseDatabase.getInstance().getReference("Post");
+        // Info/Request is the feed's "Total Request", read once and raised with each post
+        requestCountRef = FirebaseDatabase.getInstance().getReference("Info").child("Request");
+        requestCountRef.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                requestCount = Integer.parseInt((String) snapshot.getValue());
+            }
+        });
 
         nameField = (EditText) findViewById(R.id.editTextName);
         bloodGroupSpinner = (Spinner) findViewById(R.id.spinnerBloodGroup);
@@ -63,6 +79,11 @@ public class RequestActivity extends AppCompatActivity {
                     Toast.makeText(RequestActivity.this, "Please fill up all the fields !", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // ListActivity's edit check reads the last ten characters of the description
+                if (description.length() < 10) {
+                    Toast.makeText(RequestActivity.this, "Description is too short !", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // "@" and ten characters of the poster's profile key: PostListAdapter strips them
                 // and ListActivity compares them to let the poster edit the post.
                 String profileKey = getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).getString("keyProfile", "0");
@@ -72,6 +93,7 @@ public class RequestActivity extends AppCompatActivity {
                 String postKey = postRef.push().getKey();
                 GetterSetter post = new GetterSetter(postKey, name, district, bloodGroup, phone, bag, date, description);
                 postRef.child(postKey).setValue(post);
+                requestCountRef.setValue(String.valueOf(++requestCount));
                 savePostKey(postKey);
                 Toast.makeText(RequestActivity.this, "Request Posted", Toast.LENGTH_LONG).show();
 

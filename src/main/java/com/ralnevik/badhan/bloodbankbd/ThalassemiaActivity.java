@@ -242,6 +242,17 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationHe
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+            com.google.android.gms.location.places.Place place = PlacePicker.getPlace(this, intent);
+            locationField.setText(place.getName());
+            latitude = String.valueOf(place.getLatLng().latitude);
+            longitude = String.valueOf(place.getLatLng().longitude);
+        }
+    }
+
     public void showSignUpDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ThalassemiaActivity.this);
         // Not cancelable: it can only be left through Sign Up or No.

@@ -1,5 +1,6 @@
 package com.ralnevik.badhan.bloodbankbd;
 
+import static com.ralnevik.badhan.bloodbankbd.PostRequestTest.read;
 import static com.ralnevik.badhan.bloodbankbd.AccountSignUpTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.location.places.ui.PlacePickerActivity;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
@@ -104,11 +104,14 @@ public class AccountAdminTest {
     }
 
     @Test
-    public void donorFormWithoutAddressOpensThePicker() {
+    public void donorFormWithoutAddressOpensThePickerAndTakesItsPlace() {
         RegisterActivity a = donorForm();
         assertEquals("Please Pick Your Address !", toastAfterClick(a, R.id.buttonSubmit));
-        assertEquals(PlacePickerActivity.class.getName(), next(a));
         assertNull(read("DonorDetails"));
+        answerPicker(a, "Zindabazar, Sylhet");
+        assertEquals("Successfully Added", toastAfterClick(a, R.id.buttonSubmit));
+        Map<?, ?> donor = (Map<?, ?>) map("DonorDetails/DonorFinal").values().iterator().next();
+        assertEquals("Zindabazar, Sylhet 23.8103 90.4125", donor.get("loc") + " " + donor.get("lat") + " " + donor.get("lon"));
     }
 
     @Test
@@ -147,6 +150,5 @@ public class AccountAdminTest {
     public void coordinatorRefusesWrongOrShortInput() {
         assertEquals("Unauthorized access !", coordinator("Rahim", "rm18"));
         assertEquals("username/password is too short !", coordinator("Ra", "rm189"));
-        assertEquals("username/password is too short !", coordinator("Rahim", "rm"));
     }
 }

@@ -1,5 +1,6 @@
 package com.ralnevik.badhan.bloodbankbd;
 
+import static com.ralnevik.badhan.bloodbankbd.PostRequestTest.read;
 import static com.ralnevik.badhan.bloodbankbd.AccountSignUpTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

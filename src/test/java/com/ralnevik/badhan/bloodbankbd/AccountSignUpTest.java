@@ -1,5 +1,6 @@
 package com.ralnevik.badhan.bloodbankbd;
 
+import static com.ralnevik.badhan.bloodbankbd.PostRequestTest.read;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.location.places.ui.PlacePickerActivity;
 import com.google.firebase.database.*;
 import com.onesignal.OneSignal;
 
@@ -59,17 +61,6 @@ public class AccountSignUpTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); }
-
-            public void onCancelled(DatabaseError error) { }
-        });
-        idle();
-        return value[0];
-    }
-
     static Map<?, ?> map(String path) {
         return (Map<?, ?>) read(path);
     }
@@ -98,6 +89,16 @@ public class AccountSignUpTest {
         ViewGroup row = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment).getView();
         ((EditText) row.getChildAt(0)).setText(address);
         row.getChildAt(1).performClick();
+    }
+
+    /** Answers the place picker that activity started, with address typed into it, as the user would. */
+    static void answerPicker(Activity activity, String address) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(PlacePickerActivity.class, request).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(address);
+        form.getChildAt(1).performClick();
+        shadowOf(activity).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Sign-up step 1 filled validly: A+ (3), Dhaka (14), ready to donate. */
@@ -152,6 +153,7 @@ public class AccountSignUpTest {
         assertEquals(PHONE + " secret1", map("login/" + id).get("phoneNum") + " " + map("login/" + id).get("password"));
         assertEquals(id, map("DetectDevice/a/a1b2c3d4").get("id"));
         assertEquals("Dhaka", OneSignal.getUser().getTags().get("District"));
+        assertEquals("1001 1001", read("Info/TotalUser") + " " + read("Info/TotalDonor")); // counted from the seed's 1000
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralnevik.badhan.bloodbankbd;
 
+import static com.ralnevik.badhan.bloodbankbd.PostRequestTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,16 +75,6 @@ public class DonorListTest {
         db.getReference("DonorDetails/DonorBgFinal").child(group).child(id).setValue(d);
         db.getReference("DonorDetails/DonorFinal").child(id).setValue(d);
         db.getReference("DonorDetails/MapFinal").child(group).child(id).setValue(new GetterSetterUpdate(loc, "23.80", "90.41"));
-    }
-
-    static Object read(String path) {
-        final Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot snapshot) { out[0] = snapshot.getValue(); }
-            @Override public void onCancelled(DatabaseError error) { }
-        });
-        idle();
-        return out[0];
     }
 
     /** DistrictActivity for group O+: taps the district, then the dialog's map or list button. */
@@ -261,7 +249,7 @@ public class DonorListTest {
     @Test
     public void volunteerListShowsAvailabilityByTheirHours() {
         atOneAtNight();
-        String[][] volunteers = {{"Always", "Any Time"}, {"Night", "10 PM - 02 AM"}, {"Evening", "08 PM - 11 PM"}};
+        String[][] volunteers = {{"Always", "Any Time"}, {"Night", "10 PM - 02 AM"}, {"Evening", "08 PM - 11 PM"}, {"Midnight", "12 AM - 06 AM"}};
         for (String[] v : volunteers) {
             FirebaseDatabase.getInstance().getReference("Volunteer/Member").child("-N" + v[0]).setValue(new GetterSetterUpdate(
                     "-N" + v[0], v[0], "Dhaka", "B+", "+8801912345678", v[1] + "#", "Gulshan", "Banani", "23.79", "90.40"));
@@ -270,5 +258,6 @@ public class DonorListTest {
         assertEquals("Gulshan/Available", row(list, "Always"));
         assertEquals("Gulshan/Available", row(list, "Night"));
         assertEquals("Gulshan/08 PM - 11 PM (grey)", row(list, "Evening"));
+        assertEquals("Gulshan/Available", row(list, "Midnight"));
     }
 }

@@ -1,5 +1,6 @@
 package com.ralnevik.badhan.bloodbankbd;
 
+import static com.ralnevik.badhan.bloodbankbd.PostRequestTest.read;
 import static com.ralnevik.badhan.bloodbankbd.GroupPrivateTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,8 +87,8 @@ public class GroupListTest {
     }
 
     @Test
-    public void addIsRefusedOnceTheTotalReachesTheLimit() {
-        for (int total : new int[]{49, 50}) {
+    public void addIsRefusedOnceTheTotalIsPastTheLimit() {
+        for (int total : new int[]{50, 51}) { // limit 50
             group(PHONE, "Red Club", "Dhaka", total);
             PrivateDonorActivity home = start(PrivateDonorActivity.class, new Intent());
             tapRow(home, R.id.listViewAdmin, 0);
@@ -97,7 +98,7 @@ public class GroupListTest {
             ListActivity list = start(ListActivity.class, next(signIn));
             click(list, R.id.buttonAdd);
             Intent form = next(list);
-            assertEquals(total == 49, form != null && form.getComponent().getClassName().equals(RegisterActivity.class.getName()));
+            assertEquals(total == 50, form != null && form.getComponent().getClassName().equals(RegisterActivity.class.getName()));
         }
         assertEquals("You have crossed your FREE limit,Contact with us for more Space.", toast());
     }

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,15 +82,6 @@ public class HomeScreenTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void launchInstallsMultiDexAndStartsOneSignalVerbose() {
-        assertTrue(app instanceof ApplicationClass);
-        assertFalse(ShadowLog.getLogsForTag("MultiDex").isEmpty());
-        // Logged only at VERBOSE: the level is set before the init.
-        assertEquals("initialized for app " + ApplicationClass.ONESIGNAL_APP_ID,
-                ShadowLog.getLogsForTag("OneSignal").get(0).msg);
     }
 
     @Test

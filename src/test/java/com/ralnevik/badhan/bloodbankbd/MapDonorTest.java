@@ -131,6 +131,7 @@ public class MapDonorTest {
         db.getReference("Thalassemia/Patient/-Np1").setValue(new GetterSetterUpdate("-Np1", "Pat", "Dhaka", "B+", "+8801911111111", "Monthly|", "Mirpur", "Mohakhali", "23.79", "90.40"));
         db.getReference("Volunteer/Member/-Nv1").setValue(new GetterSetterUpdate("-Nv1", "Night", "Dhaka", "A-", "+8801922222222", "10 PM - 02 AM#", "Mirpur", "Banani", "23.79", "90.40"));
         db.getReference("Volunteer/Member/-Nv2").setValue(new GetterSetterUpdate("-Nv2", "Evening", "Dhaka", "AB+", "+8801933333333", "08 PM - 11 PM#", "Mirpur", "Gulshan", "23.79", "90.40"));
+        db.getReference("Volunteer/Member/-Nv3").setValue(new GetterSetterUpdate("-Nv3", "Midnight", "Dhaka", "O+", "+8801944444444", "12 AM - 06 AM#", "Mirpur", "Uttara", "23.79", "90.40"));
 
         openMap(mapButton(6));
         assertEquals("+8801911111111", map.getMarkers().get(0).getSnippet());
@@ -142,6 +143,7 @@ public class MapDonorTest {
         Intent dial = tap("Night");
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("+8801922222222", dial.getData().getSchemeSpecificPart());
+        assertEquals("+8801944444444", tap("Midnight").getData().getSchemeSpecificPart());
         assertNull(tap("Evening"));
         assertEquals("Not Available at this moment.", ShadowToast.getTextOfLatestToast());
     }

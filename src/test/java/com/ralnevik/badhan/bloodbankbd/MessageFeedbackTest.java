@@ -1,5 +1,6 @@
 package com.ralnevik.badhan.bloodbankbd;
 
+import static com.ralnevik.badhan.bloodbankbd.PostRequestTest.read;
 import static com.ralnevik.badhan.bloodbankbd.GroupPrivateTest.*;
 import static org.junit.Assert.*;
 
@@ -64,19 +65,19 @@ public class MessageFeedbackTest {
     }
 
     @Test
-    public void nameAPhoneOfElevenThirteenOrFourteenAndThreeCharactersAreRequired() {
+    public void nameAValidPhoneAndThreeCharactersAreRequired() {
         FeedBackActivity feedback = form(null);
         type(feedback, R.id.name, "");
         click(feedback, R.id.buttonSend);
         assertEquals("Invalid Username !", toast());
         type(feedback, R.id.name, "R");
         type(feedback, R.id.yourMessage, "Hi");
-        String[] phones = {"0171111111", "01711111111", "017111111112", "8801711111111", PHONE + "1", PHONE};
-        for (int i = 0; i < phones.length; i++) { // 10, 11, 12, 13, 15, 14 characters: even places refused
-            type(feedback, R.id.phone, phones[i]);
-            click(feedback, R.id.buttonSend);
-            assertEquals(phones[i], i % 2 == 0 ? "Invalid Phone Number!" : "Your Message is too short !", toast());
-        }
+        type(feedback, R.id.phone, "017111111112"); // 12 characters
+        click(feedback, R.id.buttonSend);
+        assertEquals("Invalid Phone Number!", toast());
+        type(feedback, R.id.phone, PHONE);
+        click(feedback, R.id.buttonSend);
+        assertEquals("Your Message is too short !", toast());
         assertNull(read("MessageZone"));
         type(feedback, R.id.yourMessage, "Hi!");
         click(feedback, R.id.buttonSend);

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -21,8 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
-
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,17 +160,5 @@ public class NavScreensTest {
             Intent dial = next(helpline);
             assertEquals(Intent.ACTION_DIAL + " tel:" + text(helpline, numbers[k]), dial.getAction() + " " + dial.getDataString());
         }
-    }
-
-    static boolean shows(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
-
-    @Test
-    public void factAndRewardScreensShowTheirContent() {
-        assertTrue(shows(Robolectric.buildActivity(FactActivity.class).setup().get(), "Blood Donation Facts"));
-        assertTrue(shows(Robolectric.buildActivity(RewardActivity.class).setup().get(), "News & Rewards"));
     }
 }

@@ -133,14 +133,18 @@ public class PostRequestTest {
         type(request, R.id.editTextPhoneNum, "01711111111");
         type(request, R.id.editTextBag, "2");
         type(request, R.id.editTextDate, "12/05");
-        type(request, R.id.editTextDescription, "Ward 5");
+        type(request, R.id.editTextDescription, "Urgent");
+        request.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Description is too short !", ShadowToast.getTextOfLatestToast());
+        type(request, R.id.editTextDescription, "Ward 5, Dhaka Medical");
         request.findViewById(R.id.buttonSubmit).performClick();
         assertEquals("Request Posted", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(request).getNextStartedActivity();
         assertEquals(2, next.getIntExtra("post", 0));
 
         ListActivity feed = list(next);
-        assertEquals("Total  Request  : 0\nTotal Managed : 0", ShadowToast.getTextOfLatestToast());
+        // the seed's starting counts, the request raised by this post
+        assertEquals("Total  Request  : 201\nTotal Managed : 200", ShadowToast.getTextOfLatestToast());
         assertEquals(2, listView(feed).getCount());
         assertEquals("Rahim", row(feed, 0, R.id.textViewName));
         assertEquals("01711111111", row(feed, 0, R.id.textViewPhone));
@@ -214,7 +218,6 @@ public class PostRequestTest {
 
     @Test
     public void adminMarksManagedWhichCountsAndStopsCallsThenDeletes() {
-        write("Info/Managed", "200");
         post("Dhaka", "2", "Ward 3, City Hospital");
         prefs("keyProfile", "-Nzzzzzzzzzzzzzz");
         setAdmin(true);

@@ -3,7 +3,6 @@ package com.ralnevik.badhan.bloodbankbd;
 import static com.ralnevik.badhan.bloodbankbd.PostRequestTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -67,7 +66,6 @@ public class ServiceOrganizationAmbulanceTest {
         assertEquals("False", ((Map<?, ?>) ((Map<?, ?>) read("Organization")).values().iterator().next()).get("valid"));
         click(R.id.buttonBack);
         assertEquals(OrganizationPendingText.class.getName(), started(add));
-        Robolectric.buildActivity(OrganizationPendingText.class).setup();
 
         assertEquals(0, listView(list(3, null)).getCount());
         setAdmin(true);
@@ -110,8 +108,7 @@ public class ServiceOrganizationAmbulanceTest {
     }
 
     @Test
-    public void coordinatorAddsNewAmbulanceOnceAndUsersDialIt() {
-        write("Ambulance/-Aamb", new GetterSetter("-Aamb", "City Ambulance", "Dhaka", "Mirpur", "01800000000"));
+    public void coordinatorAddsTheFirstAmbulanceOnceAndUsersDialIt() {
         CoordinatorLogin login = Robolectric.buildActivity(CoordinatorLogin.class).setup().get();
         type(login, R.id.adminName, "abc");
         type(login, R.id.password, "ac123");
@@ -124,13 +121,12 @@ public class ServiceOrganizationAmbulanceTest {
         assertEquals("Successfully Added", ShadowToast.getTextOfLatestToast());
         addAmbulance(next, "01911111111");
         assertEquals("Already Added ! ", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ((Map<?, ?>) read("Ambulance")).size());
+        assertEquals(1, ((Map<?, ?>) read("Ambulance")).size());
 
         ListActivity users = list(4, null);
-        assertEquals(2, listView(users).getCount());
+        assertEquals(1, listView(users).getCount());
         tap(users, 0);
-        String dialed = started(users);
-        assertTrue(dialed, dialed.equals("tel:01911111111") || dialed.equals("tel:01800000000"));
+        assertEquals("tel:01911111111", started(users));
     }
 
     @Test

@@ -112,6 +112,28 @@ public class ServiceThalassemiaTest {
     }
 
     @Test
+    public void patientWithATypedAddressIsAddedAtThePickedPlace() {
+        ThalassemiaActivity form = Robolectric.buildActivity(ThalassemiaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThalassemiaActivity.class).putExtra("post", 6)).setup().get();
+        type(form, R.id.editTextName, "Karim");
+        type(form, R.id.editTextPhoneNum, "+8801712345678");
+        select((Spinner) form.findViewById(R.id.spinnerDistricts), "Dhaka");
+        select((Spinner) form.findViewById(R.id.spinnerBloodGroup), "B+");
+        type(form, R.id.editTextUpazila, "Mirpur");
+        type(form, R.id.editTextPatientDetails, "Needs two bags a month");
+        type(form, R.id.editTextLocation, "Mirpur 10");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        assertNull(read("Thalassemia"));
+        AccountSignUpTest.answerPicker(form, "Section 6, Mirpur");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        idle();
+        assertEquals("Successfully Added.", ShadowToast.getTextOfLatestToast());
+        String key = onlyKey("Thalassemia/Patient");
+        assertEquals("Section 6, Mirpur 90.4125", read("Thalassemia/PatientMap/B+/" + key + "/loc") + " "
+                + read("Thalassemia/PatientMap/B+/" + key + "/lon"));
+    }
+
+    @Test
     public void invalidFieldsAreNamedAndUserWithoutProfileIsAskedToSignUp() {
         submit(6, "", "+8801712345678", "Mirpur", "Needs blood");
         assertEquals("Invalid Username !", ShadowToast.getTextOfLatestToast());
@@ -168,13 +190,13 @@ public class ServiceThalassemiaTest {
         // The list reads the hour of the default time zone: one where it is now 1 o'clock at night.
         int offset = Math.floorMod(1 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
-        String[][] volunteers = {{"Early", "01 AM - 03 AM#"}, {"Night", "10 PM - 04 AM#"}, {"Day", "02 PM - 05 PM#"}, {"Always", "Any Time#"}};
+        String[][] volunteers = {{"Early", "01 AM - 03 AM#"}, {"Night", "10 PM - 04 AM#"}, {"Late", "08 PM - 12 AM#"}, {"Always", "Any Time#"}};
         for (String[] v : volunteers) {
             write("Volunteer/Member/" + v[0], new GetterSetterUpdate(v[0], v[0], "Dhaka", "B+", "+8801700000000", v[1], "DU", "Mirpur", "23.8", "90.4"));
         }
         ListActivity list = list(7, null);
 
-        tapName(list, "Day");
+        tapName(list, "Late"); // 12 AM ends the day
         assertNull(shadowOf(list).getNextStartedActivity());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Not Available Now !"));
         tapName(list, "Early");
