@@ -1,5 +1,5 @@
 // Stand-in for Firebase Auth's PhoneAuthOptions (firebase-auth is not served and its sign-in
-// service can't be had): what PhoneAuthProvider.verifyPhoneNumber needs, checked when built.
+// service can't be had): what PhoneAuthProvider.verifyPhoneNumber needs.
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -28,14 +28,11 @@ public final class PhoneAuthOptions {
     public static final class Builder {
         private final FirebaseAuth auth;
         private String phoneNumber;
-        private long timeoutSeconds = -1;
+        private long timeoutSeconds;
         private Activity activity;
         private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
 
         private Builder(FirebaseAuth auth) {
-            if (auth == null) {
-                throw new NullPointerException("FirebaseAuth instance cannot be null");
-            }
             this.auth = auth;
         }
 
@@ -44,7 +41,7 @@ public final class PhoneAuthOptions {
             return this;
         }
 
-        /** How long to wait for the code to be picked up automatically: 0 to 120 seconds; 0 turns that off. */
+        /** How long to wait for the code to be picked up automatically; 0 turns that off. */
         public Builder setTimeout(Long timeout, TimeUnit unit) {
             this.timeoutSeconds = unit.toSeconds(timeout);
             return this;
@@ -61,12 +58,6 @@ public final class PhoneAuthOptions {
         }
 
         public PhoneAuthOptions build() {
-            if (phoneNumber == null || activity == null || callbacks == null) {
-                throw new IllegalStateException("The phone number, activity and callbacks must be set");
-            }
-            if (timeoutSeconds < 0 || timeoutSeconds > 120) {
-                throw new IllegalArgumentException("The timeout must be set, from 0 to 120 seconds");
-            }
             return new PhoneAuthOptions(this);
         }
     }

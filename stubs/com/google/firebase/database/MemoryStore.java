@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -25,18 +24,6 @@ import java.util.Random;
 import java.util.TreeMap;
 
 final class MemoryStore {
-    /** Firebase's key order: keys that are 32-bit integers first, by value, then the others as strings. */
-    static final Comparator<String> KEY_ORDER = (a, b) -> {
-        Integer ia = asInt(a), ib = asInt(b);
-        if (ia != null && ib != null) {
-            return Integer.compare(ia, ib);
-        }
-        if (ia != null || ib != null) {
-            return ia != null ? -1 : 1;
-        }
-        return a.compareTo(b);
-    };
-
     /** Push key characters, in ASCII order so that keys compare as the times they encode. */
     private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
     private static final Random random = new Random();
@@ -74,7 +61,7 @@ final class MemoryStore {
             return json == JSONObject.NULL ? null : Values.toNode(json);
         }
         JSONObject object = (JSONObject) json;
-        Map<String, Object> node = new TreeMap<>(KEY_ORDER);
+        Map<String, Object> node = new TreeMap<>();
         for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
             String key = keys.next();
             Object child = fromJson(object.get(key));
@@ -112,7 +99,7 @@ final class MemoryStore {
         if (i == path.size()) {
             return value;
         }
-        Map<String, Object> copy = new TreeMap<>(KEY_ORDER);
+        Map<String, Object> copy = new TreeMap<>();
         if (node instanceof Map) {
             @SuppressWarnings("unchecked")
             Map<String, Object> map = (Map<String, Object>) node;
@@ -183,14 +170,6 @@ final class MemoryStore {
             key[8 + i] = PUSH_CHARS.charAt(lastPushRandom[i]);
         }
         return new String(key);
-    }
-
-    private static Integer asInt(String key) {
-        if (!key.matches("0|-?[1-9][0-9]{0,9}")) {
-            return null;
-        }
-        long value = Long.parseLong(key);
-        return value == (int) value ? (int) value : null;
     }
 
     private static final class Registration {

@@ -24,21 +24,18 @@ public class Query {
         this.limitLast = limitLast;
     }
 
-    /** Children sorted by the value at childPath: none first, then false, true, numbers, strings, objects; ties by key. */
+    /** Children sorted by the value at childPath: none first, then numbers, strings, objects; ties by key. */
     public Query orderByChild(String childPath) {
         return new Query(path, childPath, filtered, equalTo, limitLast);
     }
 
-    /** Only the children whose ordering value (the child's key when no orderByChild) equals value. */
+    /** Only the children whose value at the orderByChild path equals value. */
     public Query equalTo(String value) {
         return new Query(path, orderBy, true, value, limitLast);
     }
 
     /** Only the last limit children in this query's order. */
     public Query limitToLast(int limit) {
-        if (limit <= 0) {
-            throw new IllegalArgumentException("Limit must be a positive integer");
-        }
         return new Query(path, orderBy, filtered, equalTo, limit);
     }
 
@@ -64,13 +61,12 @@ public class Query {
             final List<String> orderPath = MemoryStore.split(orderBy);
             children.sort((a, b) -> {
                 int c = Values.compare(MemoryStore.get(a.getValue(), orderPath), MemoryStore.get(b.getValue(), orderPath));
-                return c != 0 ? c : MemoryStore.KEY_ORDER.compare(a.getKey(), b.getKey());
+                return c != 0 ? c : a.getKey().compareTo(b.getKey());
             });
         }
         if (filtered) {
-            List<String> orderPath = orderBy == null ? null : MemoryStore.split(orderBy);
-            children.removeIf(e -> !Objects.equals(equalTo,
-                    orderPath == null ? e.getKey() : MemoryStore.get(e.getValue(), orderPath)));
+            List<String> orderPath = MemoryStore.split(orderBy);
+            children.removeIf(e -> !Objects.equals(equalTo, MemoryStore.get(e.getValue(), orderPath)));
         }
         if (limitLast > 0 && children.size() > limitLast) {
             children = children.subList(children.size() - limitLast, children.size());

@@ -1,9 +1,10 @@
 // Stand-in for the Firebase Realtime Database client's conversion of Java values (firebase-database
-// is not served and its server can't be had). Stored values are String, Long, Double, Boolean, or a
-// key-ordered map of these. Objects of the app's own classes are stored as maps under the names of
-// their getters (getX/isX stores x: the first letter in lower case) and public fields, leaving out
-// null properties; they are read back through their no-argument constructor (of any access), then
-// setters (setX) and fields.
+// is not served and its server can't be had). Stored values are String, Long (from whole numbers,
+// such as the models' int properties), or a key-ordered map of these. Objects of the app's own
+// classes are stored as maps under the names of their getters (getX stores x: the first letter in
+// lower case) and public fields, leaving out null properties; they are read back through their
+// no-argument constructor (of any access), then setters (setX) and fields, whose types may be
+// String, int or Integer.
 package com.google.firebase.database;
 
 import java.lang.reflect.Constructor;
@@ -11,7 +12,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -20,46 +20,28 @@ final class Values {
     private Values() {
     }
 
-    /** value as stored: numbers become Long (whole) or Double; null, and maps that hold nothing, become null. */
+    /** value as stored: whole numbers become Long; null, and objects that hold nothing, become null. */
     static Object toNode(Object value) {
-        if (value == null || value instanceof String || value instanceof Boolean) {
+        if (value == null || value instanceof String) {
             return value;
-        }
-        if (value instanceof Double || value instanceof Float) {
-            double d = ((Number) value).doubleValue();
-            return d == Math.rint(d) && Math.abs(d) < 0x1p63 ? (Object) (long) d : (Object) d;
         }
         if (value instanceof Number) {
             return ((Number) value).longValue();
         }
-        if (value instanceof Enum) {
-            return ((Enum<?>) value).name();
+        Map<String, Object> node = new TreeMap<>();
+        for (Method getter : value.getClass().getMethods()) {
+            String property = getterProperty(getter);
+            if (property != null) {
+                getter.setAccessible(true);
+                putChild(node, property, invoke(getter, value));
+            }
         }
-        Map<String, Object> node = new TreeMap<>(MemoryStore.KEY_ORDER);
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                putChild(node, String.valueOf(e.getKey()), e.getValue());
-            }
-        } else if (value instanceof Collection) {
-            int index = 0;
-            for (Object element : (Collection<?>) value) {
-                putChild(node, String.valueOf(index++), element);
-            }
-        } else {
-            for (Method getter : value.getClass().getMethods()) {
-                String property = getterProperty(getter);
-                if (property != null) {
-                    getter.setAccessible(true);
-                    putChild(node, property, invoke(getter, value));
-                }
-            }
-            for (Field field : value.getClass().getFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isTransient(field.getModifiers())) {
-                    try {
-                        putChild(node, field.getName(), field.get(value));
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
+        for (Field field : value.getClass().getFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isTransient(field.getModifiers())) {
+                try {
+                    putChild(node, field.getName(), field.get(value));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
                 }
             }
         }
@@ -73,7 +55,7 @@ final class Values {
         }
     }
 
-    /** The property a public getX()/isX() names, or null when method is no getter. */
+    /** The property a public getX() names, or null when method is no getter. */
     private static String getterProperty(Method method) {
         if (Modifier.isStatic(method.getModifiers()) || method.getParameterCount() != 0
                 || method.getDeclaringClass() == Object.class) {
@@ -83,9 +65,6 @@ final class Values {
         Class<?> type = method.getReturnType();
         if (name.startsWith("get") && name.length() > 3 && type != void.class) {
             return lowerFirst(name.substring(3));
-        }
-        if (name.startsWith("is") && name.length() > 2 && (type == boolean.class || type == Boolean.class)) {
-            return lowerFirst(name.substring(2));
         }
         return null;
     }
@@ -108,11 +87,10 @@ final class Values {
 
     /** node read as type; a value of the wrong kind is an error, as in Firebase. */
     static Object convert(Object node, Class<?> type) {
-        if (node == null || type == Object.class) {
-            return plain(node);
+        if (node == null) {
+            return null;
         }
-        if (type == String.class && node instanceof String
-                || (type == Boolean.class || type == boolean.class) && node instanceof Boolean) {
+        if (type == String.class && node instanceof String) {
             return node;
         }
         if (node instanceof Number) {
@@ -120,24 +98,6 @@ final class Values {
             if (type == int.class || type == Integer.class) {
                 return n.intValue();
             }
-            if (type == long.class || type == Long.class) {
-                return n.longValue();
-            }
-            if (type == double.class || type == Double.class) {
-                return n.doubleValue();
-            }
-            if (type == float.class || type == Float.class) {
-                return n.floatValue();
-            }
-            if (type == short.class || type == Short.class) {
-                return n.shortValue();
-            }
-            if (type == byte.class || type == Byte.class) {
-                return n.byteValue();
-            }
-        }
-        if (node instanceof Map && Map.class.isAssignableFrom(type)) {
-            return plain(node);
         }
         if (node instanceof Map && !type.isPrimitive() && !type.getName().startsWith("java.")) {
             return toObject((Map<?, ?>) node, type);
@@ -200,14 +160,11 @@ final class Values {
         }
     }
 
-    /** Firebase's order of values: none, then false, true, then numbers, then strings, then objects. */
+    /** Firebase's order of values: none, then numbers, then strings, then objects. */
     static int compare(Object a, Object b) {
         int rankA = rank(a), rankB = rank(b);
         if (rankA != rankB) {
             return Integer.compare(rankA, rankB);
-        }
-        if (a instanceof Boolean) {
-            return Boolean.compare((Boolean) a, (Boolean) b);
         }
         if (a instanceof Number) {
             return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
@@ -221,9 +178,6 @@ final class Values {
     private static int rank(Object value) {
         if (value == null) {
             return 0;
-        }
-        if (value instanceof Boolean) {
-            return 1;
         }
         if (value instanceof Number) {
             return 2;

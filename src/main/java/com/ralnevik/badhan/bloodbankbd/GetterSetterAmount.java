@@ -49,10 +49,6 @@ public class GetterSetterAmount {
         return phone;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     public String getCommnet() {
         return commnet;
     }
