@@ -20,7 +20,7 @@ public class DataSnapshot {
         return key;
     }
 
-    /** A String, Long, Double, Boolean, Map of these (a fresh copy), or null where there is no data. */
+    /** A String, Long, Map of these (a fresh copy), or null where there is no data. */
     public Object getValue() {
         return Values.plain(value);
     }

@@ -54,11 +54,19 @@ public class ServiceThalassemiaTest {
 
     /** ThalassemiaActivity with the address picked in its place field and the given fields typed, submitted. */
     static ThalassemiaActivity submit(int post, String name, String phone, String upazila, String details) {
-        ThalassemiaActivity form = Robolectric.buildActivity(ThalassemiaActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ThalassemiaActivity.class).putExtra("post", post)).setup().get();
+        ThalassemiaActivity form = fill(post, name, phone, upazila, details);
         ViewGroup picker = (ViewGroup) form.getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment).getView();
         ((EditText) picker.getChildAt(0)).setText("Mirpur 10");
         picker.getChildAt(1).performClick();
+        form.findViewById(R.id.buttonSubmit).performClick();
+        idle();
+        return form;
+    }
+
+    /** ThalassemiaActivity with the given fields typed, Dhaka and B+ chosen; no address. */
+    static ThalassemiaActivity fill(int post, String name, String phone, String upazila, String details) {
+        ThalassemiaActivity form = Robolectric.buildActivity(ThalassemiaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThalassemiaActivity.class).putExtra("post", post)).setup().get();
         type(form, R.id.editTextName, name);
         if (phone != null) {
             type(form, R.id.editTextPhoneNum, phone);
@@ -74,8 +82,6 @@ public class ServiceThalassemiaTest {
             select((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spinnerStatus2), "05 PM");
             ShadowDialog.getLatestDialog().findViewById(R.id.buttonSet).performClick();
         }
-        form.findViewById(R.id.buttonSubmit).performClick();
-        idle();
         return form;
     }
 
@@ -113,14 +119,7 @@ public class ServiceThalassemiaTest {
 
     @Test
     public void patientWithATypedAddressIsAddedAtThePickedPlace() {
-        ThalassemiaActivity form = Robolectric.buildActivity(ThalassemiaActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ThalassemiaActivity.class).putExtra("post", 6)).setup().get();
-        type(form, R.id.editTextName, "Karim");
-        type(form, R.id.editTextPhoneNum, "+8801712345678");
-        select((Spinner) form.findViewById(R.id.spinnerDistricts), "Dhaka");
-        select((Spinner) form.findViewById(R.id.spinnerBloodGroup), "B+");
-        type(form, R.id.editTextUpazila, "Mirpur");
-        type(form, R.id.editTextPatientDetails, "Needs two bags a month");
+        ThalassemiaActivity form = fill(6, "Karim", "+8801712345678", "Mirpur", "Needs two bags a month");
         type(form, R.id.editTextLocation, "Mirpur 10");
         form.findViewById(R.id.buttonSubmit).performClick();
         assertNull(read("Thalassemia"));
