@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -186,9 +184,7 @@ public class ServiceThalassemiaTest {
 
     @Test
     public void usersCallVolunteersOnlyInsideTheirHoursAlsoPastMidnight() {
-        // The list reads the hour of the default time zone: one where it is now 1 o'clock at night.
-        int offset = Math.floorMod(1 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+        DonorListTest.atOneAtNight(); // the list reads the hour of the default time zone
         String[][] volunteers = {{"Early", "01 AM - 03 AM#"}, {"Night", "10 PM - 04 AM#"}, {"Late", "08 PM - 12 AM#"}, {"Always", "Any Time#"}};
         for (String[] v : volunteers) {
             write("Volunteer/Member/" + v[0], new GetterSetterUpdate(v[0], v[0], "Dhaka", "B+", "+8801700000000", v[1], "DU", "Mirpur", "23.8", "90.4"));

@@ -2,7 +2,6 @@ package com.ralnevik.badhan.bloodbankbd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,21 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** Waits for the splash thread's progress run and returns the screen it opens. */
-    static Intent nextScreen(SplashActivity splash) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(50);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        return next;
-    }
-
     @Test
     public void withoutProfileGoesToSkipAndClearsAdmin() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("admin", 0).edit().putBoolean("admin", true).commit();
-        Intent next = nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Intent next = StartApp.nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(SkipActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("onetime", next.getStringExtra("first"));
         assertFalse(context.getSharedPreferences("admin", 0).getBoolean("admin", true));
@@ -40,7 +29,7 @@ public class SplashActivityTest {
     public void withProfileGoesToMain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("myPrefsKey", 0).edit().putString("keyProfile", "-Nabcdefgh").commit();
-        Intent next = nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Intent next = StartApp.nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

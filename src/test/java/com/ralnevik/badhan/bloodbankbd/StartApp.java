@@ -36,16 +36,22 @@ public class StartApp {
     public void start() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("Launched " + splash.getLocalClassName());
-        Intent next = null; // the splash thread's progress run opens the next screen
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(50);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = nextScreen(splash);
         Activity screen = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Landed on " + screen.getLocalClassName() + ", showing:");
         print(screen.getWindow().getDecorView());
+    }
+
+    /** Waits for the splash thread's progress run and returns the screen it opens. */
+    static Intent nextScreen(SplashActivity splash) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
     }
 
     private static void print(View view) {
