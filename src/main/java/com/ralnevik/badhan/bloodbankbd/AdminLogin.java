@@ -87,7 +87,7 @@ public class AdminLogin extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String password = passwordField.getText().toString().trim();
-                if (password.equals(adminPassword)) {
+                if (PasswordHash.matches(password, adminPassword)) {
                     Intent intent = new Intent(AdminLogin.this, MainActivity.class);
                     Toast.makeText(AdminLogin.this, "Successfully Login ", Toast.LENGTH_LONG).show();
                     isAdmin = true;
