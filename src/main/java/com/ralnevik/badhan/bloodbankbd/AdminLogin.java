@@ -70,7 +70,7 @@ public class AdminLogin extends AppCompatActivity {
         adminRef.child("admin").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Toast.makeText(AdminLogin.this, "Could not load data ! Please try again.", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -51,6 +51,7 @@ public class AccountAdminTest {
         AdminLogin a = adminLogin("admin123");
         assertEquals(MainActivity.class.getName(), next(a));
         assertTrue(isAdmin(a));
+        assertFalse(String.valueOf(read("Info/admin")).contains("admin123"));
         AdminLogin again = adminLogin(null);
         for (int id : new int[]{R.id.buttonNotification, R.id.buttonMessage, R.id.buttonUserActivity,
                 R.id.buttonAdd, R.id.buttonAddContributor, R.id.buttonSearch}) {
