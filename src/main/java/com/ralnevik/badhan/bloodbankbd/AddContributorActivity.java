@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -38,7 +39,13 @@ public class AddContributorActivity extends AppCompatActivity {
                 String  name=nameField.getText().toString().trim();
                 String phone=phoneField.getText().toString().trim();
                 String designation=designationField.getText().toString().trim();
-                int amount=Integer.parseInt(amountField.getText().toString().trim());
+                int amount;
+                try {
+                    amount=Integer.parseInt(amountField.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(AddContributorActivity.this,"Invalid Amount !",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String comment= commentField.getText().toString().trim();
                 if(address.length()>=1&& name.length()>=1&& phone.length()>=1){
                     String pushKey=contributorRef.push().getKey();

@@ -55,6 +55,9 @@ public class MessageDonationTest {
         click(admin, R.id.buttonAddContributor);
         AddContributorActivity form = start(AddContributorActivity.class, next(admin));
         contribute(form, "", "", "Dhaka", "01711112222", "100");
+        contribute(form, "Rahim", "", "Dhaka", "01711112222", "");
+        contribute(form, "Rahim", "", "Dhaka", "01711112222", "five");
+        assertEquals("Invalid Amount !", toast());
         assertNull(read("Contribution"));
         contribute(form, "Rahim", "Chairman", "Dhaka", "+8801711112222", "500");
         contribute(form, "Karim", "MP", "Khulna", "01833334444", "1500");
