@@ -48,9 +48,9 @@ public class ContributionAdapter extends ArrayAdapter {
         }
         // Mask the last four digits of the phone number
         phone = contactListItem.getPhone();
-        // The phone must have at least 4 characters, or substring throws. For example,
-        // "+8801712345678" becomes "+880171234****".
-        temp = phone.substring(0, phone.length() - 4);
+        // For example, "+8801712345678" becomes "+880171234****"; a phone of four characters or
+        // fewer shows as "****".
+        temp = phone.substring(0, Math.max(phone.length() - 4, 0));
         phone = temp + "****";
 
         textViewName.setText(name);

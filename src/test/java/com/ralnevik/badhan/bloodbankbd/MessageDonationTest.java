@@ -62,12 +62,14 @@ public class MessageDonationTest {
         contribute(form, "Rahim", "Chairman", "Dhaka", "+8801711112222", "500");
         contribute(form, "Karim", "MP", "Khulna", "01833334444", "1500");
         contribute(form, "Nila", "", "Sylhet", "01955556666", "900");
+        contribute(form, "Lal", "", "Comilla", "-", "100");
 
         DonateUsActivity donate = start(DonateUsActivity.class, new Intent());
         assertEquals("Karim", row(donate, R.id.listView, 0, R.id.textViewName));
         assertEquals("0183333****", row(donate, R.id.listView, 0, R.id.textViewPhone));
         assertEquals("Nila", row(donate, R.id.listView, 1, R.id.textViewName));
         assertEquals("Rahim\nChairman", row(donate, R.id.listView, 2, R.id.textViewName));
+        assertEquals("****", row(donate, R.id.listView, 3, R.id.textViewPhone));
 
         click(donate, R.id.buttonCopy);
         ClipboardManager clipboard = donate.getSystemService(ClipboardManager.class);
@@ -79,7 +81,7 @@ public class MessageDonationTest {
         tapRow(donate, R.id.listView, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonDelete).performClick();
         idle();
-        assertEquals(2, ((Map<?, ?>) read("Contribution/Contributor")).size());
+        assertEquals(3, ((Map<?, ?>) read("Contribution/Contributor")).size());
         assertEquals("Nila", row(donate, R.id.listView, 0, R.id.textViewName));
     }
 
