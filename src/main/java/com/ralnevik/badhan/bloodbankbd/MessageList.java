@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -58,6 +59,8 @@ public class MessageList extends AppCompatActivity {
             databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
+                    progressDialog.dismiss();
+                    Toast.makeText(MessageList.this, "Could not load data ! Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -83,7 +86,8 @@ public class MessageList extends AppCompatActivity {
             databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(MessageList.this, "Could not load data ! Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -94,6 +98,8 @@ public class MessageList extends AppCompatActivity {
                             databaseRef.child(singleUser.getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onCancelled(DatabaseError error) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(MessageList.this, "Could not load data ! Please try again.", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -122,7 +128,11 @@ public class MessageList extends AppCompatActivity {
 
                         }
                     }
-
+                    // no user has sent feedback: show the empty list at once
+                    if (snapshot.getChildrenCount() == 0) {
+                        listView.setAdapter(new com.ralnevik.badhan.bloodbankbd.MessageListAdapter(MessageList.this, messages));
+                        progressDialog.dismiss();
+                    }
                 }
             });
 
@@ -189,7 +199,7 @@ public class MessageList extends AppCompatActivity {
                     startActivity(getFeedBackForm);
                 } else {
                     progressDialog.show();
-                    Boolean reverseValue = true;
+                    Boolean reverseValue = !filterUnreplied;
                     filterUnreplied = reverseValue;
                     loadAllFeedback();
                 }

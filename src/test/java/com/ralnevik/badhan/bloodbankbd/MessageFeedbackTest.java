@@ -112,6 +112,9 @@ public class MessageFeedbackTest {
 
     @Test
     public void adminSeesEveryDeviceFiltersUnansweredAndReplies() {
+        setAdmin(true);
+        start(MessageList.class, new Intent());
+        assertFalse(dialog().isShowing()); // no feedback yet
         for (String id : new String[]{"1111111122222222", "3333333344444444"}) {
             device(id);
             FeedBackActivity feedback = form(null);
