@@ -54,7 +54,8 @@ public class DonateUsActivity extends AppCompatActivity {
         contributionRef.orderByChild("amount").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(DonateUsActivity.this,"Could not load data ! Please try again.",Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -123,6 +123,7 @@ public class PrivateDonorActivity extends AppCompatActivity {
 
                 if(districtSpinner.getSelectedItemPosition()==0) {
                     Toast.makeText(PrivateDonorActivity.this, "Please Select a District ", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 donorList.clear();
                 progressDialog.show();
@@ -130,7 +131,8 @@ public class PrivateDonorActivity extends AppCompatActivity {
                 PrivateDonorActivity.this.databaseRef.orderByChild("dis").equalTo(districtSpinner.getSelectedItem().toString()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
-
+                        progressDialog.cancel();
+                        Toast.makeText(PrivateDonorActivity.this, "Could not load data ! Please try again.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -161,7 +163,8 @@ public class PrivateDonorActivity extends AppCompatActivity {
         PrivateDonorActivity.this.databaseRef.orderByChild("total").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
-
+                progressDialog.cancel();
+                Toast.makeText(PrivateDonorActivity.this, "Could not load data ! Please try again.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
