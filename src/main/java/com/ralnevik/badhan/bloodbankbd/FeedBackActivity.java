@@ -264,7 +264,7 @@ public class FeedBackActivity extends AppCompatActivity {
                     message = messageField.getText().toString();
                     emailText = emailField.getText().toString();
                     // Two lines: the date, then the time.
-                    CharSequence sentDateTime = DateFormat.format("dd/MM/yyyy\nHH:mm a",new Date().getTime());
+                    CharSequence sentDateTime = DateFormat.format("dd/MM/yyyy\nhh:mm a",new Date().getTime());
 
                     // Only lengths 11, 13 and 14 pass. The characters themselves are not checked.
                     if((phoneNum.length() == 11) || phoneNum.length() == 14 || phoneNum.length() == 13)
