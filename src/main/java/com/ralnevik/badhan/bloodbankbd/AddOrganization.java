@@ -234,6 +234,7 @@ public class AddOrganization extends AppCompatActivity {
                                 if (password.length() >= 2) {
 
                                     pushKey = organizationRef.push().getKey();
+                                    password = PasswordHash.of(password);
                                     GetterSetterPrivate getterSetterPrivate = new GetterSetterPrivate(name, district, upazila, phone,50, 0, password, "T");
                                     organizationRef.child(phone).setValue(getterSetterPrivate);
 

@@ -90,7 +90,7 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     /**
-     * The group's password comes with the extras when the group was picked from the list;
+     * The group's stored (hashed) password comes with the extras when the group was picked from the list;
      * otherwise it is read from Services/adminInfo under the phone number.
      */
     public void signInGroup(final String phone, final String password) {
@@ -126,7 +126,7 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     public void openGroup(String password) {
-        if (!password.equals(pass)) {
+        if (!PasswordHash.matches(password, pass)) {
             Toast.makeText(this, "Wrong password !", Toast.LENGTH_LONG).show();
             return;
         }

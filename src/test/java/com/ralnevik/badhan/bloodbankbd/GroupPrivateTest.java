@@ -81,7 +81,7 @@ public class GroupPrivateTest {
 
     static void group(String phone, String name, String district, int total) {
         FirebaseDatabase.getInstance().getReference("Services/adminInfo").child(phone)
-                .setValue(new GetterSetterPrivate(name, district, "Savar", phone, 50, total, "pw", "T"));
+                .setValue(new GetterSetterPrivate(name, district, "Savar", phone, 50, total, PasswordHash.of("pw"), "T"));
     }
 
     /** PrivateDonorActivity's sign up, AddOrganization filled and submitted. */
@@ -108,8 +108,11 @@ public class GroupPrivateTest {
     public void signUpCreatesGroupWithLimitFiftyAndOpensItsList() {
         Intent list = next(signUp("pw"));
         Map<?, ?> g = (Map<?, ?>) read("Services/adminInfo/" + PHONE);
-        assertEquals("Red Club Bagerhat Savar pw 50 0", g.get("name") + " " + g.get("dis") + " " + g.get("loc")
-                + " " + g.get("pass") + " " + g.get("limit") + " " + g.get("total"));
+        assertEquals("Red Club Bagerhat Savar 50 0", g.get("name") + " " + g.get("dis") + " " + g.get("loc")
+                + " " + g.get("limit") + " " + g.get("total"));
+        String pass = (String) g.get("pass"); // hashed, and handed on as stored
+        assertNotEquals("pw", pass);
+        assertTrue(PasswordHash.matches("pw", pass) && pass.equals(list.getStringExtra("pass")));
         assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(PHONE + " 8 50", list.getStringExtra("phoneNum") + " " + list.getIntExtra("post", 0) + " " + list.getIntExtra("limit", 0));
 
@@ -172,7 +175,7 @@ public class GroupPrivateTest {
         String path = "Services/adminInfo/" + PHONE;
         tapRow(home, R.id.listViewAdmin, 0);
         assertNull(next(home));
-        assertEquals("Select a option (pw)50", press(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Select a option (" + read(path + "/pass") + ")50", press(AlertDialog.BUTTON_POSITIVE));
         assertEquals("Add More 50 Limit !", press(AlertDialog.BUTTON_NEGATIVE));
         assertEquals(50L, read(path + "/limit"));
         tapRow(home, R.id.listViewAdmin, 0);
