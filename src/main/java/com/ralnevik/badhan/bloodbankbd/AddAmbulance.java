@@ -41,7 +41,7 @@ public class AddAmbulance extends AppCompatActivity {
             NetworkInfo netInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            internetConnected = netInfo.isConnected() || mobileInfo.isConnected();
+            internetConnected = (netInfo != null && netInfo.isConnected()) || (mobileInfo != null && mobileInfo.isConnected());
         }
 
 

@@ -88,7 +88,7 @@ public class AddOrganization extends AppCompatActivity {
             NetworkInfo netInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            internetConnected = netInfo.isConnected() || mobileInfo.isConnected();
+            internetConnected = (netInfo != null && netInfo.isConnected()) || (mobileInfo != null && mobileInfo.isConnected());
         }
 
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Spinner;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,5 +146,15 @@ public class ServiceOrganizationAmbulanceTest {
         click(R.id.buttonDelete);
         assertNull(read("Ambulance"));
         assertEquals(0, listView(admin).getCount());
+    }
+
+    @Test
+    public void phoneWithoutWifiAddsOrganizationsAndAmbulancesOnMobileData() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        addOrganization("Unit", "Sylhet", "SUST", "+8801712345678");
+        assertEquals("Successfully Added", ShadowToast.getTextOfLatestToast());
+        addAmbulance(new Intent(), "01911111111");
+        assertEquals(1, ((Map<?, ?>) read("Ambulance")).size());
     }
 }
