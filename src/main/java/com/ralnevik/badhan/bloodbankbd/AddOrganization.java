@@ -258,7 +258,7 @@ public class AddOrganization extends AppCompatActivity {
                                     Toast.makeText(AddOrganization.this, "Password is too short !", Toast.LENGTH_LONG).show();
                             }
 
-                        } else if (phone.length() < 5) {
+                        } else if (phone.length() <= 5) {
                             showSignUpDialog();
 
 
