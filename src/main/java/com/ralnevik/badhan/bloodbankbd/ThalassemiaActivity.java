@@ -222,7 +222,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationHe
 
     /**
      * The recursive call happens only when both flags are already true, so it takes the first
-     * branch. Recursion is therefore at most one level deep. Play-services errors are only logged.
+     * branch. Recursion is therefore at most one level deep. Play-services errors are logged and shown.
      */
     public void launchPlacePicker() {
         if(locationEnabled && permissionGranted) {
@@ -231,8 +231,10 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationHe
                 startActivityForResult(builder.build(ThalassemiaActivity.this), requestCode);
             } catch (GooglePlayServicesRepairableException e) {
                 e.printStackTrace();
+                Toast.makeText(ThalassemiaActivity.this, "Please update or enable Google Play services !", Toast.LENGTH_LONG).show();
             } catch (GooglePlayServicesNotAvailableException e) {
                 e.printStackTrace();
+                Toast.makeText(ThalassemiaActivity.this, "Google Play services is not available !", Toast.LENGTH_LONG).show();
             }
         } else {
             checkLocationPermission();
