@@ -88,7 +88,7 @@ public class AddOrganization extends AppCompatActivity {
             NetworkInfo netInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            internetConnected = netInfo.isConnected() || mobileInfo.isConnected();
+            internetConnected = (netInfo != null && netInfo.isConnected()) || (mobileInfo != null && mobileInfo.isConnected());
         }
 
 
@@ -234,6 +234,7 @@ public class AddOrganization extends AppCompatActivity {
                                 if (password.length() >= 2) {
 
                                     pushKey = organizationRef.push().getKey();
+                                    password = PasswordHash.of(password);
                                     GetterSetterPrivate getterSetterPrivate = new GetterSetterPrivate(name, district, upazila, phone,50, 0, password, "T");
                                     organizationRef.child(phone).setValue(getterSetterPrivate);
 
@@ -257,7 +258,7 @@ public class AddOrganization extends AppCompatActivity {
                                     Toast.makeText(AddOrganization.this, "Password is too short !", Toast.LENGTH_LONG).show();
                             }
 
-                        } else if (phone.length() < 5) {
+                        } else if (phone.length() <= 5) {
                             showSignUpDialog();
 
 
