@@ -806,8 +806,9 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                 String textBloodGroup = spinnerBloodGroup.getSelectedItem().toString().trim();
                 String textName = name2.getText().toString().trim();
                 textDistrictUp = spinnerDistricts.getSelectedItem().toString().trim();
-                String textPhoneNum = phoneNumber.getText().toString().trim().substring(4);
-                if (!TextUtils.isEmpty(textName) && textPhoneNum.length() == 10 && Double.parseDouble(textPhoneNum) >= 1300000000 && Double.parseDouble(textPhoneNum) <= 1999999999 && !textDistrictUp.equals("Select District") && !textBloodGroup.equals("Select Blood Group")) {
+                String textPhoneNum = phoneNumber.getText().toString().trim();
+                textPhoneNum = textPhoneNum.substring(Math.min(4, textPhoneNum.length()));
+                if (!TextUtils.isEmpty(textName) && textPhoneNum.matches("\\d{10}") && Double.parseDouble(textPhoneNum) >= 1300000000 && Double.parseDouble(textPhoneNum) <= 1999999999 && !textDistrictUp.equals("Select District") && !textBloodGroup.equals("Select Blood Group")) {
                     final String fullPhoneNumber = "+880" + textPhoneNum;
                     com.google.firebase.database.FirebaseDatabase firebaseDatabase;
                     DatabaseReference databaseReferenceDonor, databaseReferenceDonorBg, databaseReferenceDonorList,
@@ -891,7 +892,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                 } else {
                     if (TextUtils.isEmpty(textName)) {
                         Toast.makeText(ListActivity.this, "Invalid Username !", Toast.LENGTH_SHORT).show();
-                    } else if (textPhoneNum.length() != 10 || Double.parseDouble(textPhoneNum) < 1300000000 || Double.parseDouble(textPhoneNum) > 1999999999)
+                    } else if (!textPhoneNum.matches("\\d{10}") || Double.parseDouble(textPhoneNum) < 1300000000 || Double.parseDouble(textPhoneNum) > 1999999999)
                         Toast.makeText(ListActivity.this, "Invalid Phone Number  !", Toast.LENGTH_SHORT).show();
                     else if (textDistrictUp.equals("Select District"))
                         Toast.makeText(ListActivity.this, "invalid District  !", Toast.LENGTH_SHORT).show();

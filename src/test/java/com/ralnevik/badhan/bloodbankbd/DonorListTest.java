@@ -208,6 +208,11 @@ public class DonorListTest {
         dialog.findViewById(R.id.buttonUpdate).performClick();
         idle();
         assertEquals("invalid District  !", ShadowToast.getTextOfLatestToast());
+        for (String phone : new String[]{"", "+88017123456x8"}) {
+            ((TextView) dialog.findViewById(R.id.editTextPhoneNumUp)).setText(phone);
+            dialog.findViewById(R.id.buttonUpdate).performClick();
+            assertEquals("Invalid Phone Number  !", ShadowToast.getTextOfLatestToast());
+        }
         assertEquals("Karim", read("DonorDetails/DonorListFinal/O+/Dhaka/-Na2/name"));
 
         dialog.findViewById(R.id.imageViewDelete).performClick();
