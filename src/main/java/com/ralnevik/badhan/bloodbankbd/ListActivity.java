@@ -1279,7 +1279,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                                                 b.add(object);
 
                                             } else {
-                                                if (((GetterSetter) object).getValid().equals("True"))
+                                                if ("True".equals(((GetterSetter) object).getValid()))
                                                     b.add(object);
                                             }
                                         } else

@@ -217,6 +217,19 @@ public class PostRequestTest {
     }
 
     @Test
+    public void organizationSearchSkipsOneWithoutValid() {
+        write("Organization/-Oa", new GetterSetter("-Oa", "Unit A", "Dhaka", "DU", "01700000000", "True"));
+        write("Organization/-Ob", new GetterSetter("-Ob", "Unit B", "Dhaka", "DU", "01700000001"));
+        ListActivity orgs = list(3, null);
+        assertEquals(1, listView(orgs).getCount());
+        select((Spinner) orgs.findViewById(R.id.spinnerSelectedDistrict), "Dhaka");
+        orgs.findViewById(R.id.imageViewSearch).performClick();
+        idle();
+        assertEquals("Unit A", row(orgs, 0, R.id.textViewName));
+        assertEquals(1, listView(orgs).getCount());
+    }
+
+    @Test
     public void adminMarksManagedWhichCountsAndStopsCallsThenDeletes() {
         post("Dhaka", "2", "Ward 3, City Hospital");
         prefs("keyProfile", "-Nzzzzzzzzzzzzzz");
