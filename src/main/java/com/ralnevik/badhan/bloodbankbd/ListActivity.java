@@ -1045,7 +1045,9 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         if (A == 9 && D)
             d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal");
         else {
-            if (A == 1 || A == 5) {
+            if (A == 1 && s == null) // the home counters' list: every donor
+                d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal");
+            else if (A == 1 || A == 5) {
                 d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(s).child(t);
             } else if (A == 3)
                 d = FirebaseDatabase.getInstance().getReference().child("Organization");
@@ -1078,7 +1080,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         loadList();
 
         FloatingActionButton mapSearch=findViewById(R.id.mapSearch);
-        if(A==6||A==1||A==7)
+        if(A==6||A==1&&s!=null||A==7)
 
         mapSearch.setVisibility(View.VISIBLE);
         else
@@ -1203,7 +1205,9 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                     Toast.makeText(ListActivity.this, "Select a District ", Toast.LENGTH_SHORT).show();
                     j.dismiss();
                 } else {
-                    if (A == 1 || A == 5) {
+                    if (A == 1 && s == null)
+                        d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal");
+                    else if (A == 1 || A == 5) {
                         d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(s).child(o);
                     } else if (A == 2) {
                         d = FirebaseDatabase.getInstance().getReference("Post");

@@ -918,6 +918,7 @@ public class MainActivity extends AppCompatActivity
                     String profileKey = getIntent().getStringExtra("pass");
                     Intent intent = new Intent(MainActivity.this, ListActivity.class);
                     intent.putExtra("pass", profileKey);
+                    startActivity(intent);
                 } else {
                     Snackbar.make(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
@@ -935,6 +936,7 @@ public class MainActivity extends AppCompatActivity
                     String profileKey = getIntent().getStringExtra("pass");
                     Intent intent = new Intent(MainActivity.this, ListActivity.class);
                     intent.putExtra("pass", profileKey);
+                    startActivity(intent);
                 } else {
                     Snackbar.make(v, "No Internet Connection !", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();

@@ -101,6 +101,25 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void countersOpenTheListOfEveryDonor() {
+        DonorListTest.addDonor("-Na1", "Rahim", "O+", "Dhaka", "Ready to Donate", "Dhanmondi");
+        DonorListTest.addDonor("-Na2", "Karim", "A+", "Feni", "Ready to Donate", "Feni");
+        MainActivity home = home("key1", null);
+        for (int id : new int[]{R.id.textViewTotalUser, R.id.textViewTotalDonor}) {
+            home.findViewById(id).performClick();
+            Intent i = next(home);
+            assertEquals("ListActivity key1", screen(i) + " " + i.getStringExtra("pass"));
+            ListActivity list = DonorListTest.open(i);
+            assertEquals(2, DonorListTest.listOf(list).getCount());
+            assertEquals(View.INVISIBLE, list.findViewById(R.id.mapSearch).getVisibility());
+            PostRequestTest.select((android.widget.Spinner) list.findViewById(R.id.spinnerSelectedDistrict), "Feni");
+            list.findViewById(R.id.imageViewSearch).performClick();
+            idle();
+            assertEquals("Karim", ((GetterSetterUpdate) DonorListTest.listOf(list).getItemAtPosition(0)).getName());
+        }
+    }
+
+    @Test
     public void tourRunsOnFirstStartAndIsDoneAfterItsLastStep() {
         MainActivity home = home(null, null);
         int shown = 0;
