@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity
      * The locale is applied before setContentView, so the layout inflates with it.
      */
     private void setupLayout(String lan) {
-        Locale locale = new Locale("EN");
+        Locale locale = new Locale(lan);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

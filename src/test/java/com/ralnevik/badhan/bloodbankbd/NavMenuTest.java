@@ -116,9 +116,12 @@ public class NavMenuTest {
         assertEquals("English", menu(home).findItem(R.id.language).getTitle().toString());
         assertEquals("SplashActivity", choose(home, R.id.language));
         assertEquals("EN", home.getSharedPreferences("language", 0).getString("language", null));
-        assertNotEquals("English", menu(home(null, null)).findItem(R.id.language).getTitle().toString());
+        MainActivity english = home(null, null);
+        assertNotEquals("English", menu(english).findItem(R.id.language).getTitle().toString());
+        assertEquals("en", english.getResources().getConfiguration().getLocales().get(0).getLanguage());
         choose(home, R.id.language);
         assertEquals("BD", home.getSharedPreferences("language", 0).getString("language", null));
+        assertEquals("bd", home(null, null).getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
