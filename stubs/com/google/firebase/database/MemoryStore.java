@@ -136,6 +136,10 @@ final class MemoryStore {
         deliver(query, listener, view);
     }
 
+    static synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        registrations.removeIf(r -> r.listener == listener && r.query.path.equals(path));
+    }
+
     private static void deliver(Query query, final ValueEventListener listener, Object view) {
         List<String> path = query.path;
         final DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), view);

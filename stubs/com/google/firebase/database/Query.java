@@ -39,10 +39,15 @@ public class Query {
         return new Query(path, orderBy, filtered, equalTo, limit);
     }
 
-    /** Calls listener with the current data, and again after every change of it, until the process ends or resetToSeed. */
+    /** Calls listener with the current data, and again after every change of it, until removeEventListener, the process ends or resetToSeed. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         MemoryStore.listen(this, listener, false);
         return listener;
+    }
+
+    /** Stops calling listener for changes at this location. */
+    public void removeEventListener(ValueEventListener listener) {
+        MemoryStore.unlisten(path, listener);
     }
 
     /** Calls listener once with the current data. */

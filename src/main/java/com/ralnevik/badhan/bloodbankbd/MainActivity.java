@@ -722,6 +722,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     DatabaseReference infoRef;
+    ValueEventListener userListener, donorListener, adminListener;
 
     @Override
     public void onBackPressed() {
@@ -809,7 +810,7 @@ public class MainActivity extends AppCompatActivity
         donors = new ArrayList();
 
         infoRef = FirebaseDatabase.getInstance().getReference("Info");
-        infoRef.child("TotalUser").addValueEventListener(new ValueEventListener() {
+        infoRef.child("TotalUser").addValueEventListener(userListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The node is expected to hold the count as a decimal string, because both the
@@ -827,7 +828,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        infoRef.child("TotalDonor").addValueEventListener(new ValueEventListener() {
+        infoRef.child("TotalDonor").addValueEventListener(donorListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String count = (String) dataSnapshot.getValue();
@@ -842,7 +843,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        infoRef.child("admin").addValueEventListener(new ValueEventListener() {
+        infoRef.child("admin").addValueEventListener(adminListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String result = (String) dataSnapshot.getValue();
@@ -1268,5 +1269,13 @@ public class MainActivity extends AppCompatActivity
                 .setListener(this)
                 .check();
         setupRemoteConfig();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        infoRef.child("TotalUser").removeEventListener(userListener);
+        infoRef.child("TotalDonor").removeEventListener(donorListener);
+        infoRef.child("admin").removeEventListener(adminListener);
     }
 }

@@ -101,6 +101,16 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void destroyedHomeNoLongerFollowsTheCounters() {
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        c.destroy();
+        FirebaseDatabase.getInstance().getReference("Info/TotalUser").setValue("250");
+        idle();
+        assertEquals("1400", text(c.get(), R.id.textViewTotalUser));
+    }
+
+    @Test
     public void countersOpenTheListOfEveryDonor() {
         DonorListTest.addDonor("-Na1", "Rahim", "O+", "Dhaka", "Ready to Donate", "Dhanmondi");
         DonorListTest.addDonor("-Na2", "Karim", "A+", "Feni", "Ready to Donate", "Feni");
