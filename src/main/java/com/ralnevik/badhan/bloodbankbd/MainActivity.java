@@ -1069,7 +1069,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 v.startAnimation(new AlphaAnimation(1f, .2f));
-                // Reads connected as last set, without refreshing it first.
+                checkConnection();
                 if (connected) {
                     String profileKey = getIntent().getStringExtra("pass");
                     Intent intent = new Intent(MainActivity.this, ListActivity.class);

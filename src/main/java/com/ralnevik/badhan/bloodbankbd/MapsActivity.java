@@ -93,7 +93,8 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
         {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(MapsActivity.this, "Could not load data ! Please try again.", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -232,7 +233,8 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                         }
                     }
                 }
-                // The loading dialog is dismissed only here, after every record has been handled.
+                // The loading dialog is dismissed here, after every record has been handled, or
+                // when the read fails.
                 progressDialog.dismiss();
                 // More records nearby means a closer zoom: up to 100 gives 11, 101–200 gives 12,
                 // 201–300 gives 13, and over 300 gives 14. For example, 150 nearby records give
@@ -339,7 +341,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                         startActivity(intentPhoneBook);
                     } else {
                         // The dialog shown here is dismissed in fetchDonorDetails once data
-                        // arrives.
+                        // arrives or the read fails.
                         progressDialog.show();
                         fetchDonorDetails(tHG[1]);
                     }
@@ -423,6 +425,8 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
         {
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                progressDialog.dismiss();
+                Toast.makeText(MapsActivity.this, "Could not load data ! Please try again.", Toast.LENGTH_LONG).show();
             }
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
