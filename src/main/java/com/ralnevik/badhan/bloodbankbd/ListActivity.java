@@ -806,8 +806,9 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                 String textBloodGroup = spinnerBloodGroup.getSelectedItem().toString().trim();
                 String textName = name2.getText().toString().trim();
                 textDistrictUp = spinnerDistricts.getSelectedItem().toString().trim();
-                String textPhoneNum = phoneNumber.getText().toString().trim().substring(4);
-                if (!TextUtils.isEmpty(textName) && textPhoneNum.length() == 10 && Double.parseDouble(textPhoneNum) >= 1300000000 && Double.parseDouble(textPhoneNum) <= 1999999999 && !textDistrictUp.equals("Select District") && !textBloodGroup.equals("Select Blood Group")) {
+                String textPhoneNum = phoneNumber.getText().toString().trim();
+                textPhoneNum = textPhoneNum.substring(Math.min(4, textPhoneNum.length()));
+                if (!TextUtils.isEmpty(textName) && textPhoneNum.matches("\\d{10}") && Double.parseDouble(textPhoneNum) >= 1300000000 && Double.parseDouble(textPhoneNum) <= 1999999999 && !textDistrictUp.equals("Select District") && !textBloodGroup.equals("Select Blood Group")) {
                     final String fullPhoneNumber = "+880" + textPhoneNum;
                     com.google.firebase.database.FirebaseDatabase firebaseDatabase;
                     DatabaseReference databaseReferenceDonor, databaseReferenceDonorBg, databaseReferenceDonorList,
@@ -891,7 +892,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                 } else {
                     if (TextUtils.isEmpty(textName)) {
                         Toast.makeText(ListActivity.this, "Invalid Username !", Toast.LENGTH_SHORT).show();
-                    } else if (textPhoneNum.length() != 10 || Double.parseDouble(textPhoneNum) < 1300000000 || Double.parseDouble(textPhoneNum) > 1999999999)
+                    } else if (!textPhoneNum.matches("\\d{10}") || Double.parseDouble(textPhoneNum) < 1300000000 || Double.parseDouble(textPhoneNum) > 1999999999)
                         Toast.makeText(ListActivity.this, "Invalid Phone Number  !", Toast.LENGTH_SHORT).show();
                     else if (textDistrictUp.equals("Select District"))
                         Toast.makeText(ListActivity.this, "invalid District  !", Toast.LENGTH_SHORT).show();
@@ -1044,7 +1045,9 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         if (A == 9 && D)
             d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal");
         else {
-            if (A == 1 || A == 5) {
+            if (A == 1 && s == null) // the home counters' list: every donor
+                d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal");
+            else if (A == 1 || A == 5) {
                 d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(s).child(t);
             } else if (A == 3)
                 d = FirebaseDatabase.getInstance().getReference().child("Organization");
@@ -1077,7 +1080,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         loadList();
 
         FloatingActionButton mapSearch=findViewById(R.id.mapSearch);
-        if(A==6||A==1||A==7)
+        if(A==6||A==1&&s!=null||A==7)
 
         mapSearch.setVisibility(View.VISIBLE);
         else
@@ -1202,7 +1205,9 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                     Toast.makeText(ListActivity.this, "Select a District ", Toast.LENGTH_SHORT).show();
                     j.dismiss();
                 } else {
-                    if (A == 1 || A == 5) {
+                    if (A == 1 && s == null)
+                        d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal");
+                    else if (A == 1 || A == 5) {
                         d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(s).child(o);
                     } else if (A == 2) {
                         d = FirebaseDatabase.getInstance().getReference("Post");
@@ -1278,7 +1283,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                                                 b.add(object);
 
                                             } else {
-                                                if (((GetterSetter) object).getValid().equals("True"))
+                                                if ("True".equals(((GetterSetter) object).getValid()))
                                                     b.add(object);
                                             }
                                         } else
