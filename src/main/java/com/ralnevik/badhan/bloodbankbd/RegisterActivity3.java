@@ -634,12 +634,14 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
                         adminInfoRef.child(donorPhoneNum).setValue(gsp);
                     }
 
-                    // Writing on login table
-                    GetterSetter gst = new GetterSetter(uid, userPhoneNum1, pass_1);
-                    loginRef.child(uid).setValue(gst);
-                    // Writing on Device id table
-                    GetterSetterUpdate1 gsud = new GetterSetterUpdate1(uid,deviceId, userPhoneNum1);
-                    deviceRef.child(String.valueOf(deviceId.charAt(0))).child(deviceId).setValue(gsud); //grouped under the 1st char of deviceId
+                    if (requestType != 8) { // a group's donor gets no login, device record or profile
+                        // Writing on login table
+                        GetterSetter gst = new GetterSetter(uid, userPhoneNum1, PasswordHash.of(pass_1));
+                        loginRef.child(uid).setValue(gst);
+                        // Writing on Device id table
+                        GetterSetterUpdate1 gsud = new GetterSetterUpdate1(uid,deviceId, userPhoneNum1);
+                        deviceRef.child(String.valueOf(deviceId.charAt(0))).child(deviceId).setValue(gsud); //grouped under the 1st char of deviceId
+                    }
                     Intent mainIntent = new Intent(RegisterActivity3.this, MainActivity.class);
                     mainIntent.putExtra("phoneNumber", userPhoneNum1);
                     //Info part
@@ -651,7 +653,9 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
                         infoRef.child("TotalDonor").setValue(String.valueOf(++totalDonors));
                     }
 
-                    saveProfilePrefs(uid,name,district1,location1,bloodGroup1,userPhoneNum1,donorStatus);
+                    if (requestType != 8) {
+                        saveProfilePrefs(uid,name,district1,location1,bloodGroup1,userPhoneNum1,donorStatus);
+                    }
                     Toast.makeText(RegisterActivity3.this, "Login Successful.", Toast.LENGTH_LONG).show();
                     startActivity(mainIntent);
                 }else {

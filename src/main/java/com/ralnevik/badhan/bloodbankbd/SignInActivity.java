@@ -42,7 +42,7 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     /**
-     * A user's login record holds id, phoneNum and password; the profile is the record of that id
+     * A user's login record holds id, phoneNum and the password's hash (PasswordHash); the profile is the record of that id
      * under DonorDetails/DonorFinal.
      */
     public void signInUser(final String phone, final String password) {
@@ -57,7 +57,7 @@ public class SignInActivity extends AppCompatActivity {
                     public void onDataChange(DataSnapshot snapshot) {
                         for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
                             GetterSetter login = (GetterSetter) data.getValue(GetterSetter.class);
-                            if (password.equals(login.getPassword())) {
+                            if (PasswordHash.matches(password, login.getPassword())) {
                                 loadProfile(login.getId());
                                 return;
                             }

@@ -150,10 +150,36 @@ public class AccountSignUpTest {
         assertEquals(donor, read("DonorDetails/DonorListFinal/A+/Dhaka/" + id));
         assertEquals(donor, read("DonorDetails/DonorBgFinal/A+/" + id));
         assertEquals("90.4125", map("DonorDetails/MapFinal/A+/" + id).get("lon"));
-        assertEquals(PHONE + " secret1", map("login/" + id).get("phoneNum") + " " + map("login/" + id).get("password"));
+        assertEquals(PHONE, map("login/" + id).get("phoneNum"));
+        assertNotEquals("secret1", map("login/" + id).get("password")); // a hash, not the password
         assertEquals(id, map("DetectDevice/a/a1b2c3d4").get("id"));
         assertEquals("Dhaka", OneSignal.getUser().getTags().get("District"));
         assertEquals("1001 1001", read("Info/TotalUser") + " " + read("Info/TotalDonor")); // counted from the seed's 1000
+        assertEquals(MainActivity.class.getName(), next(signIn(PHONE, "secret1")));
+    }
+
+    /** Added to a group (post 8), the donor is filed under the group, with no login, device record or profile. */
+    @Test
+    public void groupDonorIsFiledUnderTheGroupOnly() {
+        Intent add = new Intent().putExtra("post", 8).putExtra("phoneNum", "+8801811111111").putExtra("pass", "x");
+        RegisterActivity3 a = Robolectric.buildActivity(RegisterActivity3.class, add).setup().get();
+        text(a, R.id.editTextName, "Karim");
+        text(a, R.id.editTextPhoneNum, PHONE);
+        select(a, R.id.spinnerBloodGroup, 3);
+        select(a, R.id.spinnerDistricts, 14);
+        text(a, R.id.editTextUpazila, "Mirpur");
+        text(a, R.id.editTextPass1, "secret1");
+        text(a, R.id.editTextPass2, "secret1");
+        pickPlace(a, "Mirpur 10, Dhaka");
+        a.findViewById(R.id.buttonDate).performClick();
+        GroupListTest.date(2024, 0, 15);
+        a.findViewById(R.id.buttonSubmit).performClick();
+        idle();
+        Map<?, ?> donor = (Map<?, ?>) map("Services/Data/+8801811111111/DonorFinal").values().iterator().next();
+        assertEquals("Karim " + PHONE, donor.get("name") + " " + donor.get("phN"));
+        assertNull(read("login"));
+        assertNull(read("DetectDevice"));
+        assertNull(a.getSharedPreferences("myPrefsKey", 0).getString("keyProfile", null));
     }
 
     @Test
@@ -208,7 +234,7 @@ public class AccountSignUpTest {
         db.getReference("DonorDetails/DonorBgFinal/A+/" + id).setValue(donor);
         db.getReference("DonorDetails/DonorFinal/" + id).setValue(donor);
         db.getReference("DonorDetails/MapFinal/A+/" + id).setValue(new GetterSetterUpdate("Mirpur 10", "23.8", "90.4"));
-        db.getReference("login/" + id).setValue(new GetterSetter(id, phone, "secret1"));
+        db.getReference("login/" + id).setValue(new GetterSetter(id, phone, PasswordHash.of("secret1")));
     }
 
     static SignInActivity signIn(String phone, String password) {
