@@ -426,15 +426,15 @@ public class ProfileActivity extends AppCompatActivity implements LocationHelper
                     donorPhoneNum = donorPhoneNum.substring(4);
                 }
                 // The 10-digit remainder must lie between 1300000000 and 1999999999, i.e. start
-                // with 13 to 19. The length test comes first, so parseDouble is reached only for
-                // 10-character strings.
-                if (TextUtils.isEmpty(donorName) || donorPhoneNum.length() != 10 || (Double.parseDouble(donorPhoneNum) < 1300000000) || (Double.parseDouble(donorPhoneNum) > 1999999999) || donorDistric.equals("Select District") || donorBloodGroup.equals("Select Blood Group") || donorLocation.length()<2) {
+                // with 13 to 19. The length and digit tests come first, so parseDouble is reached
+                // only for 10-digit strings.
+                if (TextUtils.isEmpty(donorName) || donorPhoneNum.length() != 10 || !TextUtils.isDigitsOnly(donorPhoneNum) || (Double.parseDouble(donorPhoneNum) < 1300000000) || (Double.parseDouble(donorPhoneNum) > 1999999999) || donorDistric.equals("Select District") || donorBloodGroup.equals("Select Blood Group") || donorLocation.length()<2) {
                     String msg;
                     // The messages are tried in the same order as the conditions above, so the
                     // first failing field is the one reported.
                     if(TextUtils.isEmpty(donorName)){
                         msg = "Invalid Username !";
-                    } else if (!(donorPhoneNum.length() == 10) || (Double.parseDouble(donorPhoneNum) < 1300000000) || (Double.parseDouble(donorPhoneNum) > 1999999999)) {
+                    } else if (!(donorPhoneNum.length() == 10) || !TextUtils.isDigitsOnly(donorPhoneNum) || (Double.parseDouble(donorPhoneNum) < 1300000000) || (Double.parseDouble(donorPhoneNum) > 1999999999)) {
                         msg = "Invalid Phone Number  !";
                     } else if (donorDistric.equals("Select District")) {
                         msg = "invalid District  !";

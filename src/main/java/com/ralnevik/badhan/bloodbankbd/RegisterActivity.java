@@ -451,12 +451,12 @@ public class RegisterActivity extends AppCompatActivity implements
                 checkNetwork();
                 if (hasInternet == true) {
 
-                    if ((post == 8 && !(dateSelected)) || TextUtils.isEmpty(name) || phoneNumber.length() != 10 || !(Double.parseDouble(phoneNumber) >= 1300000000.0) || !(Double.parseDouble(phoneNumber) <= 1999999999.0) || (districtSpinner.getSelectedItemPosition() == 0 || bloodGroupSpinner.getSelectedItemPosition() == 0) || TextUtils.isEmpty(location) || TextUtils.isEmpty(upazila)) {
+                    if ((post == 8 && !(dateSelected)) || TextUtils.isEmpty(name) || phoneNumber.length() != 10 || !TextUtils.isDigitsOnly(phoneNumber) || !(Double.parseDouble(phoneNumber) >= 1300000000.0) || !(Double.parseDouble(phoneNumber) <= 1999999999.0) || (districtSpinner.getSelectedItemPosition() == 0 || bloodGroupSpinner.getSelectedItemPosition() == 0) || TextUtils.isEmpty(location) || TextUtils.isEmpty(upazila)) {
 
                         if (TextUtils.isEmpty(name)) {
                             nameField.setError("Invalid Username !");
                             Toast.makeText(RegisterActivity.this, "Invalid Username !", Toast.LENGTH_SHORT).show();
-                        } else if (phoneNumber.length() != 10 || Double.parseDouble(phoneNumber) < 1300000000.0 || Double.parseDouble(phoneNumber) > 1999999999.0) {
+                        } else if (phoneNumber.length() != 10 || !TextUtils.isDigitsOnly(phoneNumber) || Double.parseDouble(phoneNumber) < 1300000000.0 || Double.parseDouble(phoneNumber) > 1999999999.0) {
                             phoneField.setError("Invalid Phone Number");
 
 

@@ -108,6 +108,8 @@ public class AccountProfileTest {
         name.setText("Rahim Uddin");
         phone.setText("+8801012345678");
         assertEquals("Invalid Phone Number  !", click(d, R.id.buttonUpdate));
+        phone.setText("+880171-234567");
+        assertEquals("Invalid Phone Number  !", click(d, R.id.buttonUpdate));
         phone.setText(PHONE);
         choose(d, 3, 0);
         assertEquals("invalid District  !", click(d, R.id.buttonUpdate));

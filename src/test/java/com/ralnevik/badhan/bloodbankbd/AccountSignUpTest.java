@@ -225,6 +225,14 @@ public class AccountSignUpTest {
         assertNull(read("DonorDetails"));
     }
 
+    @Test
+    public void donorFormRefusesAPhoneWithADash() {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        text(a, R.id.editTextName, "Karim");
+        text(a, R.id.editTextPhoneNum, "+880171-234567");
+        assertEquals("Invalid Phone Number  !", toastAfterClick(a, R.id.buttonSubmit));
+    }
+
     /** A donor filed as RegisterActivity3 files one: the DonorDetails paths, the map and the login. */
     static void seedDonor(String id, String phone) {
         GetterSetterUpdate donor = new GetterSetterUpdate(id, "Rahim", "Dhaka", "A+", phone, "Ready to Donate",
