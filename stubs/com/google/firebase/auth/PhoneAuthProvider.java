@@ -35,7 +35,11 @@ public final class PhoneAuthProvider {
         }
     }
 
+    /** As the real one, refuses a missing verification id (none is known before onCodeSent). */
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        if (verificationId == null || verificationId.isEmpty()) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 

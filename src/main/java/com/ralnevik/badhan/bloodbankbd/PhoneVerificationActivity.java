@@ -48,6 +48,8 @@ public class PhoneVerificationActivity extends AppCompatActivity {
             if (code != null) {
                 otpEditText.setText(code);
                 verifyCode(code);
+            } else { // verified on the device without an SMS code
+                signInWithCredential(credential);
             }
         }
     };
@@ -128,6 +130,8 @@ public class PhoneVerificationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (TextUtils.isEmpty(otpEditText.getText().toString())) {
                     Toast.makeText(PhoneVerificationActivity.this, "Please enter OTP", Toast.LENGTH_SHORT).show();
+                } else if (verificationId == null) { // no code sent yet
+                    Toast.makeText(PhoneVerificationActivity.this, "Please get OTP first", Toast.LENGTH_SHORT).show();
                 } else {
                     verifyCode(otpEditText.getText().toString());
                 }

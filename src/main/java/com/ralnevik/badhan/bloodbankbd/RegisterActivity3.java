@@ -103,6 +103,8 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
                 // to OTP edittext field we
                 // are calling our verifycode method.
                 verifyOtp(code);
+            } else { // verified on the device without an SMS code
+                signInWithCredential(phoneAuthCredential);
             }
         }
 
@@ -146,6 +148,10 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
     }
 
     private void verifyOtp(String code) {
+        if (verificationId == null) { // the OTP is not sent yet
+            Toast.makeText(RegisterActivity3.this, "Please wait for the OTP !", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // below line is used for getting getting
         // credentials from our verification id and code.
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);

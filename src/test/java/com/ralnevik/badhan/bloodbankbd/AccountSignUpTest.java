@@ -200,6 +200,17 @@ public class AccountSignUpTest {
     }
 
     @Test
+    public void verifyBeforeGetOtpAsksForTheCode() {
+        RegisterActivity2 step1 = step1();
+        step1.findViewById(R.id.buttonSubmit).performClick();
+        PhoneVerificationActivity verify = Robolectric.buildActivity(PhoneVerificationActivity.class,
+                shadowOf(step1).getNextStartedActivity()).setup().get();
+        text(verify, R.id.idEdtOtp, "123456");
+        assertEquals("Please get OTP first", toastAfterClick(verify, R.id.idBtnVerify));
+        assertNull(next(verify));
+    }
+
+    @Test
     public void wrongCodeIsRefusedWithTheAuthError() {
         PhoneVerificationActivity verify = verified();
         assertEquals(RegisterActivity3.class.getName(), next(verify));
