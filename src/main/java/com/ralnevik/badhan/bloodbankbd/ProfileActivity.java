@@ -132,6 +132,7 @@ public class ProfileActivity extends AppCompatActivity implements LocationHelper
                 startActivityForResult(builder.build(ProfileActivity.this), requestCode);
             } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Place picker is not available now ! Please try again later.", Toast.LENGTH_LONG).show();
             }
         } else {
             requestLocationPermission();
@@ -325,7 +326,8 @@ public class ProfileActivity extends AppCompatActivity implements LocationHelper
             donorRef.child(profileId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(ProfileActivity.this, "Could not load data ! Please try again.", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -438,8 +440,10 @@ public class ProfileActivity extends AppCompatActivity implements LocationHelper
                         msg = "Invalid Phone Number  !";
                     } else if (donorDistric.equals("Select District")) {
                         msg = "invalid District  !";
-                    } else{
+                    } else if (donorBloodGroup.equals("Select Blood Group")) {
                         msg="invalid Blood Group  !";
+                    } else {
+                        msg = "Please Pick Your Address !";
                     }
                     Toast.makeText(ProfileActivity.this,msg,Toast.LENGTH_SHORT).show();
                     return;

@@ -172,6 +172,7 @@ public class RegisterActivity extends AppCompatActivity implements
             } catch (GooglePlayServicesRepairableException |
                     GooglePlayServicesNotAvailableException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Place picker is not available now ! Please try again later.", Toast.LENGTH_LONG).show();
             }
         } else {
             checkLocationPermission();
