@@ -70,6 +70,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
     EditText nameInput, phoneInput, upazilaInput, locationInput, passwordInput, confirmPasswordInput ;
     EditText otpInput;
     TextView otpTimerText;
+    CountDownTimer otpTimer;
     Spinner bloodGroupSpinner, districtSpinner;
     int pickedYear, pickedMonth, pickedDay, bloodGroupPos, districtPos, requestType = 0,totalUsers,totalDonors;
     boolean isOneTime = false;
@@ -350,7 +351,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
             otpInput = findViewById(R.id.idEdtOtp);
             final String num = phoneInput.getText().toString();
             sendOtp(num);
-            new CountDownTimer(300000, 1000) { //5 minutes
+            otpTimer = new CountDownTimer(300000, 1000) { //5 minutes
                 public void onTick(long millisUntilFinished) {
                     long timeMin = millisUntilFinished/ 60000;
                     long timeSec = (millisUntilFinished / 1000 )%60;
@@ -672,6 +673,14 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
     }
 
 }
