@@ -62,7 +62,8 @@ public class SkipActivity extends AppCompatActivity implements LocationHelper.Lo
         noticeText = (TextView) findViewById(R.id.textViewNotice);
         noticeText.setSelected( true );
 
-        // Shown just before each navigation and dismissed only in showExitDialog.
+        // Shown just before each navigation and dismissed when this screen comes back (onResume)
+        // or in showExitDialog.
         loadingDialog = new ProgressDialog( this );
         loadingDialog.setMessage( "Loading..." );
         loadingDialog.setCanceledOnTouchOutside( false );
@@ -125,8 +126,8 @@ public class SkipActivity extends AppCompatActivity implements LocationHelper.Lo
                     }
                 }
 
-                // Nothing is recorded for this choice. The dialog either leaves for the Play Store
-                // or returns the spinner to the placeholder.
+                // Nothing is recorded for this choice. However the dialog closes, the spinner goes
+                // back to the placeholder, so the choice can be made again.
                 if( position == 2 ){
 
                     final AlertDialog.Builder builder = new AlertDialog.Builder(SkipActivity.this);
@@ -140,6 +141,7 @@ public class SkipActivity extends AppCompatActivity implements LocationHelper.Lo
                     final Button noButton = (Button) mView.findViewById(R.id.buttonNo);
 
                     final AlertDialog dialog = builder.create();
+                    dialog.setOnDismissListener(d -> countrySpinner.setSelection(0));
                     dialog.show();
 
                     lifeImage.setOnClickListener(new View.OnClickListener() {
@@ -323,8 +325,7 @@ public class SkipActivity extends AppCompatActivity implements LocationHelper.Lo
      * skipping to MainActivity and retrying registration.
      */
     public void showExitDialog(){
-        // The loading dialog may still be up from an earlier navigation when the user comes back
-        // here.
+        // onResume has normally dismissed the loading dialog already; dismissing again does nothing.
         loadingDialog.dismiss();
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setCancelable(false)    ;
@@ -346,12 +347,17 @@ public class SkipActivity extends AppCompatActivity implements LocationHelper.Lo
                         myIntent.putExtra( "first", "onetime" );
                         checkNetwork();
                         if (internetConnected) {
-                            // "No" goes through the same network, permission and location gates as
-                            // the register button.
+                            // "No" goes through the same network, permission, location and country
+                            // gates as the register button.
                             requestLocationPermission();
                             if (checkDone && permissionGranted) {
-                                loadingDialog.show();
-                                startActivity(myIntent);
+                                if (countrySpinner.getSelectedItemPosition() != 0) {
+                                    loadingDialog.show();
+                                    startActivity(myIntent);
+                                } else {
+                                    Toast.makeText(SkipActivity.this, "Select Your country.", Toast.LENGTH_LONG).show();
+                                    countrySpinner.performClick();
+                                }
                             }
                         }
                         else {
@@ -360,6 +366,12 @@ public class SkipActivity extends AppCompatActivity implements LocationHelper.Lo
                     }
                 });
         alertDialog.show();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadingDialog.dismiss();
     }
 
     /**

@@ -67,6 +67,7 @@ public class SplashActivity extends AppCompatActivity {
 
         }
         startActivity( intent );
+        finish();
 
     }
 
