@@ -70,6 +70,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
     EditText nameInput, phoneInput, upazilaInput, locationInput, passwordInput, confirmPasswordInput ;
     EditText otpInput;
     TextView otpTimerText;
+    CountDownTimer otpTimer;
     Spinner bloodGroupSpinner, districtSpinner;
     int pickedYear, pickedMonth, pickedDay, bloodGroupPos, districtPos, requestType = 0,totalUsers,totalDonors;
     boolean isOneTime = false;
@@ -103,6 +104,8 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
                 // to OTP edittext field we
                 // are calling our verifycode method.
                 verifyOtp(code);
+            } else { // verified on the device without an SMS code
+                signInWithCredential(phoneAuthCredential);
             }
         }
 
@@ -146,6 +149,10 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
     }
 
     private void verifyOtp(String code) {
+        if (verificationId == null) { // the OTP is not sent yet
+            Toast.makeText(RegisterActivity3.this, "Please wait for the OTP !", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // below line is used for getting getting
         // credentials from our verification id and code.
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
@@ -344,7 +351,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
             otpInput = findViewById(R.id.idEdtOtp);
             final String num = phoneInput.getText().toString();
             sendOtp(num);
-            new CountDownTimer(300000, 1000) { //5 minutes
+            otpTimer = new CountDownTimer(300000, 1000) { //5 minutes
                 public void onTick(long millisUntilFinished) {
                     long timeMin = millisUntilFinished/ 60000;
                     long timeSec = (millisUntilFinished / 1000 )%60;
@@ -634,12 +641,14 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
                         adminInfoRef.child(donorPhoneNum).setValue(gsp);
                     }
 
-                    // Writing on login table
-                    GetterSetter gst = new GetterSetter(uid, userPhoneNum1, pass_1);
-                    loginRef.child(uid).setValue(gst);
-                    // Writing on Device id table
-                    GetterSetterUpdate1 gsud = new GetterSetterUpdate1(uid,deviceId, userPhoneNum1);
-                    deviceRef.child(String.valueOf(deviceId.charAt(0))).child(deviceId).setValue(gsud); //grouped under the 1st char of deviceId
+                    if (requestType != 8) { // a group's donor gets no login, device record or profile
+                        // Writing on login table
+                        GetterSetter gst = new GetterSetter(uid, userPhoneNum1, PasswordHash.of(pass_1));
+                        loginRef.child(uid).setValue(gst);
+                        // Writing on Device id table
+                        GetterSetterUpdate1 gsud = new GetterSetterUpdate1(uid,deviceId, userPhoneNum1);
+                        deviceRef.child(String.valueOf(deviceId.charAt(0))).child(deviceId).setValue(gsud); //grouped under the 1st char of deviceId
+                    }
                     Intent mainIntent = new Intent(RegisterActivity3.this, MainActivity.class);
                     mainIntent.putExtra("phoneNumber", userPhoneNum1);
                     //Info part
@@ -651,7 +660,9 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
                         infoRef.child("TotalDonor").setValue(String.valueOf(++totalDonors));
                     }
 
-                    saveProfilePrefs(uid,name,district1,location1,bloodGroup1,userPhoneNum1,donorStatus);
+                    if (requestType != 8) {
+                        saveProfilePrefs(uid,name,district1,location1,bloodGroup1,userPhoneNum1,donorStatus);
+                    }
                     Toast.makeText(RegisterActivity3.this, "Login Successful.", Toast.LENGTH_LONG).show();
                     startActivity(mainIntent);
                 }else {
@@ -662,6 +673,14 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
     }
 
 }
