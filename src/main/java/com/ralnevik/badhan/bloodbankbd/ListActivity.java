@@ -46,56 +46,56 @@ import com.google.firebase.database.ValueEventListener;
 
 public class ListActivity extends AppCompatActivity implements LocationHelper.LocationCallback {
 
-    ListView a;
-    List b;
-    List c;
-    com.google.firebase.database.DatabaseReference d;
-    com.google.firebase.database.DatabaseReference e;
-    Spinner f;
-    Spinner g;
-    ImageView h;
-    ImageView i;
-    ProgressDialog j;
-    int k = 0;
-    int l = 0;
-    int m = 0;
-    int n = 0;
-    String o;
-    String p = "0";
-    String q;
-    String r = "12247247";
-    String s;
-    String t;
-    String u;
-    String v;
-    String w;
-    String x;
-    String y;
-    String z;
-    int A = 1;
+    ListView listView;
+    List itemList;
+    List donorList;
+    com.google.firebase.database.DatabaseReference listReference;
+    com.google.firebase.database.DatabaseReference infoReference;
+    Spinner bloodGroupSpinner;
+    Spinner districtSpinner;
+    ImageView searchIcon;
+    ImageView backIcon;
+    ProgressDialog progressDialog;
+    int managedCount = 0;
+    int requestCount = 0;
+    int memberCount = 0;
+    int readyDonorCount = 0;
+    String searchDistrict;
+    String postKey = "0";
+    String coordinatorPassExtra;
+    String coordinatorPass = "12247247";
+    String selectedBloodGroup;
+    String selectedDistrict;
+    String phoneNumExtra;
+    String searchPhone;
+    String profileLocation;
+    String profileName;
+    String profilePhoneNum;
+    String profileKey;
+    int postType = 1;
     int B;
     int C;
-    Button F;
-    String G;
-    String H;
-    String I;
-    String J;
-    String K;
-    String L;
-    public LocationHelper P;
-    Boolean D = Boolean.FALSE, E = Boolean.FALSE;
+    Button addButton;
+    String groupPhone;
+    String groupPass;
+    String groupName;
+    String groupDistrict;
+    String groupLocation;
+    String groupEmail;
+    public LocationHelper locationHelper;
+    Boolean isAdmin = Boolean.FALSE, callOpened = Boolean.FALSE;
     boolean M = false;
-    boolean N = false;
-    boolean O = false;
+    boolean locationOn = false;
+    boolean locationPermissionGranted = false;
 
     @Override
     public void onLocationLost() {
-        N = false;
+        locationOn = false;
     }
 
     @Override
     public void onLocationFound(boolean isGPSEnabled) {
-        N = true;
+        locationOn = true;
     }
 
     public void checkLocationPermission() {
@@ -104,11 +104,11 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest
                     .permission.ACCESS_COARSE_LOCATION}, 101);
         } else {
-            O = true;
+            locationPermissionGranted = true;
             Toast.makeText(this, "Location ON", Toast.LENGTH_SHORT).show();
         }
-        P = new LocationHelper(this);
-        P.checkLocation();
+        locationHelper = new LocationHelper(this);
+        locationHelper.checkLocation();
 
     }
 
@@ -127,11 +127,11 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         b.show();
 
        SharedPreferences shared = getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
-        p = shared.getString("keyPost", "0");  // 0 is the default value
+        postKey = shared.getString("keyPost", "0");  // 0 is the default value
         final String phoneNumber = phoneNum;
         final String messageBg = bloodGroup;
         final String district1 = district;
-        final String message = "I am Ready to Donate ( " + messageBg + " ) Blood  in "+district1+".Please Contact with me.\n\n" + x + "\n" + w + "\n" + y + "\n\n\nBloodLine\n" +
+        final String message = "I am Ready to Donate ( " + messageBg + " ) Blood  in "+district1+".Please Contact with me.\n\n" + profileName + "\n" + profileLocation + "\n" + profilePhoneNum + "\n\n\nBloodLine\n" +
                 "https://play.google.com/store/apps/details?id=com.ralnevik.badhan.bloodbankbd";
         final String num = phoneNum;
         final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", num, null));
@@ -140,15 +140,15 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
             @Override
             public void onClick(View view) {
                 loadProfile();
-               boolean valid=z.length()>12&&description.substring(description.length()-10).equals(z.substring(2,12));
-                if (p.equals(id)||D||valid) {
+               boolean valid=profileKey.length()>12&&description.substring(description.length()-10).equals(profileKey.substring(2,12));
+                if (postKey.equals(id)||isAdmin||valid) {
 
                     b.dismiss();
                     showUpdatePostDialog(id, donorName, district, bloodGroup, phoneNum, date, description);
 
                 }
 
-                else if(r.equals(q)){
+                else if(coordinatorPass.equals(coordinatorPassExtra)){
                     b.dismiss();
                     showUpdatePostDialog(id, donorName, district, bloodGroup, phoneNum, date, description);
                 }
@@ -202,23 +202,23 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
     public void loadAdminFlag() {
         SharedPreferences admin = getSharedPreferences("admin", Context.MODE_PRIVATE);
-        D = admin.getBoolean("admin", false);
+        isAdmin = admin.getBoolean("admin", false);
     }
 
 
 
     public void loadProfile() {
         SharedPreferences shared = getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
-        z = shared.getString("keyProfile", "0");  // 0 is the default value
-        w = shared.getString("profileLocation", " ");
-        x = shared.getString("profileName", " ");
-        y = shared.getString("profilePhoneNum", " ");
+        profileKey = shared.getString("keyProfile", "0");  // 0 is the default value
+        profileLocation = shared.getString("profileLocation", " ");
+        profileName = shared.getString("profileName", " ");
+        profilePhoneNum = shared.getString("profilePhoneNum", " ");
     }
 
     public void loadRequestCounts() {
 
-        e = FirebaseDatabase.getInstance().getReference("Info");
-        e.child("Request").addListenerForSingleValueEvent(new ValueEventListener() {
+        infoReference = FirebaseDatabase.getInstance().getReference("Info");
+        infoReference.child("Request").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -227,11 +227,11 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String textValue = (String) snapshot.getValue();
-                l = Integer.parseInt(textValue);
+                requestCount = Integer.parseInt(textValue);
             }
         });
 
-        e.child("Managed").addListenerForSingleValueEvent(new ValueEventListener() {
+        infoReference.child("Managed").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -240,7 +240,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String textValue = (String) snapshot.getValue();
-                k = Integer.parseInt(textValue);
+                managedCount = Integer.parseInt(textValue);
 
 
             }
@@ -253,23 +253,23 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
     public void loadList() {
 
 
-        k = 0;
-        l = 0;
-        m = 0;
-        n = 0;
-        j.show();
+        managedCount = 0;
+        requestCount = 0;
+        memberCount = 0;
+        readyDonorCount = 0;
+        progressDialog.show();
         final String group = getIntent().getStringExtra("group");
-        if (A != 5) {
-            if (A == 2) {
+        if (postType != 5) {
+            if (postType == 2) {
 
                 loadRequestCounts();
                 loadAdminFlag();
                 int limit;
-                if (D)
+                if (isAdmin)
                     limit = 50000;
                 else
                     limit = 100;
-                d.limitToLast(limit).addListenerForSingleValueEvent(new ValueEventListener() {
+                listReference.limitToLast(limit).addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
@@ -278,20 +278,20 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        c.clear();
-                        b.clear();
+                        donorList.clear();
+                        itemList.clear();
                         for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
                             GetterSetter getterSetter = (GetterSetter) data.getValue(GetterSetter.class);
-                            b.add(getterSetter);
+                            itemList.add(getterSetter);
 
 
                         }
-                        j.dismiss();
+                        progressDialog.dismiss();
 
-                        Collections.reverse(b);
-                        PostListAdapter adapter = new PostListAdapter(ListActivity.this, b);
-                        a.setAdapter(adapter);
-                        Toast.makeText(ListActivity.this, "Total  Request  : " + l + "\n" + "Total Managed : " + k, Toast.LENGTH_LONG).show();
+                        Collections.reverse(itemList);
+                        PostListAdapter adapter = new PostListAdapter(ListActivity.this, itemList);
+                        listView.setAdapter(adapter);
+                        Toast.makeText(ListActivity.this, "Total  Request  : " + requestCount + "\n" + "Total Managed : " + managedCount, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -299,8 +299,8 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
             }
 
 
-            else if (A == 9 && D) {
-                d.addListenerForSingleValueEvent(new ValueEventListener() {
+            else if (postType == 9 && isAdmin) {
+                listReference.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -308,27 +308,27 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        c.clear();
+                        donorList.clear();
                         for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
                             GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.getValue(GetterSetterUpdate.class);
                             if (getterSetter != null) {
-                                if (getterSetter.getPhN().equals(v))
-                                    c.add(getterSetter);
+                                if (getterSetter.getPhN().equals(searchPhone))
+                                    donorList.add(getterSetter);
                             }
 
 
                         }
-                        j.dismiss();
+                        progressDialog.dismiss();
 
-                        Collections.reverse(c);
-                        DonorListAdapter adapter = new DonorListAdapter(ListActivity.this, c);
-                        a.setAdapter(adapter);
+                        Collections.reverse(donorList);
+                        DonorListAdapter adapter = new DonorListAdapter(ListActivity.this, donorList);
+                        listView.setAdapter(adapter);
                     }
                 });
 
 
             } else {
-                d.addListenerForSingleValueEvent(new ValueEventListener() {
+                listReference.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -337,45 +337,45 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
 
-                        c.clear();
-                        b.clear();
+                        donorList.clear();
+                        itemList.clear();
                         for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
                             Object object;
 
-                            if (A == 1 || A == 6 || A == 7 || A == 8) {
+                            if (postType == 1 || postType == 6 || postType == 7 || postType == 8) {
                                 object = data.getValue(GetterSetterUpdate.class);
                                 if (((GetterSetterUpdate) object).getIs().equals("Ready to Donate"))
-                                    n++;
-                                m++;
+                                    readyDonorCount++;
+                                memberCount++;
 
                                 if (group != null) {
                                     if (((GetterSetterUpdate) object).getbG().equals(group))
-                                        c.add(object);
+                                        donorList.add(object);
                                 } else
-                                    c.add(object);
+                                    donorList.add(object);
 
 
                             } else {
                                 object = data.getValue(GetterSetter.class);
                                 if (group != null) {
                                     if (((GetterSetter) object).getBloodGroup().equals(group))
-                                        b.add(object);
-                                } else if (A == 3 && !D) {
+                                        itemList.add(object);
+                                } else if (postType == 3 && !isAdmin) {
                                     if (((GetterSetter) object).getValid() != null)
                                         if (((GetterSetter) object).getValid().equals("True"))
 
-                                            b.add(object);
-                                } else if (A == 3)
+                                            itemList.add(object);
+                                } else if (postType == 3)
 
                                 {
                                     if (((GetterSetter) object).getValid() != null)
                                         if (((GetterSetter) object).getValid().equals("False"))
 
-                                            b.add(object);
+                                            itemList.add(object);
 
 
                                 } else {
-                                    b.add(object);
+                                    itemList.add(object);
                                 }
 
 
@@ -383,36 +383,36 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
 
                         }
-                        j.dismiss();
+                        progressDialog.dismiss();
 
 
-                        if (A == 1 || A == 6 || A == 7 || A == 8) {
-                            if (D || A == 8) {
-                                Collections.reverse(c);
-                                if (D)
-                                    Toast.makeText(ListActivity.this, "Total Member : " + m + "\n\nTotal Donor : " + n, Toast.LENGTH_LONG).show();
+                        if (postType == 1 || postType == 6 || postType == 7 || postType == 8) {
+                            if (isAdmin || postType == 8) {
+                                Collections.reverse(donorList);
+                                if (isAdmin)
+                                    Toast.makeText(ListActivity.this, "Total Member : " + memberCount + "\n\nTotal Donor : " + readyDonorCount, Toast.LENGTH_LONG).show();
 
                             } else
-                                Collections.shuffle(c);
+                                Collections.shuffle(donorList);
 
-                            DonorListAdapter donorListAdapter = new DonorListAdapter(ListActivity.this, c);
-                            a.setAdapter(donorListAdapter);
+                            DonorListAdapter donorListAdapter = new DonorListAdapter(ListActivity.this, donorList);
+                            listView.setAdapter(donorListAdapter);
 
                         }
 
 
-                        if (A == 3 || A == 4)
+                        if (postType == 3 || postType == 4)
 
                         {
-                            if (D) {
-                                Collections.reverse(b);
+                            if (isAdmin) {
+                                Collections.reverse(itemList);
 
                             } else {
-                                Collections.shuffle(b);
+                                Collections.shuffle(itemList);
                             }
 
-                            OrganizationListAdapter adapter = new OrganizationListAdapter(ListActivity.this, b);
-                            a.setAdapter(adapter);
+                            OrganizationListAdapter adapter = new OrganizationListAdapter(ListActivity.this, itemList);
+                            listView.setAdapter(adapter);
 
                         }
 
@@ -423,7 +423,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
         } else {
             final String locationExtra = getIntent().getStringExtra("locationMap");
-            d.orderByChild("loc").addListenerForSingleValueEvent(new ValueEventListener() {
+            listReference.orderByChild("loc").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
 
@@ -431,18 +431,18 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
-                    c.clear();
+                    donorList.clear();
                     int i = 0;
                     for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
                         GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.getValue(GetterSetterUpdate.class);
                         if ((getterSetter.getLoc().equals(locationExtra))) {
-                            c.add(getterSetter);
+                            donorList.add(getterSetter);
                             i++;
                         }
 
                     }
                     if (i == 0)
-                        FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorBgFinal").child(s).orderByChild("loc").equalTo(locationExtra)
+                        FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorBgFinal").child(selectedBloodGroup).orderByChild("loc").equalTo(locationExtra)
                                 .addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onCancelled(DatabaseError databaseError) {
@@ -451,33 +451,33 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
-                                        c.clear();
+                                        donorList.clear();
                                         for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
                                             GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.getValue(GetterSetterUpdate.class);
 
-                                            c.add(getterSetter);
+                                            donorList.add(getterSetter);
 
                                         }
-                                        j.dismiss();
-                                        if (D)
-                                            Collections.reverse(c);
+                                        progressDialog.dismiss();
+                                        if (isAdmin)
+                                            Collections.reverse(donorList);
                                         else
-                                            Collections.shuffle(c);
+                                            Collections.shuffle(donorList);
 
-                                        DonorListAdapter adapter = new DonorListAdapter(ListActivity.this, c);
-                                        a.setAdapter(adapter);
+                                        DonorListAdapter adapter = new DonorListAdapter(ListActivity.this, donorList);
+                                        listView.setAdapter(adapter);
 
                                     }
                                 });
 
                     else {
-                        j.dismiss();
-                        if (D)
-                            Collections.reverse(c);
+                        progressDialog.dismiss();
+                        if (isAdmin)
+                            Collections.reverse(donorList);
                         else
-                            Collections.shuffle(c);
-                        DonorListAdapter adapter = new DonorListAdapter(ListActivity.this, c);
-                        a.setAdapter(adapter);
+                            Collections.shuffle(donorList);
+                        DonorListAdapter adapter = new DonorListAdapter(ListActivity.this, donorList);
+                        listView.setAdapter(adapter);
                     }
                 }
             });
@@ -502,7 +502,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         LinearLayout.LayoutParams layout4 = (LinearLayout.LayoutParams) linearLayout4.getLayoutParams();
 
 
-        if (A == 6 || A == 7) ;
+        if (postType == 6 || postType == 7) ;
 
         else {
             layout3.weight = 4.0f;
@@ -515,9 +515,9 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         if (pass2 == null)
             pass2 = "";
 
-        if (!(A == 3 || A == 6 || A == 7 || A == 8) && !(A == 4)
+        if (!(postType == 3 || postType == 6 || postType == 7 || postType == 8) && !(postType == 4)
 
-                || (A == 4 && !pass2.equals(r)))
+                || (postType == 4 && !pass2.equals(coordinatorPass)))
 
         {
             layout2.weight = 0.0f;
@@ -530,7 +530,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
         }
 
-        if (A == 8) {
+        if (postType == 8) {
             layout3.weight = 2.5f;
             layout4.weight = 1.5f;
             linearLayout3.setLayoutParams(layout3);
@@ -539,23 +539,23 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
 
         String addButtonText;
-        if (A == 8)
+        if (postType == 8)
             addButtonText = "Add Donor";
-        else if (A == 7)
+        else if (postType == 7)
             addButtonText = "Be a Volunteer";
-        else if (A == 6)
+        else if (postType == 6)
             addButtonText = "Add Thalassemia Patient";
-        else if (A == 4)
+        else if (postType == 4)
             addButtonText = "Add Ambulance";
-        else if (A == 3)
+        else if (postType == 3)
             addButtonText = "Add Organization";
         else
             addButtonText = "Add";
-        F.setText(addButtonText);
+        addButton.setText(addButtonText);
 
     }
     public void showSignUpPrompt(){
-        j.dismiss();
+        progressDialog.dismiss();
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(ListActivity.this);
         alertDialog.setCancelable(false);
         alertDialog.setTitle("Attention ! ");
@@ -611,7 +611,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                         .setTitle("Delete This Account?")
                         .setPositiveButton("Sure", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                if (A == 6) {
+                                if (postType == 6) {
 
                                     FirebaseDatabase database = FirebaseDatabase.getInstance();
                                     DatabaseReference firebaseDatabase = database.getReference("Thalassemia/PatientList");
@@ -627,7 +627,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                                     firebaseDatabase3.child(bloodGroup).child(id).removeValue();
 
                                 }
-                                if (A == 7) {
+                                if (postType == 7) {
 
                                     FirebaseDatabase database = FirebaseDatabase.getInstance();
                                     DatabaseReference firebaseDatabase = database.getReference("Volunteer/MemberList");
@@ -675,7 +675,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         updatebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (r.equals(q)) {
+                if (coordinatorPass.equals(coordinatorPassExtra)) {
                     b.dismiss();
                     Toast.makeText(ListActivity.this, "Something wrong! contact with admin.", Toast.LENGTH_LONG).show();
 
@@ -686,10 +686,10 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                     DatabaseReference databaseReference = firebaseDatabase.getReference("Post");
                     GetterSetter getterSetter = new GetterSetter(id, donorName, district, bloodGroup, phoneNum, textStatus, date, description);
                     databaseReference.child(id).setValue(getterSetter);
-                    e = FirebaseDatabase.getInstance().getReference("Info");
+                    infoReference = FirebaseDatabase.getInstance().getReference("Info");
                     if (textStatus.equals("Managed"))
-                        if (k >= 200)
-                            e.child("Managed").setValue(String.valueOf(++k));
+                        if (managedCount >= 200)
+                            infoReference.child("Managed").setValue(String.valueOf(++managedCount));
                     loadList();
                     b.dismiss();
 
@@ -700,7 +700,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         deletebutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (r.equals(q)) {
+                if (coordinatorPass.equals(coordinatorPassExtra)) {
                     b.dismiss();
                     Toast.makeText(ListActivity.this, "Something wrong! contact with admin.", Toast.LENGTH_LONG).show();
 
@@ -728,7 +728,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         LinearLayout.LayoutParams layout11 = (LinearLayout.LayoutParams) linearLayout1.getLayoutParams();
         LinearLayout linearLayout2 = dialogView.findViewById(R.id.layoutDateUp);
         LinearLayout.LayoutParams layout2 = (LinearLayout.LayoutParams) linearLayout2.getLayoutParams();
-        if (A == 8) {
+        if (postType == 8) {
             layout11.height = 0;
 
             layout2.height = 230;
@@ -797,7 +797,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
             public void onClick(View view) {
                 String textDistrictUp;
                 String textStatus;
-                if(A==8)
+                if(postType==8)
                     textStatus = dateValue[0]+"";
                 else
                 textStatus = spinnerStatus.getSelectedItem().toString().trim();
@@ -815,7 +815,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             databaseReferenceDonorMap,databaseReferenceDonorDis;
 
 
-                    if(A==1||A==9) {
+                    if(postType==1||postType==9) {
                         firebaseDatabase = FirebaseDatabase.getInstance();
                         databaseReferenceDonorList = firebaseDatabase.getReference().child("DonorDetails/DonorListFinal").child(bloodGroup).child(district).child(id);
                         databaseReferenceDonorBg = firebaseDatabase.getReference("DonorDetails/DonorBgFinal").child(bloodGroup).child(id);
@@ -828,13 +828,13 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                         databaseReferenceDonor.removeValue();
                         databaseReferenceDonorMap.removeValue();
                     }
-                    if(A==8){
+                    if(postType==8){
                         firebaseDatabase = FirebaseDatabase.getInstance();
-                        databaseReferenceDonorList = firebaseDatabase.getReference("Services/Data").child(G).child("DonorListFinal").child(bloodGroup).child(district).child(id);
-                        databaseReferenceDonorBg = firebaseDatabase.getReference("Services/Data").child(G).child("DonorBgFinal").child(bloodGroup).child(id);
-                        databaseReferenceDonor = firebaseDatabase.getReference("Services/Data").child(G).child("DonorFinal").child(id);
-                        databaseReferenceDonorMap = firebaseDatabase.getReference("Services/Data").child(G).child("MapFinal").child(bloodGroup).child(id);
-                        databaseReferenceDonorDis=firebaseDatabase.getReference("Services/Data").child(G).child("DonorDisFinal").child(district).child(id);
+                        databaseReferenceDonorList = firebaseDatabase.getReference("Services/Data").child(groupPhone).child("DonorListFinal").child(bloodGroup).child(district).child(id);
+                        databaseReferenceDonorBg = firebaseDatabase.getReference("Services/Data").child(groupPhone).child("DonorBgFinal").child(bloodGroup).child(id);
+                        databaseReferenceDonor = firebaseDatabase.getReference("Services/Data").child(groupPhone).child("DonorFinal").child(id);
+                        databaseReferenceDonorMap = firebaseDatabase.getReference("Services/Data").child(groupPhone).child("MapFinal").child(bloodGroup).child(id);
+                        databaseReferenceDonorDis=firebaseDatabase.getReference("Services/Data").child(groupPhone).child("DonorDisFinal").child(district).child(id);
 
 
                         databaseReferenceDonorList.removeValue();
@@ -847,7 +847,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                     }
 
 
-                    if (A == 1 || A == 9) {
+                    if (postType == 1 || postType == 9) {
                         firebaseDatabase = FirebaseDatabase.getInstance();
                         databaseReferenceDonorList = firebaseDatabase.getReference().child("DonorDetails/DonorListFinal").child(textBloodGroup).child(textDistrictUp);
                         databaseReferenceDonorBg = firebaseDatabase.getReference("DonorDetails/DonorBgFinal").child(textBloodGroup);
@@ -861,13 +861,13 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                         databaseReferenceDonorMap.child(id).setValue(getterSetterUpdate2);
                     }
 
-                    if(A==8){
+                    if(postType==8){
                         firebaseDatabase = FirebaseDatabase.getInstance();
-                        databaseReferenceDonorList = firebaseDatabase.getReference("Services/Data").child(G).child("DonorListFinal").child(textBloodGroup).child(textDistrictUp);
-                        databaseReferenceDonorBg = firebaseDatabase.getReference("Services/Data").child(G).child("DonorBgFinal").child(textBloodGroup);
-                        databaseReferenceDonor = firebaseDatabase.getReference("Services/Data").child(G).child("DonorFinal");
-                        databaseReferenceDonorMap = firebaseDatabase.getReference("Services/Data").child(G).child("MapFinal").child(textBloodGroup);
-                        databaseReferenceDonorDis=firebaseDatabase.getReference("Services/Data").child(G).child("DonorDisFinal").child(textDistrictUp);
+                        databaseReferenceDonorList = firebaseDatabase.getReference("Services/Data").child(groupPhone).child("DonorListFinal").child(textBloodGroup).child(textDistrictUp);
+                        databaseReferenceDonorBg = firebaseDatabase.getReference("Services/Data").child(groupPhone).child("DonorBgFinal").child(textBloodGroup);
+                        databaseReferenceDonor = firebaseDatabase.getReference("Services/Data").child(groupPhone).child("DonorFinal");
+                        databaseReferenceDonorMap = firebaseDatabase.getReference("Services/Data").child(groupPhone).child("MapFinal").child(textBloodGroup);
+                        databaseReferenceDonorDis=firebaseDatabase.getReference("Services/Data").child(groupPhone).child("DonorDisFinal").child(textDistrictUp);
                         GetterSetterUpdate getterSetterUpdate1 = new GetterSetterUpdate(id, textName, textDistrictUp, textBloodGroup, fullPhoneNumber, textStatus, upazila, location, lat, lon);
                         databaseReferenceDonorList.child(id).setValue(getterSetterUpdate1);
                         databaseReferenceDonorBg.child(id).setValue(getterSetterUpdate1);
@@ -916,7 +916,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                                 FirebaseDatabase firebaseDatabase;
                                 DatabaseReference databaseReferenceDonor, databaseReferenceDonorBg, databaseReferenceDonorList,
                                         databaseReferenceDonorMap,databaseReferenceDonorDis;
-                                if (A == 1||A==9) {
+                                if (postType == 1||postType==9) {
                                     firebaseDatabase = FirebaseDatabase.getInstance();
                                     databaseReferenceDonorList = firebaseDatabase.getReference().child("DonorDetails/DonorListFinal").child(bloodGroup).child(district).child(id);
                                     databaseReferenceDonorBg = firebaseDatabase.getReference("DonorDetails/DonorBgFinal").child(bloodGroup).child(id);
@@ -930,13 +930,13 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                                     databaseReferenceDonorMap.removeValue();
                                 }
 
-                                if(A==8){
+                                if(postType==8){
                                     firebaseDatabase = FirebaseDatabase.getInstance();
-                                    databaseReferenceDonorList = firebaseDatabase.getReference("Services/Data").child(G).child("DonorListFinal").child(bloodGroup).child(district).child(id);
-                                    databaseReferenceDonorBg = firebaseDatabase.getReference("Services/Data").child(G).child("DonorBgFinal").child(bloodGroup).child(id);
-                                    databaseReferenceDonor = firebaseDatabase.getReference("Services/Data").child(G).child("DonorFinal").child(id);
-                                    databaseReferenceDonorMap = firebaseDatabase.getReference("Services/Data").child(G).child("MapFinal").child(bloodGroup).child(id);
-                                    databaseReferenceDonorDis=firebaseDatabase.getReference("Services/Data").child(G).child("DonorDisFinal").child(district).child(id);
+                                    databaseReferenceDonorList = firebaseDatabase.getReference("Services/Data").child(groupPhone).child("DonorListFinal").child(bloodGroup).child(district).child(id);
+                                    databaseReferenceDonorBg = firebaseDatabase.getReference("Services/Data").child(groupPhone).child("DonorBgFinal").child(bloodGroup).child(id);
+                                    databaseReferenceDonor = firebaseDatabase.getReference("Services/Data").child(groupPhone).child("DonorFinal").child(id);
+                                    databaseReferenceDonorMap = firebaseDatabase.getReference("Services/Data").child(groupPhone).child("MapFinal").child(bloodGroup).child(id);
+                                    databaseReferenceDonorDis=firebaseDatabase.getReference("Services/Data").child(groupPhone).child("DonorDisFinal").child(district).child(id);
 
 
 
@@ -950,7 +950,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                                 }
 
 
-                                if (A == 6) {
+                                if (postType == 6) {
 
                                     firebaseDatabase = FirebaseDatabase.getInstance();
                                     databaseReferenceDonorList = firebaseDatabase.getReference("Thalassemia/PatientList").child(bloodGroup).child(district).child(id);
@@ -964,7 +964,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                                     databaseReferenceDonorMap.removeValue();
 
                                 }
-                                if (A == 7) {
+                                if (postType == 7) {
 
                                     firebaseDatabase = FirebaseDatabase.getInstance();
                                     databaseReferenceDonorList = firebaseDatabase.getReference("Volunteer/MemberList").child(bloodGroup).child(district).child(id);
@@ -997,74 +997,74 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        j = new ProgressDialog(this);
-        j.setMessage("Loading...");
-        j.setCanceledOnTouchOutside(false);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading...");
+        progressDialog.setCanceledOnTouchOutside(false);
 
-        f = findViewById(R.id.spinnerSelectedBloodGroup);
-        g = findViewById(R.id.spinnerSelectedDistrict);
+        bloodGroupSpinner = findViewById(R.id.spinnerSelectedBloodGroup);
+        districtSpinner = findViewById(R.id.spinnerSelectedDistrict);
         try {
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.districts, R.layout.spinneer_style);
-            g.setAdapter(adapter);
+            districtSpinner.setAdapter(adapter);
             ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this, R.array.bloodGroup3, R.layout.spinneer_style);
-            f.setAdapter(adapter2);
+            bloodGroupSpinner.setAdapter(adapter2);
         } catch (Exception e) {
             Toast.makeText(ListActivity.this, "Invalid District && Blood Group !", Toast.LENGTH_SHORT).show();
         }
-        h = findViewById(R.id.imageViewSearch);
-        i = findViewById(R.id.imageViewBack);
-        F = findViewById(R.id.buttonAdd);
+        searchIcon = findViewById(R.id.imageViewSearch);
+        backIcon = findViewById(R.id.imageViewBack);
+        addButton = findViewById(R.id.buttonAdd);
 
-        a = findViewById(R.id.listViewDonor);
+        listView = findViewById(R.id.listViewDonor);
 
-        b = new ArrayList();
-        c = new ArrayList();
+        itemList = new ArrayList();
+        donorList = new ArrayList();
 
-        A = getIntent().getIntExtra("post", 1);
-        q = getIntent().getStringExtra("pass2");
-        s = getIntent().getStringExtra("group");
-        t = getIntent().getStringExtra("district");
+        postType = getIntent().getIntExtra("post", 1);
+        coordinatorPassExtra = getIntent().getStringExtra("pass2");
+        selectedBloodGroup = getIntent().getStringExtra("group");
+        selectedDistrict = getIntent().getStringExtra("district");
 
-        if (A != 8) {
-            u = getIntent().getStringExtra("phoneNum");
-            if (u == null)
-                u = " ";
-            v = getIntent().getStringExtra("searchPhone");
+        if (postType != 8) {
+            phoneNumExtra = getIntent().getStringExtra("phoneNum");
+            if (phoneNumExtra == null)
+                phoneNumExtra = " ";
+            searchPhone = getIntent().getStringExtra("searchPhone");
         } else {
-            G = getIntent().getStringExtra("phoneNum");
-            H = getIntent().getStringExtra("pass");
-            I = getIntent().getStringExtra("name");
-            J = getIntent().getStringExtra("dis");
-            K = getIntent().getStringExtra("loc");
-            L=getIntent().getStringExtra("e");
+            groupPhone = getIntent().getStringExtra("phoneNum");
+            groupPass = getIntent().getStringExtra("pass");
+            groupName = getIntent().getStringExtra("name");
+            groupDistrict = getIntent().getStringExtra("dis");
+            groupLocation = getIntent().getStringExtra("loc");
+            groupEmail=getIntent().getStringExtra("e");
             B = getIntent().getIntExtra("limit", 0);
             C=getIntent().getIntExtra("total",0);
         }
         loadAdminFlag();
 
-        if (A == 9 && D)
-            d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal");
+        if (postType == 9 && isAdmin)
+            listReference = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal");
         else {
-            if (A == 1 && s == null) // the home counters' list: every donor
-                d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal");
-            else if (A == 1 || A == 5) {
-                d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(s).child(t);
-            } else if (A == 3)
-                d = FirebaseDatabase.getInstance().getReference().child("Organization");
-            else if (A == 4)
-                d = FirebaseDatabase.getInstance().getReference("Ambulance");
-            else if (A == 6) {
+            if (postType == 1 && selectedBloodGroup == null) // the home counters' list: every donor
+                listReference = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal");
+            else if (postType == 1 || postType == 5) {
+                listReference = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(selectedBloodGroup).child(selectedDistrict);
+            } else if (postType == 3)
+                listReference = FirebaseDatabase.getInstance().getReference().child("Organization");
+            else if (postType == 4)
+                listReference = FirebaseDatabase.getInstance().getReference("Ambulance");
+            else if (postType == 6) {
 
-                d = FirebaseDatabase.getInstance().getReference("Thalassemia/Patient");
-            } else if (A == 7) {
+                listReference = FirebaseDatabase.getInstance().getReference("Thalassemia/Patient");
+            } else if (postType == 7) {
 
-                d = FirebaseDatabase.getInstance().getReference("Volunteer/Member");
+                listReference = FirebaseDatabase.getInstance().getReference("Volunteer/Member");
             }
-            else if(A==8){
-                d = FirebaseDatabase.getInstance().getReference("Services/Data").child(G).child("DonorFinal");
+            else if(postType==8){
+                listReference = FirebaseDatabase.getInstance().getReference("Services/Data").child(groupPhone).child("DonorFinal");
             }
-            else if (A == 2) {
-                d = FirebaseDatabase.getInstance().getReference("Post");
+            else if (postType == 2) {
+                listReference = FirebaseDatabase.getInstance().getReference("Post");
                 LinearLayout linearLayout = findViewById(R.id.layoutSearchBar);
                 linearLayout.setLayoutParams(linearLayout.getLayoutParams());
 
@@ -1080,7 +1080,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         loadList();
 
         FloatingActionButton mapSearch=findViewById(R.id.mapSearch);
-        if(A==6||A==1&&s!=null||A==7)
+        if(postType==6||postType==1&&selectedBloodGroup!=null||postType==7)
 
         mapSearch.setVisibility(View.VISIBLE);
         else
@@ -1090,11 +1090,11 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(ListActivity.this,MapsActivity.class);
-                intent.putExtra("post",A);
-                intent.putExtra("group",s);
-                intent.putExtra("district",t);
+                intent.putExtra("post",postType);
+                intent.putExtra("group",selectedBloodGroup);
+                intent.putExtra("district",selectedDistrict);
                 checkLocationPermission();
-                if(N)
+                if(locationOn)
                 startActivity(intent);
                 else
                     Toast.makeText(ListActivity.this,"Turn on your GPS!", Toast.LENGTH_SHORT).show();
@@ -1102,35 +1102,35 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         });
 
 
-        F.setOnClickListener(new View.OnClickListener() {
+        addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                if (A == 6 || A == 7) {
+                if (postType == 6 || postType == 7) {
                     Intent intent = new Intent(ListActivity.this, ThalassemiaActivity.class);
-                    intent.putExtra("post", A);
+                    intent.putExtra("post", postType);
                     checkLocationPermission();
-                    if(N){
+                    if(locationOn){
                     finish();
                     startActivity(intent);}
                     else
                         Toast.makeText(ListActivity.this,"Turn on your GPS!", Toast.LENGTH_SHORT).show();
                 }
-                if (A == 3) {
+                if (postType == 3) {
                     Intent intent = new Intent(ListActivity.this, AddOrganization.class);
                     finish();
                     startActivity(intent);
                 }
-                if (A == 4) {
+                if (postType == 4) {
 
                     String pass2 = getIntent().getStringExtra("pass2");
-                    if (D || pass2 != null) {
-                        if (D) {
+                    if (isAdmin || pass2 != null) {
+                        if (isAdmin) {
                             Intent intent = new Intent(ListActivity.this, AddAmbulance.class);
                             startActivity(intent);
                         }
                         if (pass2 != null) {
-                            if (pass2.equals(r)) {
+                            if (pass2.equals(coordinatorPass)) {
                                 Intent intent = new Intent(ListActivity.this, AddAmbulance.class);
                                 startActivity(intent);
                             } else
@@ -1142,24 +1142,24 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
 
                 }
-                if (A == 8) {
-                    E = false;
+                if (postType == 8) {
+                    callOpened = false;
                     B = getIntent().getIntExtra("limit", 0);
                     if (B >= C) {
                         Intent intent = new Intent(ListActivity.this, RegisterActivity.class);
                         intent.putExtra("post", 8);
-                        intent.putExtra("phoneNum", G);
-                        intent.putExtra("name", I);
-                        intent.putExtra("dis", J);
-                        intent.putExtra("loc", K);
-                        intent.putExtra("pass", H);
+                        intent.putExtra("phoneNum", groupPhone);
+                        intent.putExtra("name", groupName);
+                        intent.putExtra("dis", groupDistrict);
+                        intent.putExtra("loc", groupLocation);
+                        intent.putExtra("pass", groupPass);
                         intent.putExtra("limit", B);
-                        intent.putExtra("e", L);
+                        intent.putExtra("e", groupEmail);
                         intent.putExtra("total",C);
 
                         intent.putExtra("post", 8);
                         checkLocationPermission();
-                        if(N)
+                        if(locationOn)
                         startActivity(intent);
                         else
                             Toast.makeText(ListActivity.this,"Turn on your GPS!", Toast.LENGTH_SHORT).show();
@@ -1171,7 +1171,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
             }
         });
 
-        i.setOnClickListener(new View.OnClickListener() {
+        backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Animation animation1 = new AlphaAnimation(1.0f, 0.2f);
@@ -1182,51 +1182,51 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
             }
         });
 
-        h.setOnClickListener(new View.OnClickListener() {
+        searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
 
-                j.show();
+                progressDialog.show();
 
 
-                m = 0;
+                memberCount = 0;
 
-                n = 0;
+                readyDonorCount = 0;
                 Animation animation1 = new AlphaAnimation(1.0f, 0.2f);
                 view.startAnimation(animation1);
 
-                o = g.getSelectedItem().toString();
-                if( (A == 6 || A == 8 || A == 7) && !(f.getSelectedItemPosition() == 0))
+                searchDistrict = districtSpinner.getSelectedItem().toString();
+                if( (postType == 6 || postType == 8 || postType == 7) && !(bloodGroupSpinner.getSelectedItemPosition() == 0))
 
-                    s = f.getSelectedItem().toString();
+                    selectedBloodGroup = bloodGroupSpinner.getSelectedItem().toString();
 
-                if (o.equals("Select District")) {
+                if (searchDistrict.equals("Select District")) {
                     Toast.makeText(ListActivity.this, "Select a District ", Toast.LENGTH_SHORT).show();
-                    j.dismiss();
+                    progressDialog.dismiss();
                 } else {
-                    if (A == 1 && s == null)
-                        d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal");
-                    else if (A == 1 || A == 5) {
-                        d = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(s).child(o);
-                    } else if (A == 2) {
-                        d = FirebaseDatabase.getInstance().getReference("Post");
-                        d.orderByChild("district").equalTo(o);
+                    if (postType == 1 && selectedBloodGroup == null)
+                        listReference = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorFinal");
+                    else if (postType == 1 || postType == 5) {
+                        listReference = FirebaseDatabase.getInstance().getReference().child("DonorDetails/DonorListFinal").child(selectedBloodGroup).child(searchDistrict);
+                    } else if (postType == 2) {
+                        listReference = FirebaseDatabase.getInstance().getReference("Post");
+                        listReference.orderByChild("district").equalTo(searchDistrict);
 
-                    } else if (A == 6) {
+                    } else if (postType == 6) {
 
-                        d = FirebaseDatabase.getInstance().getReference("Thalassemia/Patient");
+                        listReference = FirebaseDatabase.getInstance().getReference("Thalassemia/Patient");
                     }
 
-                    else if (A == 7) {
+                    else if (postType == 7) {
 
-                        d = FirebaseDatabase.getInstance().getReference("Volunteer/Member");
+                        listReference = FirebaseDatabase.getInstance().getReference("Volunteer/Member");
                     }
-                    else if(A==8){
-                        d = FirebaseDatabase.getInstance().getReference("Services/Data").child(G).child("DonorDisFinal").child(o);
+                    else if(postType==8){
+                        listReference = FirebaseDatabase.getInstance().getReference("Services/Data").child(groupPhone).child("DonorDisFinal").child(searchDistrict);
 
                     }
-                    d.addListenerForSingleValueEvent(new ValueEventListener() {
+                    listReference.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
 
@@ -1236,89 +1236,89 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                         public void onDataChange(DataSnapshot snapshot) {
 
 
-                            c.clear();
-                            b.clear();
-                            m = 0;
+                            donorList.clear();
+                            itemList.clear();
+                            memberCount = 0;
 
-                            n = 0;
-                            k = 0;
-                            l = 0;
+                            readyDonorCount = 0;
+                            managedCount = 0;
+                            requestCount = 0;
                             for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
                                 Object object;
 
-                                if (A == 1 || A == 5 || A == 6 || A == 8 || A == 7) {
+                                if (postType == 1 || postType == 5 || postType == 6 || postType == 8 || postType == 7) {
                                     object = data.getValue(GetterSetterUpdate.class);
                                     if (((GetterSetterUpdate) object).getIs().equals("Ready to Donate"))
-                                        n++;
-                                    m++;
-                                    if (((GetterSetterUpdate) object).getDis().equals(o)) {
+                                        readyDonorCount++;
+                                    memberCount++;
+                                    if (((GetterSetterUpdate) object).getDis().equals(searchDistrict)) {
 
-                                        if (s != null) {
+                                        if (selectedBloodGroup != null) {
 
-                                            if (((GetterSetterUpdate) object).getbG().equals(s))
-                                                c.add(object);
+                                            if (((GetterSetterUpdate) object).getbG().equals(selectedBloodGroup))
+                                                donorList.add(object);
                                         } else
-                                            c.add(object);
+                                            donorList.add(object);
 
                                     }
 
 
                                 } else {
                                     object = data.getValue(GetterSetter.class);
-                                    if (((GetterSetter) object).getDistrict().equals(o)) {
-                                        if (A == 2)
+                                    if (((GetterSetter) object).getDistrict().equals(searchDistrict)) {
+                                        if (postType == 2)
 
                                         {
                                             if (((GetterSetter) object).getBag().equals("Managed"))
-                                                k++;
-                                            l++;
+                                                managedCount++;
+                                            requestCount++;
 
                                         }
-                                        if (s != null) {
+                                        if (selectedBloodGroup != null) {
 
-                                            if (((GetterSetter) object).getBloodGroup().equals(s))
-                                                b.add(object);
-                                        } else if (A == 3) {
-                                            if (D) {
-                                                b.add(object);
+                                            if (((GetterSetter) object).getBloodGroup().equals(selectedBloodGroup))
+                                                itemList.add(object);
+                                        } else if (postType == 3) {
+                                            if (isAdmin) {
+                                                itemList.add(object);
 
                                             } else {
                                                 if ("True".equals(((GetterSetter) object).getValid()))
-                                                    b.add(object);
+                                                    itemList.add(object);
                                             }
                                         } else
 
-                                            b.add(object);
+                                            itemList.add(object);
                                     }
                                 }
 
 
                             }
-                            j.dismiss();
-                            if (A == 1 || A == 5 || A == 6 || A == 7|| A == 8) {
-                                if (D) {
-                                    Collections.reverse(c);
-                                    Toast.makeText(ListActivity.this, "Total Member : " + m + "\n\nTotal Donor : " + n, Toast.LENGTH_LONG).show();
+                            progressDialog.dismiss();
+                            if (postType == 1 || postType == 5 || postType == 6 || postType == 7|| postType == 8) {
+                                if (isAdmin) {
+                                    Collections.reverse(donorList);
+                                    Toast.makeText(ListActivity.this, "Total Member : " + memberCount + "\n\nTotal Donor : " + readyDonorCount, Toast.LENGTH_LONG).show();
                                 }
                                 else
-                                    Collections.shuffle(c);
-                                DonorListAdapter donorListAdapter = new DonorListAdapter(ListActivity.this, c);
-                                a.setAdapter(donorListAdapter);
+                                    Collections.shuffle(donorList);
+                                DonorListAdapter donorListAdapter = new DonorListAdapter(ListActivity.this, donorList);
+                                listView.setAdapter(donorListAdapter);
                             }
-                            if (A == 2)
+                            if (postType == 2)
 
                             {
 
-                                Collections.reverse(b);
-                                PostListAdapter adapter = new PostListAdapter(ListActivity.this, b);
-                                a.setAdapter(adapter);
-                                Toast.makeText(ListActivity.this, "Total Request : " + l + "\n\n" + "Total Managed : " + k, Toast.LENGTH_LONG).show();
+                                Collections.reverse(itemList);
+                                PostListAdapter adapter = new PostListAdapter(ListActivity.this, itemList);
+                                listView.setAdapter(adapter);
+                                Toast.makeText(ListActivity.this, "Total Request : " + requestCount + "\n\n" + "Total Managed : " + managedCount, Toast.LENGTH_LONG).show();
                             }
-                            if (A == 3 || A == 4)
+                            if (postType == 3 || postType == 4)
                             {
 
-                                OrganizationListAdapter adapter = new OrganizationListAdapter(ListActivity.this, b);
-                                a.setAdapter(adapter);
+                                OrganizationListAdapter adapter = new OrganizationListAdapter(ListActivity.this, itemList);
+                                listView.setAdapter(adapter);
 
                             }
 
@@ -1332,14 +1332,14 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
         });
 
 
-        a.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 final GetterSetterUpdate getterSetterUpdate;
                 final GetterSetter getterSetter;
-                if (A == 1 || A == 5 || A == 6 || A == 7||A==9) {
-                    getterSetterUpdate = (GetterSetterUpdate) c.get(position);
-                    if (D) {
+                if (postType == 1 || postType == 5 || postType == 6 || postType == 7||postType==9) {
+                    getterSetterUpdate = (GetterSetterUpdate) donorList.get(position);
+                    if (isAdmin) {
                         showUpdateProfileDialog(getterSetterUpdate.getId(), getterSetterUpdate.getName(), getterSetterUpdate.getDis(), getterSetterUpdate.getbG(), getterSetterUpdate.getPhN(),
                                 getterSetterUpdate.getIs(), getterSetterUpdate.getUpz(), getterSetterUpdate.getLoc(), getterSetterUpdate.getLat(), getterSetterUpdate.getLon());
 
@@ -1352,12 +1352,12 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                         intent.putExtra("phone", getterSetterUpdate.getPhN());
                         intent.putExtra("address", getterSetterUpdate.getLoc());
                         intent.putExtra("upazila", getterSetterUpdate.getUpz());
-                        intent.putExtra("post", A);
+                        intent.putExtra("post", postType);
                         loadProfile();
-                        if (z.length() < 5&&A!=6) {
+                        if (profileKey.length() < 5&&postType!=6) {
 
                             showSignUpPrompt();
-                        } else if (A != 7) {
+                        } else if (postType != 7) {
 
                             startActivity(intent);
                         } else {
@@ -1365,7 +1365,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             Calendar calendar = Calendar.getInstance();
                             int currentTime = calendar.get(Calendar.HOUR_OF_DAY);
 
-                            if (y.equals(getterSetterUpdate.getPhN()))
+                            if (profilePhoneNum.equals(getterSetterUpdate.getPhN()))
                                 showVolunteerRemoveDialog(getterSetterUpdate.getId(), getterSetterUpdate.getName(), getterSetterUpdate.getDis(),
                                         getterSetterUpdate.getbG(), getterSetterUpdate.getPhN(), getterSetterUpdate.getIs(), getterSetterUpdate.getUpz(),
                                         getterSetterUpdate.getLoc(), getterSetterUpdate.getLat(), getterSetterUpdate.getLon());
@@ -1404,15 +1404,15 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             }
                         }
                     }
-                } else if (A == 8) {
-                    getterSetterUpdate=(GetterSetterUpdate) c.get(position);
+                } else if (postType == 8) {
+                    getterSetterUpdate=(GetterSetterUpdate) donorList.get(position);
 
                     AlertDialog.Builder ab = new AlertDialog.Builder(ListActivity.this);
                     ab.setTitle(getterSetterUpdate.getName());
                     ab.setMessage(getterSetterUpdate.getPhN() + "\n");
                     ab.setPositiveButton(" Call", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            E = true;
+                            callOpened = true;
                         Intent intent=new Intent(ListActivity.this,CallingActivity.class);
                             intent.putExtra("name",getterSetterUpdate.getName());
                             intent.putExtra("group",getterSetterUpdate.getbG());
@@ -1421,7 +1421,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             intent.putExtra("phone",getterSetterUpdate.getPhN());
                             intent.putExtra("address",getterSetterUpdate.getLoc());
                             intent.putExtra("upazila",getterSetterUpdate.getUpz());
-                            intent.putExtra("post",A);
+                            intent.putExtra("post",postType);
                             startActivity(intent);
 
 
@@ -1438,12 +1438,12 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             }).show();
 
                 } else {
-                    getterSetter = (GetterSetter) b.get(position);
-                    if (A == 2)
+                    getterSetter = (GetterSetter) itemList.get(position);
+                    if (postType == 2)
                         showPostOptions(getterSetter.getId(), getterSetter.getDonorName(), getterSetter.getDistrict(), getterSetter.getBloodGroup(), getterSetter.getPhoneNum(),
                                 getterSetter.getBag(), getterSetter.getDate(), getterSetter.getDescription());
-                    if (A == 3) {
-                        if (D) {
+                    if (postType == 3) {
+                        if (isAdmin) {
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ListActivity.this);
                             LayoutInflater inflater = getLayoutInflater();
                             final View dialogView = inflater.inflate(R.layout.update_layout, null);
@@ -1489,8 +1489,8 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
                     }
 
-                    if (A == 4) {
-                        if (D) {
+                    if (postType == 4) {
+                        if (isAdmin) {
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ListActivity.this);
                             LayoutInflater inflater = getLayoutInflater();
                             final View dialogView = inflater.inflate(R.layout.update_layout, null);
@@ -1534,10 +1534,10 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
     @Override
     protected void onStart(){
         super.onStart();
-       if(A==8&&!E)
+       if(postType==8&&!callOpened)
        loadList();
-       if (A == 8) // the group's total, raised by each donor added since this list opened
-           FirebaseDatabase.getInstance().getReference("Services/adminInfo").child(G).child("total")
+       if (postType == 8) // the group's total, raised by each donor added since this list opened
+           FirebaseDatabase.getInstance().getReference("Services/adminInfo").child(groupPhone).child("total")
                    .addListenerForSingleValueEvent(new ValueEventListener() {
                        @Override
                        public void onCancelled(DatabaseError databaseError) {
