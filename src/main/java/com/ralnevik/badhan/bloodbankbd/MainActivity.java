@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity
      * Set and cleared by the location callbacks. The blood-group menu opens a list only while this
      * and locationGranted are both true.
      */
-    boolean adReady = false;
+    boolean locationFound = false;
     boolean locationGranted = false;
 
     FloatingActionButton fab;
@@ -86,8 +86,8 @@ public class MainActivity extends AppCompatActivity
     DatabaseReference donorRef;
 
     ImageView plasmaLifeImage, requestImage;
-    ImageView donorListImage6, donorListImage2, donorListImage3, privateDonorImage, feedbackImage, contactUsImage, donateUsImage;
-    ImageView volunteerImage, donorListImage4, helplineImage;
+    ImageView thalassemiaImage, feedImage, organizationImage, privateDonorImage, feedbackImage, contactUsImage, donateUsImage;
+    ImageView volunteerImage, ambulanceImage, helplineImage;
 
     TextView totalUserText, totalDonorText, versionText, appNameText, copyRightText, noticeText;
 
@@ -421,12 +421,12 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onLocationLost() {
-        adReady = false;
+        locationFound = false;
     }
 
     @Override
-    public void onLocationFound(boolean addReady) {
-        adReady = true;
+    public void onLocationFound(boolean gpsOn) {
+        locationFound = true;
     }
 
     /**
@@ -456,9 +456,9 @@ public class MainActivity extends AppCompatActivity
                 || ContextCompat.checkSelfPermission( getApplicationContext(),
                 Manifest.permission.ACCESS_COARSE_LOCATION ) == PackageManager.PERMISSION_GRANTED) {
             locationGranted = true;
-            // The location lookup starts only while adReady is false. onLocationFound sets adReady
+            // The location lookup starts only while locationFound is false. onLocationFound sets it
             // and onLocationLost clears it.
-            if (!adReady){
+            if (!locationFound){
                 new LocationHelper(this).checkLocation();
             }
         } else {
@@ -503,9 +503,9 @@ public class MainActivity extends AppCompatActivity
                             // when none was given.
                             intent.putExtra("pass", getIntent().getStringExtra("pass"));
                             checkLocationPermission();
-                            // If the location callback has not reported yet, adReady is still
+                            // If the location callback has not reported yet, locationFound is still
                             // false and this tap opens nothing.
-                            if (adReady && locationGranted){
+                            if (locationFound && locationGranted){
                                 startActivity(intent);
                             }
                             else{
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity
                             intent.putExtra("group", "O-");
                             intent.putExtra("pass", getIntent().getStringExtra("pass"));
                             checkLocationPermission();
-                            if (adReady && locationGranted){
+                            if (locationFound && locationGranted){
                                 startActivity(intent);
                             }
                             else{
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity
                             intent.putExtra("group", "A+");
                             intent.putExtra("pass", getIntent().getStringExtra("pass"));
                             checkLocationPermission();
-                            if (adReady && locationGranted){
+                            if (locationFound && locationGranted){
                                 startActivity(intent);
                             }
                             else{
@@ -561,7 +561,7 @@ public class MainActivity extends AppCompatActivity
                             intent.putExtra("group", "A-");
                             intent.putExtra("pass", getIntent().getStringExtra("pass"));
                             checkLocationPermission();
-                            if (adReady && locationGranted){
+                            if (locationFound && locationGranted){
                                 startActivity(intent);
                             }
                             else{
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity
                             intent.putExtra("group", "AB+");
                             intent.putExtra("pass", getIntent().getStringExtra("pass"));
                             checkLocationPermission();
-                            if (adReady && locationGranted){
+                            if (locationFound && locationGranted){
                                 startActivity(intent);
                             }
                             else{
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity
                             intent.putExtra("group", "AB-");
                             intent.putExtra("pass", getIntent().getStringExtra("pass"));
                             checkLocationPermission();
-                            if (adReady && locationGranted){
+                            if (locationFound && locationGranted){
                                 startActivity(intent);
                             }
                             else{
@@ -618,7 +618,7 @@ public class MainActivity extends AppCompatActivity
                             intent.putExtra("group", "B+");
                             intent.putExtra("pass", getIntent().getStringExtra("pass"));
                             checkLocationPermission();
-                            if (adReady && locationGranted){
+                            if (locationFound && locationGranted){
                                 startActivity(intent);
                             }
                             else{
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity
                             intent.putExtra("group", "B-");
                             intent.putExtra("pass", getIntent().getStringExtra("pass"));
                             checkLocationPermission();
-                            if (adReady && locationGranted){
+                            if (locationFound && locationGranted){
                                 startActivity(intent);
                             }
                             else{
@@ -765,10 +765,10 @@ public class MainActivity extends AppCompatActivity
                 builder.setNegativeButton("Exit   ", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent a = new Intent(Intent.ACTION_MAIN);
-                        a.addCategory(Intent.CATEGORY_HOME);
-                        a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(a);
+                        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                        homeIntent.addCategory(Intent.CATEGORY_HOME);
+                        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(homeIntent);
                     }
                 });
                 builder.create().show();
@@ -776,10 +776,10 @@ public class MainActivity extends AppCompatActivity
             else {
                 // Sends the user to the home screen instead of finishing, so this activity stays
                 // in its task.
-                Intent a = new Intent(Intent.ACTION_MAIN);
-                a.addCategory(Intent.CATEGORY_HOME);
-                a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(a);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(homeIntent);
             }
 
         }
@@ -865,12 +865,12 @@ public class MainActivity extends AppCompatActivity
         });
 
 
-        donorListImage4 = (ImageView) findViewById(com.ralnevik.badhan.bloodbankbd.R.id.imageView0);
+        ambulanceImage = (ImageView) findViewById(com.ralnevik.badhan.bloodbankbd.R.id.imageView0);
         requestImage = (ImageView) findViewById(com.ralnevik.badhan.bloodbankbd.R.id.imageView2);
-        donorListImage6 = (ImageView) findViewById(com.ralnevik.badhan.bloodbankbd.R.id.imageView1);
-        donorListImage2 = (ImageView) findViewById(R.id.imageView3);
+        thalassemiaImage = (ImageView) findViewById(com.ralnevik.badhan.bloodbankbd.R.id.imageView1);
+        feedImage = (ImageView) findViewById(R.id.imageView3);
         privateDonorImage = (ImageView) findViewById(R.id.imageView4);
-        donorListImage3 = (ImageView) findViewById(R.id.imageView5);
+        organizationImage = (ImageView) findViewById(R.id.imageView5);
         volunteerImage = (ImageView) findViewById(R.id.imageViewVolunteer);
         plasmaLifeImage = (ImageView) findViewById(R.id.imageViewPlasmaLife);
         helplineImage = (ImageView) findViewById(R.id.imageViewHelpline);
@@ -1010,7 +1010,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        donorListImage4.setOnClickListener(new View.OnClickListener() {
+        ambulanceImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(new AlphaAnimation(1f, .2f));
@@ -1065,7 +1065,7 @@ public class MainActivity extends AppCompatActivity
         });
 
 
-        donorListImage3.setOnClickListener(new View.OnClickListener() {
+        organizationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(new AlphaAnimation(1f, .2f));
@@ -1084,7 +1084,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        donorListImage6.setOnClickListener(new View.OnClickListener() {
+        thalassemiaImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(new AlphaAnimation(1f, .2f));
@@ -1102,7 +1102,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        donorListImage2.setOnClickListener(new View.OnClickListener() {
+        feedImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(new AlphaAnimation(1f, .2f));
