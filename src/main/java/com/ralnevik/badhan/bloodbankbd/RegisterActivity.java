@@ -51,9 +51,9 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 public class RegisterActivity extends AppCompatActivity implements
         LocationHelper.LocationCallback {
 
-    String donationStatus = "Can't Donate Now !", latitude = "24.0", checkInternet = "90.0";
+    String donationStatus = "Can't Donate Now !", latitude = "24.0", longitude = "90.0";
     int total, limit, totalUsers, totalDonors;
-    boolean firstTime = false, locationReady = false, initPlaceAutocomplete = false;
+    boolean firstTime = false, locationReady = false, locationPermissionGranted = false;
     int REQUEST_CODE = 1,post = 0, lastDonationDays = 0, day, month, year, todayDays;
     boolean dateSelected = false;
     String donorPhone, pass, name, district, location, email, phoneNum, profileKey, donorKey;
@@ -97,7 +97,7 @@ public class RegisterActivity extends AppCompatActivity implements
                     this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
         } else {
-            initPlaceAutocomplete = true;
+            locationPermissionGranted = true;
             Toast.makeText(this, "Location ON", Toast.LENGTH_SHORT).show();
         }
 
@@ -150,7 +150,7 @@ public class RegisterActivity extends AppCompatActivity implements
                 // Handle the selected place
                 locationField.setText(place.getName());
                 if (place.getLatLng() != null) {
-                    checkInternet = String.valueOf(place.getLatLng().longitude);
+                    longitude = String.valueOf(place.getLatLng().longitude);
                     latitude = String.valueOf(place.getLatLng().latitude);
                 }
             }
@@ -164,7 +164,7 @@ public class RegisterActivity extends AppCompatActivity implements
     }
 
     public void openPlacePicker() {
-        if (locationReady && initPlaceAutocomplete) {
+        if (locationReady && locationPermissionGranted) {
             PlacePicker.IntentBuilder builder = new
                     PlacePicker.IntentBuilder();
             try {
@@ -176,7 +176,7 @@ public class RegisterActivity extends AppCompatActivity implements
             }
         } else {
             checkLocationPermission();
-            if (locationReady && initPlaceAutocomplete) {
+            if (locationReady && locationPermissionGranted) {
                 openPlacePicker();
             }
         }
@@ -189,7 +189,7 @@ public class RegisterActivity extends AppCompatActivity implements
             com.google.android.gms.location.places.Place place = PlacePicker.getPlace(this, intent);
             locationField.setText(place.getName());
             latitude = String.valueOf(place.getLatLng().latitude);
-            checkInternet = String.valueOf(place.getLatLng().longitude);
+            longitude = String.valueOf(place.getLatLng().longitude);
         }
     }
 
@@ -494,14 +494,14 @@ public class RegisterActivity extends AppCompatActivity implements
                             locationHelper = new LocationHelper(RegisterActivity.this);
                             locationHelper.checkLocation();
                             return;
-                        } else if (checkInternet.length() < 5) {
+                        } else if (longitude.length() < 5) {
                             openPlacePicker();
                             return;
                         } else {
                             donorKey = donorListRef.push().getKey();
                             GetterSetterUpdate updateData = new GetterSetterUpdate
                                     (donorKey, name, district, bloodGroup, phoneNumber, donationStatus, upazila,
-                                            location, latitude, checkInternet);
+                                            location, latitude, longitude);
 
                             //Add new entry to DonorListFinal
                             donorListRef.child(bloodGroup).child(district).child(donorKey).setValue(updateData);
@@ -517,7 +517,7 @@ public class RegisterActivity extends AppCompatActivity implements
                             }
                             //Add new entry to mapView
                             GetterSetterUpdate updateMapData = new GetterSetterUpdate
-                                    (location, latitude, checkInternet);
+                                    (location, latitude, longitude);
                             mapRef.child(bloodGroup).child(donorKey).setValue(updateMapData);
 
                             //Admin Part :
