@@ -72,7 +72,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
     public void onMapReady(GoogleMap m) {
         googleMap = m;                  //Get google maps variable
 
-        String b3=getIntent().getStringExtra("group");    //Get blood group from intent
+        String groupExtra=getIntent().getStringExtra("group");    //Get blood group from intent
         DatabaseReference databaseLocation ;
         // Type 6 reads Thalassemia/Patient and type 7 reads Volunteer/Member. Any other type reads
         // DonorDetails/MapFinal under the blood group from the "group" extra.
@@ -82,12 +82,12 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
         else if(postType == 7){
             databaseLocation = FirebaseDatabase.getInstance().getReference("Volunteer/Member");
         }
-        else databaseLocation = FirebaseDatabase.getInstance().getReference("DonorDetails/MapFinal").child(b3);
+        else databaseLocation = FirebaseDatabase.getInstance().getReference("DonorDetails/MapFinal").child(groupExtra);
 
         progressDialog.show();
         // This is a one-element array so the anonymous listener can increment it. Locals captured
         // by the listener must be effectively final.
-        final int[] nORM = {0};
+        final int[] nearbyCount = {0};
 
         databaseLocation.addListenerForSingleValueEvent(new ValueEventListener()
         {
@@ -100,7 +100,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
-                String b4;
+                String snippet;
                 for (DataSnapshot d : dataSnapshot.getChildren())
                 {
                     GetterSetterUpdate post = d.getValue(GetterSetterUpdate.class);
@@ -111,9 +111,9 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                     // For patients and volunteers the group comes from each record. For every
                     // other type, all records share the group from the intent.
                     if (postType == 6 || postType == 7)
-                        b4 = post.getbG();
+                        snippet = post.getbG();
 
-                    else b4 = getIntent().getStringExtra("group");
+                    else snippet = getIntent().getStringExtra("group");
 
                     // A record needs both coordinate strings at least two characters long, or it
                     // is skipped with no marker. Longer strings must still parse as doubles, or
@@ -126,14 +126,14 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                         if(latitude-0.1<Double.parseDouble(latitudeText) && Double.parseDouble(latitudeText)<latitude+0.1)
                             if(longitude-0.1<Double.parseDouble(longitudeText) && Double.parseDouble(longitudeText)<longitude+0.1)
                             {
-                                nORM[0]++;
+                                nearbyCount[0]++;
                             }
-                        LatLng ll_2 = new LatLng(Double.parseDouble(latitudeText), Double.parseDouble(longitudeText));
+                        LatLng markerPosition = new LatLng(Double.parseDouble(latitudeText), Double.parseDouble(longitudeText));
 
                         // Only the eight groups below get a marker, and any other value is
-                        // skipped. A null b4 throws here, since switching on a null String raises
+                        // skipped. A null snippet throws here, since switching on a null String raises
                         // NullPointerException.
-                        switch (b4)
+                        switch (snippet)
                         {
                             // For types 6 and 7 the group text is replaced: type 6 uses only the
                             // phone, and type 7 uses the is value and the phone on separate lines.
@@ -141,93 +141,93 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                             // cases differ only in the icon.
                             case "O+":
                                 if(postType == 6 || postType == 7) {
-                                    b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
+                                    snippet = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();
                                 }
                                 // Type 1 adds d.getKey() as a further line of the text passed to snippet.
-                                if(postType == 1) b4=b4+"\n"+d.getKey();
+                                if(postType == 1) snippet=snippet+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
-                                        .position(ll_2)
+                                        .position(markerPosition)
                                         .title(locationText)
-                                        .snippet(b4)
+                                        .snippet(snippet)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_op)));
                                 break;
                             case "O-":
                                 if(postType == 6 || postType == 7) {
-                                    b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
+                                    snippet = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();
                                 }
-                                if(postType == 1) b4=b4+"\n"+d.getKey();
+                                if(postType == 1) snippet=snippet+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
-                                        .position(ll_2)
+                                        .position(markerPosition)
                                         .title(locationText)
-                                        .snippet(b4)
+                                        .snippet(snippet)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_on)));
                                 break;
                             case "AB+":
                                 if(postType == 6 || postType == 7) {
-                                    b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
+                                    snippet = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();                                }
-                                if(postType == 1) b4=b4+"\n"+d.getKey();
+                                if(postType == 1) snippet=snippet+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
-                                        .position(ll_2)
+                                        .position(markerPosition)
                                         .title(locationText)
-                                        .snippet(b4)
+                                        .snippet(snippet)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_abp)));
                                 break;
                             case "AB-":
                                 if(postType == 6 || postType == 7) {
-                                    b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
+                                    snippet = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();                                }
-                                if(postType == 1) b4=b4+"\n"+d.getKey();
+                                if(postType == 1) snippet=snippet+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
-                                        .position(ll_2)
+                                        .position(markerPosition)
                                         .title(locationText)
-                                        .snippet(b4)
+                                        .snippet(snippet)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_abn)));
                                 break;
                             case "A+":
                                 if(postType == 6 || postType == 7) {
-                                    b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
+                                    snippet = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();                                }
-                                if(postType == 1) b4=b4+"\n"+d.getKey();
+                                if(postType == 1) snippet=snippet+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
-                                        .position(ll_2)
+                                        .position(markerPosition)
                                         .title(locationText)
-                                        .snippet(b4)
+                                        .snippet(snippet)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_ap)));
                                 break;
                             case "A-":
                                 if(postType == 6 || postType == 7) {
-                                    b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
+                                    snippet = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();                                }
-                                if(postType == 1) b4=b4+"\n"+d.getKey();
+                                if(postType == 1) snippet=snippet+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
-                                        .position(ll_2)
+                                        .position(markerPosition)
                                         .title(locationText)
-                                        .snippet(b4)
+                                        .snippet(snippet)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_an)));
                                 break;
                             case "B+":
                                 if(postType == 6 || postType == 7) {
-                                    b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
+                                    snippet = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();                                }
-                                if(postType == 1) b4=b4+"\n"+d.getKey();
+                                if(postType == 1) snippet=snippet+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
-                                        .position(ll_2)
+                                        .position(markerPosition)
                                         .title(locationText)
-                                        .snippet(b4)
+                                        .snippet(snippet)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_bp)));
                                 break;
                             case "B-":
                                 if(postType == 6 || postType == 7) {
-                                    b4 = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
+                                    snippet = postType == 6 ?post.getPhN() :post.getIs()+"\n"+post.getPhN();
                                     locationText=post.getName();                                }
-                                if(postType == 1) b4=b4+"\n"+d.getKey();
+                                if(postType == 1) snippet=snippet+"\n"+d.getKey();
                                 googleMap.addMarker(new MarkerOptions()
-                                        .position(ll_2)
+                                        .position(markerPosition)
                                         .title(locationText)
-                                        .snippet(b4)
+                                        .snippet(snippet)
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_bn)));
                                 break;
                         }
@@ -240,11 +240,11 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                 // 201–300 gives 13, and over 300 gives 14. For example, 150 nearby records give
                 // zoom 12.
                 int zoom = 14;
-                if (nORM[0] <= 100) {
+                if (nearbyCount[0] <= 100) {
                     zoom = 11;
-                } else if (nORM[0] <= 200) {
+                } else if (nearbyCount[0] <= 200) {
                     zoom = 12;
-                } else if (nORM[0] <= 300) {
+                } else if (nearbyCount[0] <= 300) {
                     zoom = 13;
                 }
                 // longitudeText holds the last record's value. The camera moves only if that is
@@ -260,12 +260,12 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                 // marker.getSnippet() is split on newlines. Element 0 is sent as "group" and element 1 is
                 // used as the donor key below, so the lookup path needs at least two lines.
                 String d = getIntent().getStringExtra("district"), p = getIntent().getStringExtra("pass");
-                String[] tHG;
+                String[] snippetLines;
                 String s = marker.getSnippet();
-                tHG = s.split("\n");
+                snippetLines = s.split("\n");
                 Intent intentPhoneBook = new Intent(MapsActivity.this, ListActivity.class);
                 intentPhoneBook.putExtra("locationMap", marker.getTitle());
-                intentPhoneBook.putExtra("group", tHG[0]);
+                intentPhoneBook.putExtra("group", snippetLines[0]);
                 intentPhoneBook.putExtra("district", d);
                 intentPhoneBook.putExtra("post", 5);
                 intentPhoneBook.putExtra("pass", p);
@@ -343,7 +343,7 @@ public class MapsActivity extends androidx.fragment.app.FragmentActivity impleme
                         // The dialog shown here is dismissed in fetchDonorDetails once data
                         // arrives or the read fails.
                         progressDialog.show();
-                        fetchDonorDetails(tHG[1]);
+                        fetchDonorDetails(snippetLines[1]);
                     }
                 }
 
