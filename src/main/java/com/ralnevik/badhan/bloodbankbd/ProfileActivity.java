@@ -79,10 +79,10 @@ public class ProfileActivity extends AppCompatActivity implements LocationHelper
     Calendar calendar;
     Boolean internetConnected = true;
     /**
-     * The flag is set whether or not the location came from cache.
+     * The flag is set whether or not GPS is on.
      */
     @Override
-    public void onLocationFound(boolean fromCache) {
+    public void onLocationFound(boolean gpsOn) {
         locationAvailable = true;
     }
 
@@ -575,26 +575,26 @@ public class ProfileActivity extends AppCompatActivity implements LocationHelper
         int month = calendar.get(Calendar.MONTH) + 1;
         int year = calendar.get(Calendar.YEAR);
         todayDays = year * 365 + (int) (30.5 * month) + date + year / 4;
-        SharedPreferences shpre = getSharedPreferences("myPrefsKey", MODE_PRIVATE);
-        String k = shpre.getString("key101", "Last Donation");
-        int m = shpre.getInt("key102", 0);
-        int l = shpre.getInt("key103", 0);
+        SharedPreferences prefs = getSharedPreferences("myPrefsKey", MODE_PRIVATE);
+        String lastDonationDate = prefs.getString("key101", "Last Donation");
+        int remainingDays = prefs.getInt("key102", 0);
+        int donationDayNumber = prefs.getInt("key103", 0);
         // The stored remaining count is rewritten only when it is larger than a freshly computed
-        // one, which happens once days have passed since it was saved. With no saved donation, l
-        // and m are both 0, so 120 - todayDays is hugely negative. The condition then holds, and m
-        // becomes negative.
-        if (m > (120 - (todayDays - l))) {
-            saveLastDonation(k, 120 - (todayDays - l), l);
+        // one, which happens once days have passed since it was saved. With no saved donation,
+        // donationDayNumber and remainingDays are both 0, so 120 - todayDays is hugely negative.
+        // The condition then holds, and remainingDays becomes negative.
+        if (remainingDays > (120 - (todayDays - donationDayNumber))) {
+            saveLastDonation(lastDonationDate, 120 - (todayDays - donationDayNumber), donationDayNumber);
             // apply() updates the in-memory preferences at once, so these reads already see the
             // values just saved.
-            k = shpre.getString("key101", "Last Donation");
-            m = shpre.getInt("key102", 0);
+            lastDonationDate = prefs.getString("key101", "Last Donation");
+            remainingDays = prefs.getInt("key102", 0);
         }
         // A negative count means either more than 120 days have passed or no date was ever chosen.
         // Both cases show the "Set Last Donation" prompt instead of a number.
-        if (m >= 0) {
-            dateTextView.setText("Remaining \n" + m + " Days");
-            dateButton.setText("Last Donation \n " + k);
+        if (remainingDays >= 0) {
+            dateTextView.setText("Remaining \n" + remainingDays + " Days");
+            dateButton.setText("Last Donation \n " + lastDonationDate);
         } else {
             dateTextView.setText("Remaining \n ... ");
             dateButton.setText("Set Last Donation\n");

@@ -273,10 +273,10 @@ public class SkipActivity extends AppCompatActivity implements LocationHelper.Lo
     }
 
     /**
-     * Any result, with or without a distance, counts as a completed check.
+     * Any result, with GPS on or off, counts as a completed check.
      */
     @Override
-    public void onLocationFound(boolean DistanceAvailable) {
+    public void onLocationFound(boolean gpsOn) {
         checkDone = true;
 
     }

@@ -78,7 +78,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationHe
     }
 
     @Override
-    public void onLocationFound(boolean permission) {
+    public void onLocationFound(boolean gpsOn) {
         locationEnabled = true;
     }
 
