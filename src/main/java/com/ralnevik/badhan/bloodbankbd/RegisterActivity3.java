@@ -623,31 +623,31 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationHelp
                 }
                 if(longitude.length()>= 5) { // longitude stays at its short default until a place is picked
                     uid = userRef.push().getKey();
-                    GetterSetterUpdate gsu = new GetterSetterUpdate(uid, name, district1, bloodGroup1, userPhoneNum1, donorStatus, upazilla1, location1, latitude, longitude);
-                    userRef.child(bloodGroup1).child(district1).child(uid).setValue(gsu);
-                    donorBgRef.child(bloodGroup1).child(uid).setValue(gsu);
-                    donorRef.child(uid).setValue(gsu);
+                    GetterSetterUpdate donorData = new GetterSetterUpdate(uid, name, district1, bloodGroup1, userPhoneNum1, donorStatus, upazilla1, location1, latitude, longitude);
+                    userRef.child(bloodGroup1).child(district1).child(uid).setValue(donorData);
+                    donorBgRef.child(bloodGroup1).child(uid).setValue(donorData);
+                    donorRef.child(uid).setValue(donorData);
                     if (requestType == 8) {
-                        donorDistrictRef.child(district1).child(uid).setValue(gsu);
+                        donorDistrictRef.child(district1).child(uid).setValue(donorData);
                     }
 
-                    GetterSetterUpdate gsu1 = new GetterSetterUpdate(location1, latitude, longitude);
+                    GetterSetterUpdate mapData = new GetterSetterUpdate(location1, latitude, longitude);
                     // Writing on the map
-                    mapRef.child(bloodGroup1).child(uid).setValue(gsu1);
+                    mapRef.child(bloodGroup1).child(uid).setValue(mapData);
 
                     DatabaseReference adminInfoRef = FirebaseDatabase.getInstance().getReference("Services/adminInfo");
-                    GetterSetterPrivate gsp = new GetterSetterPrivate(donorName, this.district, this.location, donorPhoneNum, donationLimit, ++totalDonations, password, email);
+                    GetterSetterPrivate groupData = new GetterSetterPrivate(donorName, this.district, this.location, donorPhoneNum, donationLimit, ++totalDonations, password, email);
                     if (requestType == 8) {
-                        adminInfoRef.child(donorPhoneNum).setValue(gsp);
+                        adminInfoRef.child(donorPhoneNum).setValue(groupData);
                     }
 
                     if (requestType != 8) { // a group's donor gets no login, device record or profile
                         // Writing on login table
-                        GetterSetter gst = new GetterSetter(uid, userPhoneNum1, PasswordHash.of(pass_1));
-                        loginRef.child(uid).setValue(gst);
+                        GetterSetter loginData = new GetterSetter(uid, userPhoneNum1, PasswordHash.of(pass_1));
+                        loginRef.child(uid).setValue(loginData);
                         // Writing on Device id table
-                        GetterSetterUpdate1 gsud = new GetterSetterUpdate1(uid,deviceId, userPhoneNum1);
-                        deviceRef.child(String.valueOf(deviceId.charAt(0))).child(deviceId).setValue(gsud); //grouped under the 1st char of deviceId
+                        GetterSetterUpdate1 deviceData = new GetterSetterUpdate1(uid,deviceId, userPhoneNum1);
+                        deviceRef.child(String.valueOf(deviceId.charAt(0))).child(deviceId).setValue(deviceData); //grouped under the 1st char of deviceId
                     }
                     Intent mainIntent = new Intent(RegisterActivity3.this, MainActivity.class);
                     mainIntent.putExtra("phoneNumber", userPhoneNum1);
