@@ -49,8 +49,8 @@ public class AddContributorActivity extends AppCompatActivity {
                 String comment= commentField.getText().toString().trim();
                 if(address.length()>=1&& name.length()>=1&& phone.length()>=1){
                     String pushKey=contributorRef.push().getKey();
-                    GetterSetterAmount getterSetter=new GetterSetterAmount(pushKey,name,designation,address,phone,amount,comment);
-                    contributorRef.child(pushKey).setValue(getterSetter);
+                    GetterSetterAmount contribution=new GetterSetterAmount(pushKey,name,designation,address,phone,amount,comment);
+                    contributorRef.child(pushKey).setValue(contribution);
                 }
             }
         });

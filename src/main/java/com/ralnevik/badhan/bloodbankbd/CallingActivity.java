@@ -60,12 +60,12 @@ public class CallingActivity extends AppCompatActivity {
             int year = cal.get(Calendar.YEAR);
             int presentDays = year*365 + (int)(30.5*month) + today + (year/4) ;
             int pastDonationTime = Integer.parseInt(status);
-            int remainingDays = presentDays-pastDonationTime;
+            int daysSinceDonation = presentDays-pastDonationTime;
 
-            if (remainingDays >=120)
+            if (daysSinceDonation >=120)
                 statusView.setText("Ready to Donate");
             else {
-                statusView.setText("Last Donation: " + remainingDays + " days ago");
+                statusView.setText("Last Donation: " + daysSinceDonation + " days ago");
                 statusView.setTextColor(Color.GRAY);
             }
         }

@@ -106,8 +106,8 @@ public class DonorListAdapter extends ArrayAdapter {
             }else {
                 // Outside the range, the phone field shows the range text itself, without the
                 // trailing '#'.
-                String last7char = getterSetterUpdate.getIs().substring(0, getterSetterUpdate.getIs().length() - 1);
-                textViewPhone.setText(last7char);
+                String availabilityText = getterSetterUpdate.getIs().substring(0, getterSetterUpdate.getIs().length() - 1);
+                textViewPhone.setText(availabilityText);
                 textViewPhone.setTextColor(Color.GRAY);
             }
         }else {

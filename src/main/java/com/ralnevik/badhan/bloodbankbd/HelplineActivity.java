@@ -63,11 +63,11 @@ public class HelplineActivity extends androidx.appcompat.app.AppCompatActivity
                 // Fades the pressed icon to 20% opacity as click feedback.
                 AlphaAnimation buttonAnimation=new AlphaAnimation(1.0f,0.2f);
                 view.startAnimation(buttonAnimation);
-                Intent openActivityTrueScore = new Intent(HelplineActivity.this, MainActivity.class);
+                Intent homeIntent = new Intent(HelplineActivity.this, MainActivity.class);
                 // This screen finishes before MainActivity starts, so pressing back from there
                 // does not return here.
                 HelplineActivity.this.finish();
-                HelplineActivity.this.startActivity(openActivityTrueScore);
+                HelplineActivity.this.startActivity(homeIntent);
             }
         });
         // The number is read from the text view at click time, not stored, so whatever text

@@ -184,9 +184,9 @@ public class MessageList extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(new AlphaAnimation(1F, 0.2F));
-                Intent getFeedBackForm = new Intent(MessageList.this, MainActivity.class);
+                Intent homeIntent = new Intent(MessageList.this, MainActivity.class);
                 MessageList.this.finish();
-                startActivity(getFeedBackForm);
+                startActivity(homeIntent);
             }
         });
 

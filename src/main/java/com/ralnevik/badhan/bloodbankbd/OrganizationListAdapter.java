@@ -36,15 +36,15 @@ public class OrganizationListAdapter extends ArrayAdapter {
         TextView textViewPhone = (TextView)listViewItem.findViewById(R.id.textViewPhone);
         TextView textViewUpazila = (TextView)listViewItem.findViewById(R.id.textViewUpazila);
 
-        GetterSetter getterSetterUpdate = (GetterSetter) organizationLists.get(position);
+        GetterSetter organization = (GetterSetter) organizationLists.get(position);
 
-        textViewName.setText(getterSetterUpdate.getDonorName());
-        textViewDistrict.setText(getterSetterUpdate.getDistrict());
-        textViewPhone.setText(getterSetterUpdate.getPhoneNum());
-        textViewUpazila.setText(getterSetterUpdate.getUpazila());
+        textViewName.setText(organization.getDonorName());
+        textViewDistrict.setText(organization.getDistrict());
+        textViewPhone.setText(organization.getPhoneNum());
+        textViewUpazila.setText(organization.getUpazila());
 
         // Highlight entries not marked valid
-        if (getterSetterUpdate.getValid() != null && !getterSetterUpdate.getValid().equals("True")){
+        if (organization.getValid() != null && !organization.getValid().equals("True")){
             textViewName.setBackgroundColor(Color.CYAN);
         }
 

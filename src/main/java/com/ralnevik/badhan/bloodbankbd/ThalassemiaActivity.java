@@ -159,11 +159,11 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationHe
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
-                String s = " ";
+                String timeRange = " ";
                 Spinner spinnerStart = (Spinner) dialog.findViewById(R.id.spinnerStatus1);
                 Spinner spinnerEnd = (Spinner) dialog.findViewById(R.id.spinnerStatus2);
-                String tempS1 = spinnerStart.getSelectedItem().toString().trim();
-                String tempE1 = spinnerEnd.getSelectedItem().toString().trim();
+                String startTime = spinnerStart.getSelectedItem().toString().trim();
+                String endTime = spinnerEnd.getSelectedItem().toString().trim();
                 // Position 0 in both spinners is a prompt, and position 1 in either means "Any
                 // Time". The dialog stays open until both have a real selection.
                 if (spinnerStart.getSelectedItemPosition() == 0) {
@@ -173,9 +173,9 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationHe
                         Toast.makeText(ThalassemiaActivity.this, "Select End Time!", Toast.LENGTH_LONG).show();
                     } else {
                         if (spinnerStart.getSelectedItemPosition() == 1 || spinnerEnd.getSelectedItemPosition() == 1) {
-                            s = "Any Time";
+                            timeRange = "Any Time";
                         } else {
-                            s = tempS1 + " - " + tempE1;
+                            timeRange = startTime + " - " + endTime;
                         }
                         dialog.dismiss();
                     }
@@ -183,8 +183,8 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationHe
                 // This runs on every click, including when a start or end time is missing. The
                 // fields then hold a single space, whose length of 1 still fails the submit check
                 // of at least 2 characters.
-                patientDetailsField.setText(s);
-                timePickerView.setText(s);
+                patientDetailsField.setText(timeRange);
+                timePickerView.setText(timeRange);
             }
         });
     }
