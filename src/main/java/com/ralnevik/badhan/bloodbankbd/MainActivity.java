@@ -805,8 +805,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        DatabaseReference dbb = FirebaseDatabase.getInstance().getReference();
-        donorRef = dbb.child("Donor");
+        donorRef = FirebaseDatabase.getInstance().getReference().child("Donor");
         donors = new ArrayList();
 
         infoRef = FirebaseDatabase.getInstance().getReference("Info");

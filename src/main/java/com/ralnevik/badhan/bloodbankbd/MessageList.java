@@ -43,8 +43,7 @@ public class MessageList extends AppCompatActivity {
 
     public void loadAdminStatus() {
         SharedPreferences preferences = getSharedPreferences("admin", Context.MODE_PRIVATE);
-        Boolean sortingMode = preferences.getBoolean("admin",false);
-        isAdmin = sortingMode;
+        isAdmin = preferences.getBoolean("admin",false);
         adminMode = isAdmin;
     }
     public void loadMessages(){
