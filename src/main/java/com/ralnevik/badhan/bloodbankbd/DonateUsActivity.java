@@ -61,8 +61,8 @@ public class DonateUsActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 amounts.clear();
-                for (DataSnapshot amountSnapshot : (Iterable<DataSnapshot>) dataSnapshot.getChildren()) {
-                    GetterSetterAmount amount = (GetterSetterAmount) amountSnapshot.getValue(GetterSetterAmount.class);
+                for (DataSnapshot amountSnapshot : dataSnapshot.getChildren()) {
+                    GetterSetterAmount amount = amountSnapshot.getValue(GetterSetterAmount.class);
                     amounts.add(amount);
                 }
                 progressDialog.dismiss();

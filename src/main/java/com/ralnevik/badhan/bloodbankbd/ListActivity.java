@@ -280,8 +280,8 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                     public void onDataChange(DataSnapshot snapshot) {
                         donorList.clear();
                         itemList.clear();
-                        for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
-                            GetterSetter getterSetter = (GetterSetter) data.getValue(GetterSetter.class);
+                        for (DataSnapshot data : snapshot.getChildren()) {
+                            GetterSetter getterSetter = data.getValue(GetterSetter.class);
                             itemList.add(getterSetter);
 
 
@@ -309,8 +309,8 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         donorList.clear();
-                        for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
-                            GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.getValue(GetterSetterUpdate.class);
+                        for (DataSnapshot data : snapshot.getChildren()) {
+                            GetterSetterUpdate getterSetter = data.getValue(GetterSetterUpdate.class);
                             if (getterSetter != null) {
                                 if (getterSetter.getPhN().equals(searchPhone))
                                     donorList.add(getterSetter);
@@ -339,7 +339,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
                         donorList.clear();
                         itemList.clear();
-                        for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
+                        for (DataSnapshot data : snapshot.getChildren()) {
                             Object object;
 
                             if (postType == 1 || postType == 6 || postType == 7 || postType == 8) {
@@ -433,8 +433,8 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                 public void onDataChange(DataSnapshot snapshot) {
                     donorList.clear();
                     int i = 0;
-                    for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
-                        GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.getValue(GetterSetterUpdate.class);
+                    for (DataSnapshot data : snapshot.getChildren()) {
+                        GetterSetterUpdate getterSetter = data.getValue(GetterSetterUpdate.class);
                         if ((getterSetter.getLoc().equals(locationExtra))) {
                             donorList.add(getterSetter);
                             i++;
@@ -452,8 +452,8 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
                                         donorList.clear();
-                                        for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
-                                            GetterSetterUpdate getterSetter = (GetterSetterUpdate) data.getValue(GetterSetterUpdate.class);
+                                        for (DataSnapshot data : snapshot.getChildren()) {
+                                            GetterSetterUpdate getterSetter = data.getValue(GetterSetterUpdate.class);
 
                                             donorList.add(getterSetter);
 
@@ -1243,7 +1243,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             readyDonorCount = 0;
                             managedCount = 0;
                             requestCount = 0;
-                            for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
+                            for (DataSnapshot data : snapshot.getChildren()) {
                                 Object object;
 
                                 if (postType == 1 || postType == 5 || postType == 6 || postType == 8 || postType == 7) {

@@ -55,8 +55,8 @@ public class SignInActivity extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        for (DataSnapshot data : (Iterable<DataSnapshot>) snapshot.getChildren()) {
-                            GetterSetter login = (GetterSetter) data.getValue(GetterSetter.class);
+                        for (DataSnapshot data : snapshot.getChildren()) {
+                            GetterSetter login = data.getValue(GetterSetter.class);
                             if (PasswordHash.matches(password, login.getPassword())) {
                                 loadProfile(login.getId());
                                 return;
@@ -77,7 +77,7 @@ public class SignInActivity extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        GetterSetterUpdate donor = (GetterSetterUpdate) snapshot.getValue(GetterSetterUpdate.class);
+                        GetterSetterUpdate donor = snapshot.getValue(GetterSetterUpdate.class);
                         if (donor == null) {
                             Toast.makeText(SignInActivity.this, "Profile not found !", Toast.LENGTH_LONG).show();
                             return;
@@ -107,7 +107,7 @@ public class SignInActivity extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        GetterSetterPrivate group = (GetterSetterPrivate) snapshot.getValue(GetterSetterPrivate.class);
+                        GetterSetterPrivate group = snapshot.getValue(GetterSetterPrivate.class);
                         if (group == null) {
                             Toast.makeText(SignInActivity.this, "No account with this phone number !", Toast.LENGTH_LONG).show();
                             return;
