@@ -30,12 +30,12 @@ public class RegisterActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register2);
 
-        nameField = (EditText) findViewById(R.id.editTextName);
-        phoneField = (EditText) findViewById(R.id.editTextPhoneNum);
-        bloodGroupSpinner = (Spinner) findViewById(R.id.spinnerBloodGroup);
-        districtSpinner = (Spinner) findViewById(R.id.spinnerDistricts);
-        donateCheckBox = (CheckBox) findViewById(R.id.checkBox);
-        submitButton = (Button) findViewById(R.id.buttonSubmit);
+        nameField = findViewById(R.id.editTextName);
+        phoneField = findViewById(R.id.editTextPhoneNum);
+        bloodGroupSpinner = findViewById(R.id.spinnerBloodGroup);
+        districtSpinner = findViewById(R.id.spinnerDistricts);
+        donateCheckBox = findViewById(R.id.checkBox);
+        submitButton = findViewById(R.id.buttonSubmit);
 
         phoneField.setText("+880");
         Selection.setSelection(phoneField.getText(), phoneField.getText().length());

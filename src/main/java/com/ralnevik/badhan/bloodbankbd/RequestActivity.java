@@ -53,14 +53,14 @@ public class RequestActivity extends AppCompatActivity {
             }
         });
 
-        nameField = (EditText) findViewById(R.id.editTextName);
-        bloodGroupSpinner = (Spinner) findViewById(R.id.spinnerBloodGroup);
-        districtSpinner = (Spinner) findViewById(R.id.spinnerDistricts);
-        phoneField = (EditText) findViewById(R.id.editTextPhoneNum);
-        bagField = (EditText) findViewById(R.id.editTextBag);
-        dateField = (EditText) findViewById(R.id.editTextDate);
-        descriptionField = (EditText) findViewById(R.id.editTextDescription);
-        submitButton = (Button) findViewById(R.id.buttonSubmit);
+        nameField = findViewById(R.id.editTextName);
+        bloodGroupSpinner = findViewById(R.id.spinnerBloodGroup);
+        districtSpinner = findViewById(R.id.spinnerDistricts);
+        phoneField = findViewById(R.id.editTextPhoneNum);
+        bagField = findViewById(R.id.editTextBag);
+        dateField = findViewById(R.id.editTextDate);
+        descriptionField = findViewById(R.id.editTextDescription);
+        submitButton = findViewById(R.id.buttonSubmit);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,10 +70,10 @@ public class SendNotification extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_notification);
-        titleField = (EditText) findViewById(R.id.editTextTitle);
-        messageField = (EditText) findViewById(R.id.editTextMessage);
-        sendButton = (Button) findViewById(R.id.buttonSend);
-        responseText = (TextView) findViewById(R.id.textViewResponse);
+        titleField = findViewById(R.id.editTextTitle);
+        messageField = findViewById(R.id.editTextMessage);
+        sendButton = findViewById(R.id.buttonSend);
+        responseText = findViewById(R.id.textViewResponse);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -147,9 +147,9 @@ public class SignInActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
-        phoneField = (EditText) findViewById(R.id.editTextPhoneNum);
-        passwordField = (EditText) findViewById(R.id.editTextPassword);
-        signInButton = (Button) findViewById(R.id.buttonSignIn);
+        phoneField = findViewById(R.id.editTextPhoneNum);
+        passwordField = findViewById(R.id.editTextPassword);
+        signInButton = findViewById(R.id.buttonSignIn);
 
         Intent intent = getIntent();
         post = intent.getIntExtra("post", 0);
