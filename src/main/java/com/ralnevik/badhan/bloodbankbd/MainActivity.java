@@ -44,6 +44,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.hitomi.cmlibrary.CircleMenu;
 
 import java.util.ArrayList;
@@ -693,12 +694,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void setupRemoteConfig() {
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfig.getInstance();
         Map<String, Object> firebaseDefaultMap = new HashMap<>();
         firebaseDefaultMap.put("force_update_required", Boolean.FALSE);
         firebaseDefaultMap.put("force_update_current_version", "3.0.4");
         firebaseDefaultMap.put("force_update_store_url", "https://play.google.com/store/apps/details?id=com.ralnevik.badhan.bloodbankbd");
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(firebaseDefaultMap);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(firebaseDefaultMap);
     }
 
     public void loadDonorCounts() {
