@@ -24,7 +24,7 @@ public class AdminSearchActivity extends AppCompatActivity {
                 String phoneNum=phoneField.getText().toString();
                 Toast toast=Toast.makeText(AdminSearchActivity.this,phoneNum,Toast.LENGTH_LONG);
                 toast.show();
-                Intent intent=new Intent(AdminSearchActivity.this, com.ralnevik.badhan.bloodbankbd.ListActivity.class);
+                Intent intent=new Intent(AdminSearchActivity.this, ListActivity.class);
                 intent.putExtra("post",9);
                 intent.putExtra("searchPhone",phoneNum);
                 startActivity(intent);

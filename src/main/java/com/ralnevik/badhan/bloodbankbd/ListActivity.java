@@ -49,8 +49,8 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
     ListView listView;
     List itemList;
     List donorList;
-    com.google.firebase.database.DatabaseReference listReference;
-    com.google.firebase.database.DatabaseReference infoReference;
+    DatabaseReference listReference;
+    DatabaseReference infoReference;
     Spinner bloodGroupSpinner;
     Spinner districtSpinner;
     ImageView searchIcon;
@@ -706,7 +706,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
 
                 } else {
 
-                    com.google.firebase.database.FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+                    FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
                     DatabaseReference databaseReference = firebaseDatabase.getReference("Post");
                     databaseReference.child(id).removeValue();
                     loadList();
@@ -810,7 +810,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                 textPhoneNum = textPhoneNum.substring(Math.min(4, textPhoneNum.length()));
                 if (!TextUtils.isEmpty(textName) && textPhoneNum.matches("\\d{10}") && Double.parseDouble(textPhoneNum) >= 1300000000 && Double.parseDouble(textPhoneNum) <= 1999999999 && !textDistrictUp.equals("Select District") && !textBloodGroup.equals("Select Blood Group")) {
                     final String fullPhoneNumber = "+880" + textPhoneNum;
-                    com.google.firebase.database.FirebaseDatabase firebaseDatabase;
+                    FirebaseDatabase firebaseDatabase;
                     DatabaseReference databaseReferenceDonor, databaseReferenceDonorBg, databaseReferenceDonorList,
                             databaseReferenceDonorMap,databaseReferenceDonorDis;
 
@@ -1459,7 +1459,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             updatebutton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    com.google.firebase.database.FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+                                    FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
                                     DatabaseReference databaseReference = firebaseDatabase.getReference("Organization");
                                     GetterSetter getterSetter1 = new GetterSetter(getterSetter.getId(), getterSetter.getDonorName(), getterSetter.getDistrict(), getterSetter.getUpazila(), getterSetter.getPhoneNum(), "True");
 
@@ -1471,7 +1471,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             deletebutton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    com.google.firebase.database.FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+                                    FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
                                     DatabaseReference databaseReference = firebaseDatabase.getReference("Organization");
                                     databaseReference.child(getterSetter.getId()).removeValue();
 
@@ -1503,7 +1503,7 @@ public class ListActivity extends AppCompatActivity implements LocationHelper.Lo
                             deletebutton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    com.google.firebase.database.FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+                                    FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
                                     DatabaseReference databaseReference = firebaseDatabase.getReference("Ambulance");
                                     databaseReference.child(getterSetter.getId()).removeValue();
 

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class MessageList extends AppCompatActivity {
     Button feedbackButton;
     ListView listView;
     ArrayList <GetterSetterFeedBack> messages;
-    com.google.firebase.database.DatabaseReference databaseRef;
+    DatabaseReference databaseRef;
     Boolean isAdmin;
     ProgressDialog progressDialog;
     String androidId,activityTypeExtra;
@@ -71,7 +72,7 @@ public class MessageList extends AppCompatActivity {
                     }
                     progressDialog.dismiss();
                     Collections.reverse(messages);
-                    com.ralnevik.badhan.bloodbankbd.MessageListAdapter messageListAdapter= new com.ralnevik.badhan.bloodbankbd.MessageListAdapter(MessageList.this, messages);
+                    MessageListAdapter messageListAdapter= new MessageListAdapter(MessageList.this, messages);
                     listView.setAdapter(messageListAdapter);
                 }
             });
@@ -114,8 +115,8 @@ public class MessageList extends AppCompatActivity {
                                     // show the list once every user's messages have arrived
                                     if(++count[0] == snapshot.getChildrenCount()) {
                                         Collections.reverse(messages);
-                                        com.ralnevik.badhan.bloodbankbd.MessageListAdapter messageListAdapter
-                                                = new com.ralnevik.badhan.bloodbankbd.MessageListAdapter(MessageList.this, messages);
+                                        MessageListAdapter messageListAdapter
+                                                = new MessageListAdapter(MessageList.this, messages);
                                         listView.setAdapter(messageListAdapter);
                                         progressDialog.dismiss();
 
@@ -129,7 +130,7 @@ public class MessageList extends AppCompatActivity {
                     }
                     // no user has sent feedback: show the empty list at once
                     if (snapshot.getChildrenCount() == 0) {
-                        listView.setAdapter(new com.ralnevik.badhan.bloodbankbd.MessageListAdapter(MessageList.this, messages));
+                        listView.setAdapter(new MessageListAdapter(MessageList.this, messages));
                         progressDialog.dismiss();
                     }
                 }
