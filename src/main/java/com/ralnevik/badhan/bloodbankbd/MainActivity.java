@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity
 
     private void openUrl(String url) {
         Intent viewIntent =
-                new Intent("android.intent.action.VIEW",
+                new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
         // NEW_TASK lets the viewer open in its own task.
         viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public void openNextScreen(){
         Intent intent;
-        SharedPreferences sp = getSharedPreferences("myPrefsKey",0);
+        SharedPreferences sp = getSharedPreferences("myPrefsKey", MODE_PRIVATE);
 
 
 
