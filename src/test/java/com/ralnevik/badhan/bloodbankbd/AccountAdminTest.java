@@ -5,6 +5,7 @@ import static com.ralnevik.badhan.bloodbankbd.AccountSignUpTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -43,7 +44,7 @@ public class AccountAdminTest {
     }
 
     static boolean isAdmin(AdminLogin a) {
-        return a.getSharedPreferences("admin", 0).getBoolean("admin", false);
+        return a.getSharedPreferences("admin", Context.MODE_PRIVATE).getBoolean("admin", false);
     }
 
     @Test

@@ -95,7 +95,7 @@ public class AccountProfileTest {
         assertEquals(record, read("DonorDetails/DonorBgFinal/B+/" + ID));
         assertEquals("Mirpur 10", map("DonorDetails/MapFinal/B+/" + ID).get("loc"));
         assertEquals("Chittagong", OneSignal.getUser().getTags().get("District"));
-        SharedPreferences prefs = a.getSharedPreferences("myPrefsKey", 0);
+        SharedPreferences prefs = a.getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
         assertEquals("B+ Chittagong", prefs.getString("profileBloodGroup", null) + " " + prefs.getString("profileDistrict", null));
     }
 
@@ -151,13 +151,13 @@ public class AccountProfileTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(read("DonorDetails"));
-        assertEquals("0", a.getSharedPreferences("myPrefsKey", 0).getString("keyProfile", null));
+        assertEquals("0", a.getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).getString("keyProfile", null));
         assertEquals(SplashActivity.class.getName(), next(a));
     }
 
     @Test
     public void withoutAccountItSaysSo() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).edit().clear().commit();
         profile();
         assertEquals("You do not have any account !", ShadowToast.getTextOfLatestToast());
     }
@@ -166,7 +166,7 @@ public class AccountProfileTest {
     public void notificationSwitchOptsOutAndInAndStoresNothingOffline() {
         ProfileActivity a = profile();
         Switch s = a.findViewById(R.id.notificationSwitch);
-        SharedPreferences prefs = a.getSharedPreferences("myPrefsKey", 0);
+        SharedPreferences prefs = a.getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
         s.performClick();
         assertFalse(OneSignal.getUser().getPushSubscription().getOptedIn());
         assertFalse(prefs.getBoolean("notificationState", true));
@@ -191,7 +191,7 @@ public class AccountProfileTest {
         assertEquals("Remaining :120 Days", ((TextView) a.findViewById(R.id.textViewDate)).getText().toString());
 
         // Ten days on, the donation lies ten days further back.
-        SharedPreferences prefs = a.getSharedPreferences("myPrefsKey", 0);
+        SharedPreferences prefs = a.getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
         prefs.edit().putInt("key103", prefs.getInt("key103", 0) - 10).commit();
         assertEquals("Remaining \n110 Days", ((TextView) profile().findViewById(R.id.textViewDate)).getText().toString());
         assertEquals(110, prefs.getInt("key102", 0));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -140,7 +141,7 @@ public class AccountSignUpTest {
         idle();
 
         assertEquals(MainActivity.class.getName(), next(a));
-        SharedPreferences prefs = a.getSharedPreferences("myPrefsKey", 0);
+        SharedPreferences prefs = a.getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
         String id = prefs.getString("keyProfile", null);
         Map<?, ?> donor = map("DonorDetails/DonorFinal/" + id);
         assertEquals("Rahim", donor.get("name"));
@@ -179,7 +180,7 @@ public class AccountSignUpTest {
         assertEquals("Karim " + PHONE, donor.get("name") + " " + donor.get("phN"));
         assertNull(read("login"));
         assertNull(read("DetectDevice"));
-        assertNull(a.getSharedPreferences("myPrefsKey", 0).getString("keyProfile", null));
+        assertNull(a.getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).getString("keyProfile", null));
     }
 
     @Test
@@ -270,7 +271,7 @@ public class AccountSignUpTest {
         seedDonor("-Nuser1", PHONE);
         SignInActivity a = signIn(PHONE, "secret1");
         assertEquals(MainActivity.class.getName(), next(a));
-        SharedPreferences prefs = a.getSharedPreferences("myPrefsKey", 0);
+        SharedPreferences prefs = a.getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
         assertEquals("-Nuser1", prefs.getString("keyProfile", null));
         assertEquals("Dhaka A+ " + PHONE, prefs.getString("profileDistrict", null) + " "
                 + prefs.getString("profileBloodGroup", null) + " " + prefs.getString("profilePhoneNum", null));
@@ -283,7 +284,7 @@ public class AccountSignUpTest {
             SignInActivity a = signIn(attempt[0], attempt[1]);
             assertEquals("Wrong phone number or password !", ShadowToast.getTextOfLatestToast());
             assertNull(next(a));
-            assertNull(a.getSharedPreferences("myPrefsKey", 0).getString("keyProfile", null));
+            assertNull(a.getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).getString("keyProfile", null));
         }
     }
 }

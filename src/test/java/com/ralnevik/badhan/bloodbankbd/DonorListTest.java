@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -52,12 +53,12 @@ public class DonorListTest {
     }
 
     static void signUp() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", 0).edit().putString("keyProfile", "-Nprofile01")
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).edit().putString("keyProfile", "-Nprofile01")
                 .putString("profileName", "Me").putString("profilePhoneNum", "+8801811111111").putString("profileLocation", "Uttara").commit();
     }
 
     static void admin() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("admin", 0).edit().putBoolean("admin", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("admin", Context.MODE_PRIVATE).edit().putBoolean("admin", true).commit();
     }
 
     /** The string extras named, joined by '|'. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.*;
@@ -76,7 +77,7 @@ public class GroupPrivateTest {
     }
 
     static void setAdmin(boolean admin) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("admin", 0).edit().putBoolean("admin", admin).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("admin", Context.MODE_PRIVATE).edit().putBoolean("admin", admin).commit();
     }
 
     static void group(String phone, String name, String district, int total) {
@@ -100,7 +101,7 @@ public class GroupPrivateTest {
     @Before
     public void setUp() {
         FirebaseDatabase.resetToSeed();
-        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).edit()
                 .putString("profilePhoneNum", PHONE).commit();
     }
 

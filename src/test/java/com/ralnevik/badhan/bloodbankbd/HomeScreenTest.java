@@ -47,7 +47,7 @@ public class HomeScreenTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         FirebaseDatabase.resetToSeed();
-        FirebaseRemoteConfig.getInstance().setRemoteValues(new HashMap<String, Object>());
+        FirebaseRemoteConfig.getInstance().setRemoteValues(new HashMap<>());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -86,7 +86,7 @@ public class HomeScreenTest {
 
     @Test
     public void countersAndAdminFlagFollowInfo() {
-        app.getSharedPreferences("admin", 0).edit().putBoolean("admin", true).commit();
+        app.getSharedPreferences("admin", Context.MODE_PRIVATE).edit().putBoolean("admin", true).commit();
         MainActivity home = home(null, null);
         FirebaseDatabase.getInstance().getReference("Info/TotalUser").setValue("250");
         FirebaseDatabase.getInstance().getReference("Info/TotalDonor").setValue("7");
@@ -94,10 +94,10 @@ public class HomeScreenTest {
         assertEquals("350", text(home, R.id.textViewTotalUser));
         assertEquals("9", text(home, R.id.textViewTotalDonor));
         // The seeded value leaves the flag; "reset" in any case clears it.
-        assertTrue(app.getSharedPreferences("admin", 0).getBoolean("admin", false));
+        assertTrue(app.getSharedPreferences("admin", Context.MODE_PRIVATE).getBoolean("admin", false));
         FirebaseDatabase.getInstance().getReference("Info/admin").setValue("Reset");
         idle();
-        assertFalse(app.getSharedPreferences("admin", 0).getBoolean("admin", true));
+        assertFalse(app.getSharedPreferences("admin", Context.MODE_PRIVATE).getBoolean("admin", true));
     }
 
     @Test
@@ -122,7 +122,7 @@ public class HomeScreenTest {
             ListActivity list = DonorListTest.open(i);
             assertEquals(2, DonorListTest.listOf(list).getCount());
             assertEquals(View.INVISIBLE, list.findViewById(R.id.mapSearch).getVisibility());
-            PostRequestTest.select((android.widget.Spinner) list.findViewById(R.id.spinnerSelectedDistrict), "Feni");
+            PostRequestTest.select(list.findViewById(R.id.spinnerSelectedDistrict), "Feni");
             list.findViewById(R.id.imageViewSearch).performClick();
             idle();
             assertEquals("Karim", ((GetterSetterUpdate) DonorListTest.listOf(list).getItemAtPosition(0)).getName());
@@ -138,7 +138,7 @@ public class HomeScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
         assertEquals(7, shown);
-        assertFalse(app.getSharedPreferences("TapTarget", 0).getBoolean("tapTarget", true));
+        assertFalse(app.getSharedPreferences("TapTarget", Context.MODE_PRIVATE).getBoolean("tapTarget", true));
         assertNull(find(home(null, null).getWindow().getDecorView(), "PromptView"));
     }
 

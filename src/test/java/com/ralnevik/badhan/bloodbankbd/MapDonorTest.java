@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -32,14 +33,14 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class MapDonorTest {
     final TimeZone zone = TimeZone.getDefault();
-    final Context app = RuntimeEnvironment.getApplication();
+    final Application app = RuntimeEnvironment.getApplication();
     MapsActivity maps;
     GoogleMap map;
 
     @Before
     public void setUp() {
         FirebaseDatabase.resetToSeed();
-        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(23.81);
         here.setLongitude(90.40);

@@ -4,6 +4,7 @@ import static com.ralnevik.badhan.bloodbankbd.PostRequestTest.read;
 import static com.ralnevik.badhan.bloodbankbd.GroupPrivateTest.*;
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -44,7 +45,7 @@ public class MessageFeedbackTest {
     public void setUp() {
         FirebaseDatabase.resetToSeed();
         device(DEVICE);
-        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).edit()
                 .putString("profileName", "Rahim").putString("profilePhoneNum", PHONE)
                 .putString("profileBloodGroup", "B+").putString("profileDistrict", "Dhaka").commit();
     }

@@ -4,6 +4,7 @@ import static com.ralnevik.badhan.bloodbankbd.HomeScreenTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,7 +35,7 @@ public class NavMenuTest {
     @Before
     public void setUp() {
         FirebaseDatabase.resetToSeed();
-        FirebaseRemoteConfig.getInstance().setRemoteValues(new HashMap<String, Object>());
+        FirebaseRemoteConfig.getInstance().setRemoteValues(new HashMap<>());
     }
 
     /** Lets the drawer's slide run to its end (it advances as the window draws). */
@@ -48,7 +49,7 @@ public class NavMenuTest {
 
     /** The screen, the page or the shared text an intent (or the intent a chooser offers) goes to. */
     static String where(Intent intent) {
-        Intent i = intent.hasExtra(Intent.EXTRA_INTENT) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        Intent i = intent.hasExtra(Intent.EXTRA_INTENT) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
         return i.getComponent() != null ? screen(i) : i.getData() != null ? i.getDataString() : i.getStringExtra(Intent.EXTRA_TEXT);
     }
 
@@ -115,22 +116,22 @@ public class NavMenuTest {
         MainActivity home = home(null, null);
         assertEquals("English", menu(home).findItem(R.id.language).getTitle().toString());
         assertEquals("SplashActivity", choose(home, R.id.language));
-        assertEquals("EN", home.getSharedPreferences("language", 0).getString("language", null));
+        assertEquals("EN", home.getSharedPreferences("language", Context.MODE_PRIVATE).getString("language", null));
         MainActivity english = home(null, null);
         assertNotEquals("English", menu(english).findItem(R.id.language).getTitle().toString());
         assertEquals("en", english.getResources().getConfiguration().getLocales().get(0).getLanguage());
         choose(home, R.id.language);
-        assertEquals("BD", home.getSharedPreferences("language", 0).getString("language", null));
+        assertEquals("BD", home.getSharedPreferences("language", Context.MODE_PRIVATE).getString("language", null));
         assertEquals("bd", home(null, null).getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
     public void signOutResetsProfileAndRestartsThroughSplash() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).edit()
                 .putString("keyProfile", "-Nabcdefgh").commit();
         MainActivity home = home(null, null);
         assertEquals("SplashActivity", choose(home, R.id.signout));
         assertTrue(home.isFinishing());
-        assertEquals("0", home.getSharedPreferences("myPrefsKey", 0).getString("keyProfile", null));
+        assertEquals("0", home.getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).getString("keyProfile", null));
     }
 }

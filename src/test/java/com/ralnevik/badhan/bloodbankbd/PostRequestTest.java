@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -62,11 +64,11 @@ public class PostRequestTest {
     }
 
     static void prefs(String key, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", 0).edit().putString(key, value).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     static void setAdmin(boolean admin) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("admin", 0).edit().putBoolean("admin", admin).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("admin", Context.MODE_PRIVATE).edit().putBoolean("admin", admin).commit();
     }
 
     static void select(Spinner spinner, String item) {
@@ -79,7 +81,7 @@ public class PostRequestTest {
         throw new AssertionError("no " + item);
     }
 
-    static void type(android.app.Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
@@ -114,7 +116,7 @@ public class PostRequestTest {
         idle();
     }
 
-    static String started(android.app.Activity activity) {
+    static String started(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString();
     }

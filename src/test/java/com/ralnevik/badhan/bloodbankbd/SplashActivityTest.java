@@ -18,17 +18,17 @@ public class SplashActivityTest {
     @Test
     public void withoutProfileGoesToSkipAndClearsAdmin() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("admin", 0).edit().putBoolean("admin", true).commit();
+        context.getSharedPreferences("admin", Context.MODE_PRIVATE).edit().putBoolean("admin", true).commit();
         Intent next = StartApp.nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(SkipActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("onetime", next.getStringExtra("first"));
-        assertFalse(context.getSharedPreferences("admin", 0).getBoolean("admin", true));
+        assertFalse(context.getSharedPreferences("admin", Context.MODE_PRIVATE).getBoolean("admin", true));
     }
 
     @Test
     public void withProfileGoesToMain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("myPrefsKey", 0).edit().putString("keyProfile", "-Nabcdefgh").commit();
+        context.getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE).edit().putString("keyProfile", "-Nabcdefgh").commit();
         Intent next = StartApp.nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
